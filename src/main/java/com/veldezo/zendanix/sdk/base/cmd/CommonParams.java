@@ -1,0 +1,157 @@
+package com.veldezo.zendanix.sdk.base.cmd;
+
+import android.content.Context;
+import android.support.annotation.Keep;
+import android.text.TextUtils;
+
+import com.google.gson.annotations.SerializedName;
+import com.veldezo.zendanix.sdk.base.bean.DeviceInfo;
+import com.veldezo.zendanix.sdk.base.config.Constants.DeviceKeys;
+import com.veldezo.zendanix.sdk.base.channel.ObjectStore;
+
+import mobi.zendanix.tj.ZendaNixTjSdk;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ *  Command  初始化参数， 公共参数， 子类继承此类
+ */
+@Keep
+public class CommonParams {
+    @SerializedName("sdk_id")
+    public String sdkId;
+
+    @SerializedName("serial_id")
+    public String serialId;
+
+    @SerializedName("serial_version")
+    public String serialVersion;
+
+    @SerializedName("channel_id")
+    public String channelId;
+
+    @SerializedName("channel_version")
+    public String channelVersion;
+
+    @SerializedName("spread_channel_id")
+    public String spreadChannelId;
+
+    @SerializedName("py_version")
+    public String pyVersion;
+
+    @SerializedName("device_code")
+    public String deviceCode;
+
+    @SerializedName("subject_id")
+    public String subjectId;
+
+    @SerializedName("msa_oaid")
+    public String msaOaid;
+
+    public String imei;
+
+    public String mac;
+
+    public String imsi;
+
+    @SerializedName("platform")
+    public String platform;
+
+    @SerializedName("game_id")
+    public String gameId;
+
+    @SerializedName("package_id")
+    public String packageId;
+
+    @SerializedName("android_id")
+    public String androidId;
+
+    @SerializedName("device_key")
+    public String deviceKey;
+
+    @SerializedName("serial_number")
+    public String serialNumber;
+
+    @SerializedName("doubtable_id")
+    public String doubtableId;
+
+    /**
+     * Builds the shared request fields from stored config and device info. Any source that is
+     * missing or unreadable leaves its fields null. Gson omits null fields by default, so those
+     * keys are left out of the body instead of being sent empty.
+     */
+    public static CommonParams create(Context applicationContext) {
+        CommonParams params = new CommonParams();
+        // sdkId, serialId, channelId, spread_channel_id
+        // py_version,device_code
+        // imei, mac, imsi
+        String json = ObjectStore.getString(applicationContext, DeviceKeys.SDK_CONFIG);
+        // A malformed SDK_CONFIG is only logged. All six config fields then stay null.
+        try {
+            JSONObject jsonObject = new JSONObject(json);
+            // optString yields "" for a missing key, so a parsed config without a key sends an
+            // empty value, not an omitted one.
+            String sdkId = jsonObject.optString("SDK_IDENTIFY");
+            params.sdkId = sdkId;
+
+            String serialId = jsonObject.optString("SERIAL_ID");
+            params.serialId = serialId;
+
+            String serialVersion = jsonObject.optString("SERIAL_VERSION");
+            params.serialVersion = serialVersion;
+
+            String channelId = jsonObject.optString("CHANNEL_ID");
+            params.channelId = channelId;
+
+            String channelVersion = jsonObject.optString("CHANNEL_VERSION");
+            params.channelVersion = channelVersion;
+
+            String spreadId = jsonObject.optString("SPREAD_ID");
+            params.spreadChannelId = spreadId;
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+
+        // Always sent as an empty string, never omitted.
+        params.pyVersion = "";
+
+        String device_code = ObjectStore.getString(applicationContext, DeviceKeys.DEVICE_CODE);
+        // An empty device code is left null so the key is dropped, not sent as "".
+        if (!TextUtils.isEmpty(device_code)) {
+            params.deviceCode = device_code;
+        }
+
+        String subjectId = ObjectStore.getString(applicationContext, DeviceKeys.SUBJECT_ID);
+        params.subjectId = subjectId;
+
+        DeviceInfo deviceInfo = (DeviceInfo) ObjectStore.getObject(applicationContext, DeviceKeys.DEVICE_INFO);
+        // Without stored device info, every device field below stays null and is omitted.
+        if (deviceInfo != null) {
+            params.imsi = deviceInfo.getImsi();
+            params.imei = deviceInfo.getImei();
+            params.mac = deviceInfo.getMac();
+            // These three are converted to text because every field here is a String.
+            params.platform = String.valueOf(deviceInfo.getPlatform());
+            params.gameId = String.valueOf(deviceInfo.getGameId());
+            params.packageId = String.valueOf(deviceInfo.getPackageId());
+            params.androidId = deviceInfo.getAndroidId();
+            params.serialNumber = deviceInfo.getSerialNumber();
+        }
+
+
+        // This is read with readString, while the other stored values use getString.
+        String did = ObjectStore.readString(applicationContext, DeviceKeys.DOUBTABLE_ID);
+        params.doubtableId = did;
+
+        // 填充msaOaid
+        String oaid = ZendaNixTjSdk.getOAID();
+        params.msaOaid = oaid;
+
+        String deviceKey = ZendaNixTjSdk.getDeviceKey(applicationContext);
+        params.deviceKey = deviceKey;
+
+        return params;
+    }
+
+}

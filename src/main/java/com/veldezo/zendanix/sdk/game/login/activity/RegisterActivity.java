@@ -1,0 +1,335 @@
+package com.veldezo.zendanix.sdk.game.login.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.View;
+import android.widget.RelativeLayout;
+import android.widget.RelativeLayout.LayoutParams;
+
+import com.veldezo.zendanix.sdk.base.activity.BaseActivity;
+import com.veldezo.zendanix.sdk.base.bean.UserInfo;
+import com.veldezo.zendanix.sdk.base.channel.DrawableUtil;
+import com.veldezo.zendanix.sdk.base.channel.ImageUtil;
+import com.veldezo.zendanix.sdk.base.channel.LogUtil;
+import com.veldezo.zendanix.sdk.base.channel.ToastUtil;
+import com.veldezo.zendanix.sdk.base.c.StringResources;
+import com.veldezo.zendanix.sdk.base.share.LocalStorageMain;
+import com.veldezo.zendanix.sdk.base.share.SdkThemeColors;
+import com.veldezo.zendanix.sdk.base.share.TjUtils;
+import com.veldezo.zendanix.sdk.base.share.ViewCloseCallback;
+import com.veldezo.zendanix.sdk.game.login.LoginManager;
+import com.veldezo.zendanix.sdk.game.login.SDKLoginParam;
+import com.veldezo.zendanix.sdk.game.login.callback.LoginResultListener;
+import com.veldezo.zendanix.sdk.game.login.dialog.PermissionDialog;
+import com.veldezo.zendanix.sdk.game.login.dialog2.AbstractRegisterLayout;
+import com.veldezo.zendanix.sdk.game.login.dialog2.RegisterAccountLayout;
+import com.veldezo.zendanix.sdk.game.login.dialog2.RegisterLayout;
+import com.veldezo.zendanix.sdk.game.login.dialog2.UserAgreementLayout;
+import com.veldezo.zendanix.sdk.game.login.util.LoginHelper;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import mobi.zendanix.sdk.util.RandomGenerator;
+
+public class RegisterActivity extends BaseActivity implements LoginResultListener {
+
+	private Context context;
+
+	private AbstractRegisterLayout loginView;
+
+	private UserAgreementLayout successView;
+
+	private String loginAccount;
+
+	private String password;
+
+	private LoginManager loginManager;
+
+	private AbstractRegisterLayout.ImageCodeCallback resultCallback;
+
+	/**
+	 * 构建横屏的UI
+	 * 
+	 * @param container
+	 *            容器
+	 */
+	private void addLandscapeView(RelativeLayout container) {
+		loginView = new RegisterLayout(context);
+		loginView.setBackgroundDrawable(DrawableUtil.createRoundedDrawable(
+				context, Color.WHITE, 8));
+		int padding = DrawableUtil.getDip(context, 5);
+		loginView.setPadding(padding, padding, padding, padding);
+
+		LayoutParams params = new LayoutParams(
+				DrawableUtil.getDip(context, 320),
+				DrawableUtil.getDip(context, 270));
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
+		container.addView(loginView, params);
+	}
+
+	/** 输出本次注册提示信息 */
+	private void showRegisterHint() {
+		Intent intent = getIntent();
+		if (intent == null || intent.getExtras() == null) {
+			return;
+		}
+		int status = intent.getExtras().getInt(
+				StringResources.ExtraKeys.EXTRA_REG_STATUS, 5);
+		switch (status) {
+		case 1: /* 直接注册 */
+			LogUtil.log("直接注册");
+			break;
+		case 2: // 发送短信失败,随机生成账号
+		case 6:
+			LogUtil.log("发送短信失败,随机生成帐号");
+			break;
+		case 3: // 手机号已注册,随机生成帐号
+			LogUtil.log("手机号已注册，随机生成帐号");
+			break;
+		case 4: // 轮询检查失败
+			LogUtil.log("轮询检查失败");
+			break;
+		}
+	}
+
+	/**
+	 * 初始化UI
+	 */
+	private void initViews() {
+
+		RelativeLayout container = new RelativeLayout(context);
+		LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
+				LayoutParams.MATCH_PARENT);
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
+		setContentView(container, params);
+
+		if (SdkThemeColors.typeThemeColors == 1
+				|| SdkThemeColors.typeThemeColors == 2) {
+			addLandscapeView(container);
+		} else {
+			addPortraitView(container);
+		}
+
+		// 随机生成登录账号和密码用于注册
+		String randomNumber = RandomGenerator.getRandomNumber(9);
+		String loginAccount = StringResources.ACCOUNT_PREFIX + randomNumber;
+		String password = randomNumber;
+		loginView.setLoginAccount(loginAccount);
+		loginView.setPassword(password);
+		loginView.setListener(new AbstractRegisterLayout.RegisterListener() {
+			@Override
+			public void onAgreementClick() {
+				loginView.setVisibility(View.GONE);
+				successView.setVisibility(View.VISIBLE);
+				successView.loadAgreementUrl();
+			}
+
+			@Override
+			public void submitRegister(String loginAccount, String password,
+					String code, String sessionKey, AbstractRegisterLayout.ImageCodeCallback callback) {
+				register(loginAccount, password, code, sessionKey, callback);
+			}
+		});
+		loginView.setOnBackClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+
+				TjUtils.clickEvent(context, "reg_page", 4);
+
+				backToLogin();
+			}
+		});
+	}
+
+	/**
+	 * 构建PORTRAIT屏幕UI
+	 * 
+	 * @param container
+	 *            容器
+	 */
+	private void addPortraitView(RelativeLayout container) {
+		loginView = new RegisterAccountLayout(context);
+		loginView.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(
+				context, "login_bg.9.png"));
+		loginView.setGravity(Gravity.CENTER);
+		successView = new UserAgreementLayout(context);
+		successView.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(
+				context, "login_bg.9.png"));
+		successView.setGravity(Gravity.CENTER);
+		successView.setVisibility(View.GONE);
+		successView.setOnBackClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				loginView.setVisibility(View.VISIBLE);
+				successView.setVisibility(View.GONE);
+			}
+		});
+
+		LayoutParams params = new LayoutParams(
+				DrawableUtil.getDip(context, 300),
+				DrawableUtil.getDip(context, 250));
+		params.addRule(RelativeLayout.CENTER_IN_PARENT);
+
+		container.addView(loginView, params);
+		container.addView(successView, params);
+	}
+
+	/**
+	 * 提交注册请求
+	 * 
+	 * @param loginAccount
+	 *            登录账号
+	 * @param password
+	 *            密码
+	 * @param code
+	 *            图形验证码
+	 * @param sessionKey
+	 *            请求的SessionKey
+	 * @param callback
+	 *            需要图形验证码时的回调
+	 */
+	public void register(String loginAccount, String password, String code,
+			String sessionKey, AbstractRegisterLayout.ImageCodeCallback callback) {
+		this.resultCallback = callback;
+		this.loginAccount = loginAccount;
+		this.password = password;
+
+		LoginManager.getInstance(context).registerAccount(this, loginAccount, password, code,
+				this, sessionKey);
+	}
+
+	/**
+	 * 返回登录界面
+	 */
+	public void backToLogin() {
+		Intent intent = new Intent(this, LoginActivity.class);
+		startActivity(intent);
+		finish();
+	}
+
+	@Override
+	public void onSuccess(final UserInfo userInfo, String str) {
+
+		String[] str1 = null;
+		if (!TextUtils.isEmpty(str)) {
+			str1 = str.split(",");
+		}
+
+		if (str1 != null && str1.length > 1)
+			TjUtils.clickEventAndResult(context, "reg_page", 2, str1[0],
+					Integer.parseInt(str1[1]), true,
+					StringResources.Strings.REG_SUCCESS_MSG);
+
+		LoginHelper.saveAccount(context, loginAccount);
+		LoginHelper.savePassword(context, password);
+
+		// 自动登录保存账号密码
+		LoginHelper.saveCredentials(context, loginAccount, password);
+		LocalStorageMain.getInstance(context).putString(
+				StringResources.PrefKeys.KEY_FIRST_LOGIN, String.valueOf(false));
+
+		TjUtils.thirdRegister(context, userInfo.getLoginAccount());
+		TjUtils.thirdLogin(context, userInfo.getLoginAccount());
+
+		if (SdkThemeColors.typeThemeColors == 1
+				|| SdkThemeColors.typeThemeColors == 2) { // 直接跳转
+			List<String> infoItems = new ArrayList<String>();
+			infoItems.add(StringResources.Strings.INFO_TITLE);
+			infoItems.add(StringResources.Strings.INFO_ACCOUNT_LABEL+ userInfo.getLoginAccount());
+			infoItems.add(StringResources.Strings.INFO_TIME_LABEL+ new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+					.format(new Date()));
+			ImageUtil.saveAccountInfo(infoItems); // 保存到文件夹
+			TjUtils.thirdRegister(context, userInfo.getLoginAccount());
+			TjUtils.thirdLogin(context, userInfo.getLoginAccount());
+			finish();
+			loginManager.finishLogin(userInfo);
+		} else {
+			PermissionDialog dialog = new PermissionDialog(this);
+			dialog.setViewCloseCallback(new ViewCloseCallback() {
+				@Override
+				public void onClose() {
+					finish();
+					loginManager.finishLogin(userInfo);
+				}
+			});
+			dialog.setGrantedListener(new PermissionDialog.GrantedListener() {
+				@Override
+				public void onGranted() {
+					List<String> infoItems = new ArrayList<String>();
+					infoItems.add(StringResources.Strings.INFO_TITLE);
+					infoItems.add(StringResources.Strings.INFO_TIME_LABEL+ new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
+							.format(new Date()));
+					infoItems.add(StringResources.Strings.INFO_ACCOUNT_LABEL+ loginAccount);
+					infoItems.add(StringResources.Strings.INFO_PASSWORD_LABEL+ password);
+					Drawable drawable = DrawableUtil
+							.loadResourceDrawable("register_account_info_bg.png");
+					Bitmap bitmap = ((BitmapDrawable) drawable).getBitmap();
+					ImageUtil.saveAccountInfoImage(context, bitmap, infoItems); // 保存到文件夹
+					finish();
+					loginManager.finishLogin(userInfo);
+				}
+			});
+			dialog.show();
+		}
+	}
+
+	@Override
+	public void onBackPressed() {
+		backToLogin();
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		context = this.getApplicationContext();
+
+		try {
+			SDKLoginParam loginParam = LoginManager.getInstance(context).getLoginParam(context);
+			if (loginParam.isLandscapeMode) {
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE);
+			} else {
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR_PORTRAIT);
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		TjUtils.clickEvent(context, "reg_page", 45); // 视图事件 45 注册
+
+		loginManager = LoginManager.getInstance(this);
+
+		initViews();
+		showRegisterHint();
+
+		ToastUtil.showToast(this, StringResources.Strings.MSG_REGISTER_HINT);
+	}
+
+	@Override
+	public void onFailure(int errorCode, String msg, String msgCode) {
+
+		String[] str1 = msgCode.split(",");
+		String[] str2 = msg.split("-");
+
+		TjUtils.clickEventAndResult(context, "reg_page", 2, str1[0],
+				Integer.parseInt(str1[1]), false, str2[0] + str2[1]);
+
+		ToastUtil.showToast(context, str2[0]);
+
+		if (errorCode == -2 && resultCallback != null) {
+			// 需要提交图像验证码
+			resultCallback.onImageCodeRequired(msg);
+		}
+	}
+}
