@@ -342,8 +342,8 @@ public class NetMethod {
     }
 
     /**
-     * The sdk id also decides sdkEnabled, which gates every user action method. Calling those
-     * before this setter finds sdkEnabled still null.
+     * The sdk id also decides sdkEnabled, which gates every user action method. Before this
+     * setter runs, sdkEnabled is null and counts as disabled.
      */
     public void setSdkId(String sdkId) {
         this.sdkId = sdkId;
@@ -621,7 +621,7 @@ public class NetMethod {
             e.printStackTrace();
         }
 
-        eventInfo.setExtInfo(ext);
+        eventInfo.setExtInfo(ext != null ? ext : new ZendaNixTjExtInfo());
 
         long time = System.currentTimeMillis();
 
@@ -721,7 +721,7 @@ public class NetMethod {
     public void reportCachedEvent(ZendaNixTjEventInfo eventInfo) {
         // sdkEnabled is set by setSdkId. User actions go to their own log file without upload; the
         // file is sent by uploadUserActionNow.
-        if (sdkEnabled) {
+        if (Boolean.TRUE.equals(sdkEnabled)) {
             userActionData = EventSerializer.toJson(buildEventInfo(eventInfo.getEventKey(), eventInfo.getExtInfo()));
             uploadUserActionLog(eventInfo.getEventKey(), userActionData, false);
         }
@@ -732,7 +732,7 @@ public class NetMethod {
      * account login and on each timer upload tick.
      */
     public void uploadUserActionNow() {
-        if (sdkEnabled) {
+        if (Boolean.TRUE.equals(sdkEnabled)) {
             uploadUserActionLog("smsdk_user_action_upload_now", "", true);
         }
     }

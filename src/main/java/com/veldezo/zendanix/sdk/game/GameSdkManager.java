@@ -22,7 +22,7 @@ import com.veldezo.zendanix.sdk.base.SmException;
 import com.veldezo.zendanix.sdk.base.bean.DeviceInfo;
 import com.veldezo.zendanix.sdk.base.bean.UserInfo;
 import com.veldezo.zendanix.sdk.base.channel.ChannelHelper;
-import com.veldezo.zendanix.sdk.base.cipher.CipherUtils;
+import com.veldezo.zendanix.sdk.base.crypto.CipherUtils;
 import com.veldezo.zendanix.sdk.base.cmd.CmdInitRemarkMsg;
 import com.veldezo.zendanix.sdk.base.cmd.CommonParams;
 import com.veldezo.zendanix.sdk.base.c.StringResources;
@@ -34,7 +34,7 @@ import com.veldezo.zendanix.sdk.base.channel.ThreadHelper;
 import com.veldezo.zendanix.sdk.base.channel.PrefUtils;
 import com.veldezo.zendanix.sdk.base.channel.ObjectStore;
 import com.veldezo.zendanix.sdk.base.channel.ToastUtil;
-import com.veldezo.zendanix.sdk.base.net.RequestCallback;
+import com.veldezo.zendanix.sdk.base.callback.RequestCallback;
 import com.veldezo.zendanix.sdk.base.service.DownloadService;
 import com.veldezo.zendanix.sdk.base.share.LocalStorageMain;
 import com.veldezo.zendanix.sdk.base.share.SdkThemeColors;
@@ -407,7 +407,7 @@ public class GameSdkManager {
     }
 
     private void setInitialized(boolean initialized) {
-        ObjectStore.put(context, StringResources.DeviceKeys.initializedKey, Boolean.valueOf(initialized));
+        ObjectStore.putObject(context, StringResources.DeviceKeys.initializedKey, Boolean.valueOf(initialized));
     }
 
     private void fetchRemarkMsg() {
@@ -565,13 +565,14 @@ public class GameSdkManager {
 
 
     private void init() {
+        readSdkIdentify(context);
         // Cleared first so isInitialized stays false until onInitSuccess sets it; a failed or
         // cancelled init keeps it false.
         setInitialized(false);
         // Any cached user from a previous session is dropped before init.
         UserInfoManager.setUserInfo(activity, null);
         // Falls back to game id 1 when the meta-data entry is missing.
-        gameId = MetaDataUtil.getInt(context, StringResources.MetaKeys.gameIdKey, 1);
+        gameId = MetaDataUtil.getInt(context, StringResources.MetaDataKeys.gameIdKey, 1);
         packetId = ChannelHelper.resolvePackageId(context, true);
         LogUtil.info("packetId：" + packetId);
 
@@ -592,7 +593,7 @@ public class GameSdkManager {
             deviceInfo.setChannelParam2(channelParam2);
             deviceInfo.setChannelParam3(channelParam3);
             deviceInfo.setChannelParam4(channelParam4);
-            ObjectStore.put(context, StringResources.DeviceKeys.deviceInfoKey, deviceInfo);
+            ObjectStore.putObject(context, StringResources.DeviceKeys.deviceInfoKey, deviceInfo);
         }
 
         String strChannel = packetId + "";
@@ -611,7 +612,7 @@ public class GameSdkManager {
     }
 
     private boolean isInitialized() {
-        Object flag = ObjectStore.get(context, StringResources.DeviceKeys.initializedKey);
+        Object flag = ObjectStore.getObject(context, StringResources.DeviceKeys.initializedKey);
         // An absent flag counts as not initialised.
         return flag == null ? false : ((Boolean) flag).booleanValue();
     }
@@ -632,8 +633,6 @@ public class GameSdkManager {
         public void onInitSuccess(InitResult initResult) {
             setInitialized(true);
 
-            //初始化成功
-            sdkInitInfo.getSdkListener().onInit(0);
             LogUtil.info("init success.");
             // showFloatBox, startLogin and startPay all read initResult, so it must be set before
             // any of them run.
@@ -724,6 +723,9 @@ public class GameSdkManager {
                     StringResources.PrefKeys.ageWarningShownKey, 0) == 0) {
                 PreventManager.checkAgeWarningTips(activity);
             }
+
+            //初始化成功: told last, once initResult and the values above are set
+            sdkInitInfo.getSdkListener().onInit(0);
         }
 
         @Override
@@ -759,7 +761,7 @@ public class GameSdkManager {
             //更新 悬浮框上面的角色信息
             FloatViewManager.updateRoleInfo(context, serverName, roleName);
 
-            UserInfo coreUser = UserInfoManager.getCacheUser(context);
+            UserInfo coreUser = UserInfoManager.getUserInfo(context);
             // When the game gives no openid, the cached user's openId is used for the events.
             if (TextUtils.isEmpty(UserInfoManager.cpOpenId)) {
                 UserInfoManager.cpOpenId = coreUser.getOpenId();
@@ -821,12 +823,12 @@ public class GameSdkManager {
         LogUtil.info("targetSdkVersion = " + context.getApplicationInfo().targetSdkVersion);
         // android 6.0运行时权限申请
         if (context.getApplicationInfo().targetSdkVersion >= 23) {
-            String permissionGranted = ObjectStore.getString(context, StringResources.DeviceKeys.permissionGrantedKey);
+            String permissionGranted = ObjectStore.getString(context, StringResources.DeviceKeys.permissionKey);
             // A stored "true" skips the permission check entirely.
             if (!"true".equals(permissionGranted)) {
                 String[] permissions = new String[]{"android.permission.READ_PHONE_STATE",
                         "android.permission.WRITE_EXTERNAL_STORAGE"};
-                boolean allPermissionsGranted = PermissionChecker.checkPermissions(permissions, context);
+                boolean allPermissionsGranted = PermissionChecker.hasAllPermissions(permissions, context);
                 if (allPermissionsGranted) {
                     LogUtil.info("Permissions is Granted!");
                     init();
@@ -910,6 +912,8 @@ public class GameSdkManager {
         if (ChannelHelper.isFunctionEnabled(context, "2")) {
             ToastUtil.showToast(context, "该SDK不包含支付模块，请确认");
         } else {
+            // Anti-addiction payment limit: a shown tip means no order is created.
+            if (PreventManager.checkPaymentLimitForShowTips(activity, info.getMoney())) return;
             startPay(activity, info.getServerId(), info.getCpOrderId(), info.getMoney(), info.getRate(),
                     info.getGameGold(), info.getRoleName(), info.getServerName(),
                     new PayCallback() {
@@ -1045,8 +1049,9 @@ public class GameSdkManager {
         if (sdkInitInfo == null) {
             return;
         }
-        // forceQuit marks forceQuitKey "false" here, while logout marks it "true".
-        LocalStorageMain.getInstance(context).putString(StringResources.PrefKeys.forceQuitKey, "false");
+        // forceQuit marks loginFlagKey "false" here (next login is silent), while logout marks it
+        // "true" (next login shows the login screen).
+        LocalStorageMain.getInstance(context).putString(StringResources.PrefKeys.loginFlagKey, "false");
         quit();
     }
 
@@ -1074,19 +1079,19 @@ public class GameSdkManager {
         // Everything below, including onLogout(0), is skipped before initialize.
         if (sdkInitInfo != null) {
             LocalStorageMain instance = LocalStorageMain.getInstance(context);
-            instance.putString(StringResources.PrefKeys.forceQuitKey, "true");
+            instance.putString(StringResources.PrefKeys.loginFlagKey, "true");
 
-            String phone = (String) PrefUtils.getAccountInfo(context).get("phone");
+            String phone = (String) PrefUtils.getPrefs(context).get("phone");
             if (!TextUtils.isEmpty(phone)) {
-                PrefUtils.savePhone(context, phone, "");
+                PrefUtils.putPref(context, phone, "");
             }
-            String phoneOld = (String) PrefUtils.getDeviceAccountInfo(context, deviceId).get(StringResources.DeviceKeys.PHONE);
-            String password = (String) PrefUtils.getDeviceAccountInfo(context, deviceId).get(StringResources.DeviceKeys.KEY);
+            String phoneOld = (String) PrefUtils.getDevicePrefs(context, deviceId).get(StringResources.DeviceKeys.PHONE);
+            String password = (String) PrefUtils.getDevicePrefs(context, deviceId).get(StringResources.DeviceKeys.KEY);
 
             // A device account is rewritten with the "false" flag only when a phone is stored and
             // is not "none".
             if (!TextUtils.isEmpty(phoneOld) && !"none".equals(phoneOld)) {
-                PrefUtils.saveDeviceAccount(context, deviceId, phoneOld, "false", password);
+                PrefUtils.saveDeviceInfo(context, deviceId, phoneOld, "false", password);
             }
             sdkInitInfo.getSdkListener().onLogout(0);
         }

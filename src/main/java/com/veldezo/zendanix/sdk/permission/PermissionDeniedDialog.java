@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.veldezo.zendanix.sdk.base.c.StringResources;
 import com.veldezo.zendanix.sdk.base.channel.ObjectStore;
 
-import mobi.zendanix.sdk.util.MetricUtil;
+import com.veldezo.zendanix.sdk.base.channel.DrawableUtil;
 
 /**
  * Shown after a permission request is refused. Cancel reports denial and finishes the host
@@ -67,8 +67,8 @@ public class PermissionDeniedDialog extends Dialog {
 
     private void initView(final Context context) {
         // 边框与边框内的各个组件的间距
-        int space18 = MetricUtil.getDip(context, 18);
-        int space10 = MetricUtil.getDip(context, 10);
+        int space18 = DrawableUtil.getDip(context, 18);
+        int space10 = DrawableUtil.getDip(context, 10);
 
         // 整体背景的布局
         LinearLayout layout = new LinearLayout(context);
@@ -76,8 +76,8 @@ public class PermissionDeniedDialog extends Dialog {
         layout.setBackgroundColor(Color.WHITE); // 整体设置背景色
 
         // dialog主体容器的尺寸
-        int width = MetricUtil.getDip(context, 280);
-        int height = MetricUtil.getDip(context, 280);
+        int width = DrawableUtil.getDip(context, 280);
+        int height = DrawableUtil.getDip(context, 280);
         // The main box has a fixed width and height of 280 each, whatever the text length.
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(width, height);
         setContentView(layout, p);
@@ -99,7 +99,7 @@ public class PermissionDeniedDialog extends Dialog {
         // 分割线
         View view = new View(context);
         LinearLayout.LayoutParams vLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                MetricUtil.getDip(context, 1));
+                DrawableUtil.getDip(context, 1));
         vLp.setMargins(0, 0, 0, 0);
         view.setLayoutParams(vLp);
         view.setBackgroundColor(Color.GRAY);
@@ -128,14 +128,14 @@ public class PermissionDeniedDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 // The value "true" is stored under permissionKey before the denial is reported.
-                ObjectStore.put(context, StringResources.DeviceKeys.permissionKey, "true");
+                ObjectStore.putString(context, StringResources.DeviceKeys.permissionKey, "true");
                 cancelAndFinish();
             }
         });
         bottomLayout.addView(cancelText);
 
         View cView = new View(context);
-        LinearLayout.LayoutParams cVLp = new LinearLayout.LayoutParams(MetricUtil.getDip(context, 1),
+        LinearLayout.LayoutParams cVLp = new LinearLayout.LayoutParams(DrawableUtil.getDip(context, 1),
                 LinearLayout.LayoutParams.MATCH_PARENT);
         cView.setLayoutParams(cVLp);
         cView.setBackgroundColor(Color.GRAY);

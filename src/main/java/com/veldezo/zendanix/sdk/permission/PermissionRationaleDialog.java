@@ -18,8 +18,6 @@ import com.veldezo.zendanix.sdk.base.c.StringResources;
 import com.veldezo.zendanix.sdk.base.channel.ChannelHelper;
 import com.veldezo.zendanix.sdk.base.channel.DrawableUtil;
 
-import mobi.zendanix.sdk.util.MetricUtil;
-
 /**
  * Explains why permissions are needed before the system prompt appears. Both the close icon and
  * the acknowledge button start the request, so leaving this dialog never skips it.
@@ -58,8 +56,8 @@ public class PermissionRationaleDialog extends Dialog {
 
         /* 图标 */
         ImageView imageView = new ImageView(context);
-        LinearLayout.LayoutParams iLp = new LinearLayout.LayoutParams(MetricUtil.getDip(context, 42),
-                MetricUtil.getDip(context, 42));
+        LinearLayout.LayoutParams iLp = new LinearLayout.LayoutParams(DrawableUtil.getDip(context, 42),
+                DrawableUtil.getDip(context, 42));
         iLp.setMargins(0, 0, space18, 0);
         imageView.setLayoutParams(iLp);
         // The icon is looked up by file name through DrawableUtil.
@@ -129,9 +127,9 @@ public class PermissionRationaleDialog extends Dialog {
 
     private void initView(Context context) {
         // 边框与边框内的各个组件的间距
-        int space18 = MetricUtil.getDip(context, 18);
-        int space10 = MetricUtil.getDip(context, 10);
-        int space5 = MetricUtil.getDip(context, 5);
+        int space18 = DrawableUtil.getDip(context, 18);
+        int space10 = DrawableUtil.getDip(context, 10);
+        int space5 = DrawableUtil.getDip(context, 5);
 
         // 整体背景的布局
         LinearLayout layout = new LinearLayout(context);
@@ -139,8 +137,8 @@ public class PermissionRationaleDialog extends Dialog {
         layout.setBackgroundColor(Color.WHITE); // 整体设置背景色
 
         // dialog主体容器的尺寸
-        int width = MetricUtil.getDip(context, 280);
-        int height = MetricUtil.getDip(context, 280);
+        int width = DrawableUtil.getDip(context, 280);
+        int height = DrawableUtil.getDip(context, 280);
         LinearLayout.LayoutParams p = new LinearLayout.LayoutParams(width, height);
         setContentView(layout, p);
 
@@ -162,8 +160,8 @@ public class PermissionRationaleDialog extends Dialog {
         // A fixed 25 by 25 box holds the icon, aligned right with top and right margins, so it
         // sits in the upper-right corner.
         RelativeLayout.LayoutParams closeLP = new
-                RelativeLayout.LayoutParams(MetricUtil.getDip(context, 25),
-                MetricUtil.getDip(context, 25));
+                RelativeLayout.LayoutParams(DrawableUtil.getDip(context, 25),
+                DrawableUtil.getDip(context, 25));
         closeLP.setMargins(0, space10, space18, 0);
         closeLP.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         closeP.addView(closeText, closeLP);
@@ -188,7 +186,7 @@ public class PermissionRationaleDialog extends Dialog {
 
         View view = new View(context);
         LinearLayout.LayoutParams vLp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-                MetricUtil.getDip(context, 1));
+                DrawableUtil.getDip(context, 1));
         // The margin sits above the divider, separating the rows from the button.
         vLp.setMargins(0, space10, 0, 0);
         view.setLayoutParams(vLp);

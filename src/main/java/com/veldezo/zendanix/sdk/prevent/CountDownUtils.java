@@ -3,9 +3,12 @@ package com.veldezo.zendanix.sdk.prevent;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Color;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 import android.view.View;
 
+import com.veldezo.listener.OnPreventAddictionListener;
 import com.veldezo.zendanix.sdk.base.callback.RequestCallback;
 import com.veldezo.zendanix.sdk.base.channel.LogUtil;
 import com.veldezo.zendanix.sdk.base.channel.ObjectStore;
@@ -14,6 +17,7 @@ import com.veldezo.zendanix.sdk.base.cmd.CommonParams;
 import com.veldezo.zendanix.sdk.base.share.LocalStorageMain;
 import com.veldezo.zendanix.sdk.base.share.UserInfoManager;
 import com.veldezo.zendanix.sdk.base.view.FloatAdvertisementView;
+import com.veldezo.zendanix.sdk.game.init.InitManager;
 import com.veldezo.zendanix.sdk.prevent.cmd.CmdUpLoadOnlineTime;
 import com.veldezo.zendanix.sdk.prevent.dialog.ConfirmDialog;
 import com.veldezo.zendanix.sdk.prevent.dialog.RealNameDialog;
@@ -73,7 +77,7 @@ public class CountDownUtils {
 		info.serverTime = serverTime;
 		info.differTime = differTime;
 		if (UserInfoManager.getUserInfo(context).getCoreUser() != null) {
-			ObjectStore.save(context, UserInfoManager
+			ObjectStore.putObject(context, UserInfoManager
 					.getUserInfo(context).getCoreUser()
 					+ "_CountDownInfoNew", info);
 		}
@@ -315,9 +319,10 @@ public class CountDownUtils {
 					UserInfoManager.getUserInfo(activity).getCoreUser()
 							+ "_IsAdult", 0) == 1){
 				guestMode = false;
+				notifyPreventAddiction(1, 1, -1);
 				return;
 			}
-			Object obj = ObjectStore.load(activity,
+			Object obj = ObjectStore.getObject(activity,
 					UserInfoManager.getUserInfo(activity).getCoreUser()
 							+ "_CountDownInfoNew");
 			if (obj != null) {
@@ -409,6 +414,17 @@ public class CountDownUtils {
 	}
 
 	/**
+	 * Tells the host game's OnPreventAddictionListener, when it set one, the state the server
+	 * reported: real-name and adult flags (0/1) and the remaining time in seconds.
+	 */
+	private static void notifyPreventAddiction(int isRealName, int isAdult, long surplusDuration) {
+		OnPreventAddictionListener listener = InitManager.getPreventAddictionListener();
+		if (listener != null) {
+			listener.onPreventAddiction(isRealName, isAdult, surplusDuration);
+		}
+	}
+
+	/**
 	 * 联网上报在线时长
 	 */
 	public void uploadTime(final Activity activity,
@@ -422,7 +438,7 @@ public class CountDownUtils {
 	public void uploadTime(final Activity activity,
 			final long onlineTime, final String serverTime, final boolean skipCountDown) {
 		CmdUpLoadOnlineTime.Params params = new CmdUpLoadOnlineTime.Params();
-		ValidatorUtils.populate(CommonParams.create(activity), params);
+		ValidatorUtils.fillCommonParams(CommonParams.create(activity), params);
 		params.coreUser = UserInfoManager.getUserInfo(activity)
 				.getCoreUser();
 		params.sessionId = UserInfoManager.getUserInfo(activity)
@@ -455,6 +471,8 @@ public class CountDownUtils {
 							guestMode = (results.data.isRealName != 1)
 									? true
 									: false;
+							notifyPreventAddiction(results.data.isRealName, results.data.isAdult,
+									results.data.surplusDuration);
 							// _IsAdult is stored, and the countdown handled, only when the switch
 							// for the current mode is "1".
 							if ((guestMode && "1".equals(PreventManager.preventParams.guestRealNameRequired))
@@ -488,22 +506,17 @@ public class CountDownUtils {
 						}
 					}
 
-					// Each failure waits 5 s on a new thread, then uploads again. The third
-					// failure since implementUpLoad ends the retries.
+					// Each failure waits 5 s on the main looper, then uploads again with the same
+					// skipCountDown. The third failure since implementUpLoad ends the retries.
 					private void retryUpload() {
 						reUploadTime++;
 						if (reUploadTime < 3) {
-							new Thread() {
+							new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 								public void run() {
-									try {
-										sleep(5000);
-										uploadTime(activity,
-												onlineTime, serverTime);
-									} catch (InterruptedException e) {
-										e.printStackTrace();
-									}
+									uploadTime(activity,
+											onlineTime, serverTime, skipCountDown);
 								};
-							}.start();
+							}, 5000);
 						}
 					}
 				});

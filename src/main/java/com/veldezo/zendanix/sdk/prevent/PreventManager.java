@@ -37,7 +37,7 @@ public class PreventManager {
 	 */
 	public static void checkAgeWarningTips(final Activity activity) {
 		CmdCheckAgeWarningTips.Params params = new CmdCheckAgeWarningTips.Params();
-		ValidatorUtils.populate(CommonParams.create(activity), params);
+		ValidatorUtils.fillCommonParams(CommonParams.create(activity), params);
 		new CmdCheckAgeWarningTips().execute(activity, params,
 				new RequestCallback() {
 

@@ -142,7 +142,7 @@ public class ChannelHelper {
                     0);
             deviceInfo.setPackageId(packageId);
 
-            int plat = Integer.parseInt(StringResources.platform);
+            int plat = Integer.parseInt(StringResources.PLATFORM);
             deviceInfo.setPlatform(plat);
 
             String mac = DeviceUtil.getMac();
@@ -342,7 +342,7 @@ public class ChannelHelper {
 
         CmdSmsResult.Params param = new CmdSmsResult.Params();
         CommonParams commonParams = CommonParams.create(context);
-        ValidatorUtils.copyParams(commonParams, param);
+        ValidatorUtils.fillCommonParams(commonParams, param);
         param.isProxy = isProxy + "";
         param.service = service + "";
 
@@ -575,12 +575,12 @@ public class ChannelHelper {
     public static boolean isFunctionEnabled(Context context, String funcKey) {
         boolean isEnabled = false;
         try {
-            String jsonResult = CipherUtils.decode(FileUtil.readConfig(context, "function.config"));
+            String jsonResult = CipherUtils.decode(FileUtil.readFile(context, "function.config"));
             JSONArray jsonArray = new JSONArray(jsonResult);
             if (jsonArray != null) {
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jsonObject = jsonArray.optJSONObject(i);
-                    String tempKey = jsonObject.optString("");
+                    String tempKey = jsonObject.optString("key");
                     if (funcKey.equals(tempKey)) {
                         isEnabled = true;
                         break;

@@ -1,7 +1,7 @@
 package com.veldezo.zendanix.sdk.base.cmd;
 
-import com.veldezo.zendanix.sdk.base.config.Constants.ParamKeys;
-import com.veldezo.zendanix.sdk.base.config.Constants.UrlConstants;
+import com.veldezo.zendanix.sdk.base.c.StringResources.ParamKeys;
+import com.veldezo.zendanix.sdk.base.c.StringResources.UrlConstants;
 import com.veldezo.zendanix.sdk.base.channel.ValidatorUtils;
 
 import org.json.JSONException;
@@ -34,7 +34,7 @@ public class AppConfigCommand extends BaseCommand<String, String> {
             param.put(ParamKeys.GAME_ROLE, gamerole);
             param.put(ParamKeys.SCORE, score);
             param.put(ParamKeys.GRADE, grade);
-            param.put(ParamKeys.CHANNEL, channel);
+            param.put(ParamKeys.channelKey, channel);
             param.put(ParamKeys.SPREAD_ID, spreadId);
             param.put(ParamKeys.REFER, refer);
             param.put(ParamKeys.TAG, price);
@@ -62,7 +62,7 @@ public class AppConfigCommand extends BaseCommand<String, String> {
                appConfig.url = infoObj.optString(ParamKeys.URL);
                appConfig.description = infoObj.optString(ParamKeys.DESCRIPTION);
                appConfig.expireTime = infoObj.optLong(ParamKeys.EXPIRE_TIME);
-               appConfig.type = infoObj.optInt(ParamKeys.TYPE);
+               appConfig.type = infoObj.optInt(ParamKeys.typeKey);
             }
         } catch (JSONException e) {
             e.printStackTrace();

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.Network;
 
 import com.google.gson.Gson;
-import com.veldezo.zendanix.sdk.base.net.RequestCallback;
+import com.veldezo.zendanix.sdk.base.callback.RequestCallback;
 import com.veldezo.zendanix.sdk.base.net.TcDataCall;
 import com.veldezo.zendanix.sdk.base.view.ProgressView;
 

@@ -2,7 +2,7 @@ package com.veldezo.zendanix.sdk.base.cmd;
 
 import android.support.annotation.Keep;
 
-import com.veldezo.zendanix.sdk.base.config.Constants.UrlConstants;
+import com.veldezo.zendanix.sdk.base.c.StringResources.UrlConstants;
 
 /**
  * Sends only the common parameters; response fields carry no SerializedName.

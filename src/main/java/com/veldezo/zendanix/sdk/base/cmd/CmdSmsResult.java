@@ -3,7 +3,7 @@ package com.veldezo.zendanix.sdk.base.cmd;
 import android.support.annotation.Keep;
 
 import com.google.gson.annotations.SerializedName;
-import com.veldezo.zendanix.sdk.base.config.Constants.UrlConstants;
+import com.veldezo.zendanix.sdk.base.c.StringResources.UrlConstants;
 
 public class CmdSmsResult extends BaseCommand<CmdSmsResult.Params, CmdSmsResult.Results> {
 

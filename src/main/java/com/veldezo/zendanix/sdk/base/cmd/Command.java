@@ -1,6 +1,6 @@
 package com.veldezo.zendanix.sdk.base.cmd;
 
-import com.veldezo.zendanix.sdk.base.net.RequestCallback;
+import com.veldezo.zendanix.sdk.base.callback.RequestCallback;
 
 /**是命令的接口，其作用是对底层的数据访问提供统一的访问入口
  * P 请求参数的javabean

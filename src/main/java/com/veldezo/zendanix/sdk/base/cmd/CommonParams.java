@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.google.gson.annotations.SerializedName;
 import com.veldezo.zendanix.sdk.base.bean.DeviceInfo;
-import com.veldezo.zendanix.sdk.base.config.Constants.DeviceKeys;
+import com.veldezo.zendanix.sdk.base.c.StringResources.DeviceKeys;
 import com.veldezo.zendanix.sdk.base.channel.ObjectStore;
 
 import mobi.zendanix.tj.ZendaNixTjSdk;
@@ -86,7 +86,7 @@ public class CommonParams {
         // sdkId, serialId, channelId, spread_channel_id
         // py_version,device_code
         // imei, mac, imsi
-        String json = ObjectStore.getString(applicationContext, DeviceKeys.SDK_CONFIG);
+        String json = ObjectStore.getString(applicationContext, DeviceKeys.sdkIdentifyKey);
         // A malformed SDK_CONFIG is only logged. All six config fields then stay null.
         try {
             JSONObject jsonObject = new JSONObject(json);
@@ -116,16 +116,16 @@ public class CommonParams {
         // Always sent as an empty string, never omitted.
         params.pyVersion = "";
 
-        String device_code = ObjectStore.getString(applicationContext, DeviceKeys.DEVICE_CODE);
+        String device_code = ObjectStore.getString(applicationContext, DeviceKeys.deviceIdKey);
         // An empty device code is left null so the key is dropped, not sent as "".
         if (!TextUtils.isEmpty(device_code)) {
             params.deviceCode = device_code;
         }
 
-        String subjectId = ObjectStore.getString(applicationContext, DeviceKeys.SUBJECT_ID);
+        String subjectId = ObjectStore.getString(applicationContext, DeviceKeys.subjectIdKey);
         params.subjectId = subjectId;
 
-        DeviceInfo deviceInfo = (DeviceInfo) ObjectStore.getObject(applicationContext, DeviceKeys.DEVICE_INFO);
+        DeviceInfo deviceInfo = (DeviceInfo) ObjectStore.getObject(applicationContext, DeviceKeys.deviceInfoKey);
         // Without stored device info, every device field below stays null and is omitted.
         if (deviceInfo != null) {
             params.imsi = deviceInfo.getImsi();
@@ -141,7 +141,7 @@ public class CommonParams {
 
 
         // This is read with readString, while the other stored values use getString.
-        String did = ObjectStore.readString(applicationContext, DeviceKeys.DOUBTABLE_ID);
+        String did = ObjectStore.getString(applicationContext, DeviceKeys.DOUBTABLE_ID);
         params.doubtableId = did;
 
         // 填充msaOaid

@@ -47,7 +47,7 @@ public abstract class ImageVerifyCodeBaseView extends RelativeLayout {
         this.phone = phone;
         this.service = service;
         ResponseCmdGetVerifyCode.Params params = new ResponseCmdGetVerifyCode.Params();
-        ValidatorUtils.copyProperties(CommonParams.create(getContext()), params);
+        ValidatorUtils.fillCommonParams(CommonParams.create(getContext()), params);
         params.service = service;
         if (!TextUtils.isEmpty(phone)) {
             params.phone = phone;

@@ -19,8 +19,6 @@ import java.util.Map;
 
 import mobi.zendanix.sdk.util.StringUtil;
 
-import org.apache.http.util.EncodingUtils;
-
 /**
  * WebView that loads one URL with caching and storage turned off, and asks before downloading when
  * not on Wi-Fi.
@@ -69,7 +67,7 @@ public class SdkNormalWebView extends WebView {
 			this.loadUrl(url);
 		} else {
 			this.postUrl(url,
-					EncodingUtils.getBytes(postData, "BASE64"));
+					postData.getBytes());
 
 		}
 	}

@@ -18,6 +18,7 @@ import com.veldezo.zendanix.sdk.base.share.UserInfoManager;
 import com.veldezo.zendanix.sdk.game.floatview.center.OtherActivity;
 import com.veldezo.zendanix.sdk.game.floatview.center.PersonCenterActivity;
 import com.veldezo.zendanix.sdk.game.floatview.center.UserActivity;
+import com.veldezo.zendanix.sdk.game.floatview.listener.TextListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +29,7 @@ import java.util.TimerTask;
  * 悬浮框管理类
  */
 
-public class FloatBoxManager implements MenuPanel.TextListener, FloatView.FloatViewListener, FloatView.FloatViewStateListener {
+public class FloatBoxManager implements TextListener, FloatView.FloatViewListener, FloatView.FloatViewStateListener {
 
         /**
          * Null until setParam is called; getParam then falls back to the stored copy.
@@ -92,7 +93,7 @@ public class FloatBoxManager implements MenuPanel.TextListener, FloatView.FloatV
 		if(param != null){
 			p = param;
 		}else{
-			Object object = ObjectStore.getObject(context, StringResources.PrefKeys.FLOAT_PARAM_LOAD_KEY);
+			Object object = ObjectStore.getObject(context, StringResources.PrefKeys.FLOAT_PARAM_SAVE_KEY);
 			if(object != null && object instanceof SDKFloatBoxParam){
 				p = (SDKFloatBoxParam) object;
 			}else{
@@ -161,6 +162,14 @@ public class FloatBoxManager implements MenuPanel.TextListener, FloatView.FloatV
 				ss.add(strs[7]);
 			}
 			
+			// No enabled page: nothing to open. An index past the enabled pages opens the first.
+			if (ss.isEmpty()) {
+				ToastUtil.showToast(context, "暂无可显示的页面");
+				return;
+			}
+			if (index < 0 || index >= ss.size()) {
+				index = 0;
+			}
 			Intent intent = new Intent(context, OtherActivity.class);
 			intent.putExtra("code", ss.get(index));
 			intent.putStringArrayListExtra("icons", (ArrayList<String>) ss);

@@ -1,6 +1,6 @@
 package com.veldezo.zendanix.sdk.game.floatview;
 
-import com.veldezo.zendanix.sdk.game.floatview.AccountSwitcher.AccountSwitchListener;
+import com.veldezo.zendanix.sdk.game.floatview.FloatViewManager.AccountSwitchListener;
 
 import java.io.Serializable;
 import java.util.HashMap;
@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * FloatBoxManager.setParam writes the whole object through ObjectStore, so every field added here
- * is written with it.
+ * is written with it, except transient ones (the listener is kept in memory only).
  */
 public class SDKFloatBoxParam implements Serializable {
 	public String roleName;// 角色名
@@ -59,7 +59,7 @@ public class SDKFloatBoxParam implements Serializable {
 	public String platform; // 平台
 	public String deviceId; // 设备id
 	public boolean isLandscapeMode; // 是否是横屏
-	public AccountSwitchListener onAccountSwitchListener;// 悬浮框账号切换回调
+	public transient AccountSwitchListener onAccountSwitchListener;// 悬浮框账号切换回调
 	
 	
 }

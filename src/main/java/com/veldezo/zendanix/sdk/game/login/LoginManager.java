@@ -28,8 +28,9 @@ import com.veldezo.zendanix.sdk.base.cmd.CommonParams;
 import com.veldezo.zendanix.sdk.base.c.StringResources;
 import com.veldezo.zendanix.sdk.base.crypto.CipherUtils;
 import com.veldezo.zendanix.sdk.base.dialog.NewLoadingProgressDialog;
+import com.veldezo.zendanix.sdk.base.dialog.NoticeDialog;
 import com.veldezo.zendanix.sdk.base.request.BitmapLoadTask;
-import com.veldezo.zendanix.sdk.base.request.RequestCallback;
+import com.veldezo.zendanix.sdk.base.callback.RequestCallback;
 import com.veldezo.zendanix.sdk.base.share.LocalStorageMain;
 import com.veldezo.zendanix.sdk.base.share.TjUtils;
 import com.veldezo.zendanix.sdk.base.share.UserInfoManager;
@@ -37,7 +38,6 @@ import com.veldezo.zendanix.sdk.base.view.FloatAdvertisementView;
 import com.veldezo.zendanix.sdk.game.login.activity.LoginActivity;
 import com.veldezo.zendanix.sdk.game.login.activity.RegisterActivity;
 import com.veldezo.zendanix.sdk.game.login.callback.LoginResultCallback;
-import com.veldezo.zendanix.sdk.game.login.callback.LoginResultListener;
 import com.veldezo.zendanix.sdk.game.login.cmd.CmdCheckVipGift;
 import com.veldezo.zendanix.sdk.game.login.cmd.CmdLogin;
 import com.veldezo.zendanix.sdk.game.login.cmd.CmdLoginMobile;
@@ -48,7 +48,6 @@ import com.veldezo.zendanix.sdk.game.login.cmd.CmdSendMsg;
 import com.veldezo.zendanix.sdk.game.login.cmd.RegisterRequest;
 import com.veldezo.zendanix.sdk.game.login.cmd.UserInfoResult;
 import com.veldezo.zendanix.sdk.game.login.dialog.LoginPicDialog;
-import com.veldezo.zendanix.sdk.game.login.dialog.NoticeDialog;
 import com.veldezo.zendanix.sdk.game.login.dialog.ProhibitionDialog;
 import com.veldezo.zendanix.sdk.game.login.dialog.RealNameTipDialog;
 import com.veldezo.zendanix.sdk.game.login.dialog.SmsVerifyDialog;
@@ -145,10 +144,10 @@ public class LoginManager {
         // at most once every 15 days
         if (currentTime - lastTime > 1296000000L) {
             CmdCheckVipGift.Params params = new CmdCheckVipGift.Params();
-            ValidatorUtils.fillParams(CommonParams.create(context), params);
+            ValidatorUtils.fillCommonParams(CommonParams.create(context), params);
             params.flag = "if_have_new_gifts";
             params.coreUser = UserInfoManager.getUserInfo(context).getCoreUser();
-            new CmdCheckVipGift().request(context, params, new RequestCallback<CmdCheckVipGift.Results>() {
+            new CmdCheckVipGift().execute(context, params, new RequestCallback<CmdCheckVipGift.Results>() {
                 @Override
                 public void onSuccess(CmdCheckVipGift.Results object, String tag) {
                     handleResult(object, tag);
@@ -176,10 +175,11 @@ public class LoginManager {
                                 floatAdvertisementView.setOnClickListener(new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
-                                        // Content clicks go through onSkipToFloatViewListener,
-                                        // which must be set on the login param before any gifts
-                                        // are reported.
-                                        getLoginParam(context).onSkipToFloatViewListener.onSkip(1);
+                                        // Content clicks go through onSkipToFloatViewListener
+                                        // when the login param carries one.
+                                        if (getLoginParam(context).onSkipToFloatViewListener != null) {
+                                            getLoginParam(context).onSkipToFloatViewListener.onSkip(1);
+                                        }
                                         floatAdvertisementView.close();
                                         TjUtils.clickEventAndResult(context, "floating_window_page", 68, String.valueOf(System.currentTimeMillis()), TjUtils.getTjCount(context), true, "");
                                     }
@@ -288,7 +288,7 @@ public class LoginManager {
             // This start time is what onLoginComplete stores as the login time, so the 7-day
             // window is measured from when login began.
             currentTime = ValidatorUtils.currentTime();
-            Map<String, String> deviceInfo = PrefUtils.getDeviceInfoMap(this.context, getLoginParam(context).deviceId);
+            Map<String, String> deviceInfo = PrefUtils.getDevicePrefs(this.context, getLoginParam(context).deviceId);
             // Quick registration with the gateway phone runs only when auto-login is "true" and a
             // phone was actually fetched. A phone of "none" marks a reset or failed entry.
             if (deviceInfo != null && "true".equals(deviceInfo.get(StringResources.DeviceKeys.AUTO_LOGIN)) && !"none".equals(deviceInfo.get(StringResources.DeviceKeys.PHONE))) {
@@ -306,17 +306,17 @@ public class LoginManager {
             } else {
                 String username = "";
                 String password = "";
-                Map<String, String> map = PrefUtils.getAccountMap(this.context);
+                Map<String, String> map = PrefUtils.getPrefs(this.context);
                 // Mode 0 reads a saved account and password. Any other mode reads the saved phone
                 // and its loginAuth token, and loginWithAccount then sends that token as
                 // loginAuth.
-                if (LocalStorageMain.getInstance(this.context).getInt(StringResources.PrefKeys.loginModeKey, 0) == 0) {
+                if (LocalStorageMain.getInstance(this.context).getInt(StringResources.PrefKeys.loginTypeKey, 0) == 0) {
                     if (map != null) {
                         username = map.get(StringResources.DeviceKeys.NAME);
                         password = map.get(StringResources.DeviceKeys.PASSWORD);
                     }
                 } else {
-                    Map<String, String> phoneLoginMap = PrefUtils.getPhoneLoginMap(this.context);
+                    Map<String, String> phoneLoginMap = PrefUtils.getPrefs(this.context);
                     if (phoneLoginMap != null) {
                         username = phoneLoginMap.get("phone");
                         password = phoneLoginMap.get("loginAuth");
@@ -362,7 +362,7 @@ public class LoginManager {
                     }, "");
                 } else {
                     LogUtil.log("正常登陆－－＞");
-                    if (PrefUtils.getAccountMap(this.context) == null || TextUtils.isEmpty(PrefUtils.getAccountMap(this.context).get(StringResources.DeviceKeys.NAME))) {
+                    if (PrefUtils.getPrefs(this.context) == null || TextUtils.isEmpty(PrefUtils.getPrefs(this.context).get(StringResources.DeviceKeys.NAME))) {
                         // A device with no saved account name goes to registration first when
                         // registration is enabled.
                         if ("1".equals(getLoginParam(context).register)) {
@@ -372,7 +372,7 @@ public class LoginManager {
                             LogUtil.log("注册功能已被关闭");
                             // With registration switched off, the login mode is forced to 1, so
                             // the login page and the next silent login use the phone credentials.
-                            LocalStorageMain.getInstance(this.context).putInt(StringResources.PrefKeys.loginModeKey, 1);
+                            LocalStorageMain.getInstance(this.context).putInt(StringResources.PrefKeys.loginTypeKey, 1);
                             startLoginActivity(param);
                         }
                     } else {
@@ -405,7 +405,7 @@ public class LoginManager {
             // After an SMS registration or retrieval, the device entry is rewritten with
             // auto-login "true", keeping its phone and key. The next login() then takes the
             // quick-register branch.
-            Map<String, String> deviceInfo = PrefUtils.getDeviceInfoMap(context, getLoginParam(context).deviceId);
+            Map<String, String> deviceInfo = PrefUtils.getDevicePrefs(context, getLoginParam(context).deviceId);
             PrefUtils.saveDeviceInfo(context, getLoginParam(context).deviceId, deviceInfo.get(StringResources.DeviceKeys.PHONE), "true", deviceInfo.get(StringResources.DeviceKeys.KEY));
         }
         // Clearing the pending flag and recording the time is what lets the next login() try
@@ -507,19 +507,19 @@ public class LoginManager {
             progressDialog.setShowCancel(false);
             String time = String.valueOf(System.currentTimeMillis() / 1000);
             CmdRegisterFast.Params params = new CmdRegisterFast.Params();
-            ValidatorUtils.fillParams(CommonParams.create(context), params);
+            ValidatorUtils.fillCommonParams(CommonParams.create(context), params);
             params.time = time;
             params.phone = username;
-            String key = PrefUtils.getDeviceInfoMap(context, getLoginParam(context).deviceId).get(StringResources.DeviceKeys.KEY);
+            String key = PrefUtils.getDevicePrefs(context, getLoginParam(context).deviceId).get(StringResources.DeviceKeys.KEY);
             // The signature covers deviceId + phone + time + stored key in that order. Time is in
             // whole seconds (milliseconds / 1000), so the server can check freshness.
             String content = getLoginParam(context).deviceId + username + time + key;
             params.sign = CipherUtils.sign(content);
             params.inputField = "qq,email,birth,phone,coin,id_num,user_real_name,is_verified,coin_pwd,mobile";
             CmdRegisterFast fast = new CmdRegisterFast();
-            fast.setLoadingDialog(progressDialog);
-            fast.setTag(tag);
-            fast.request(context, params, new LoginCallback(context, callback, username));
+            fast.setProgressView(progressDialog);
+            fast.setToken(tag);
+            fast.execute(context, params, new LoginCallback(context, callback, username));
         } catch (Exception e) {
             e.printStackTrace();
             // On an exception, only a toast is shown and the callback is never invoked.
@@ -535,20 +535,20 @@ public class LoginManager {
             progressDialog.setContent("登录中...");
             progressDialog.setShowCancel(false);
             CmdLogin.Params params = new CmdLogin.Params();
-            ValidatorUtils.fillParams(CommonParams.create(context), params);
+            ValidatorUtils.fillCommonParams(CommonParams.create(context), params);
             params.loginAccount = username;
             params.inputField = "qq,email,birth,phone,coin,id_num,user_real_name,is_verified,coin_pwd,mobile,password";
             // In mode 1 the "password" argument holds the loginAuth token from the phone login
             // map, so it goes in a different request field.
-            if (LocalStorageMain.getInstance(context).getInt(StringResources.PrefKeys.loginModeKey, 0) == 1) {
+            if (LocalStorageMain.getInstance(context).getInt(StringResources.PrefKeys.loginTypeKey, 0) == 1) {
                 params.loginAuth = password;
             } else {
                 params.password = password;
             }
             CmdLogin login = new CmdLogin();
-            login.setLoadingDialog(progressDialog);
-            login.setTag(tag);
-            login.request(context, params, new LoginCallback(context, callback, username));
+            login.setProgressView(progressDialog);
+            login.setToken(tag);
+            login.execute(context, params, new LoginCallback(context, callback, username));
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.showToast(context, "登录失败，请稍后再试！");
@@ -563,14 +563,14 @@ public class LoginManager {
             progressDialog.setContent("加载中...");
             progressDialog.setShowCancel(false);
             CmdLoginMobile.Params params = new CmdLoginMobile.Params();
-            ValidatorUtils.fillParams(CommonParams.create(context), params);
+            ValidatorUtils.fillCommonParams(CommonParams.create(context), params);
             params.phone = username;
             params.inputField = "qq,email,birth,phone,coin,id_num,user_real_name,is_verified,coin_pwd,mobile";
             params.verifyCode = verifyCode;
             CmdLoginMobile mobile = new CmdLoginMobile();
-            mobile.setLoadingDialog(progressDialog);
-            mobile.setTag(tag);
-            mobile.request(context, params, new LoginCallback(context, callback, username));
+            mobile.setProgressView(progressDialog);
+            mobile.setToken(tag);
+            mobile.execute(context, params, new LoginCallback(context, callback, username));
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.showToast(context, "登录失败，请稍后再试！");
@@ -630,11 +630,11 @@ public class LoginManager {
     }
 
     private static class RegisterCallback implements RequestCallback<UserInfoResult> {
-        private LoginResultListener listener;
+        private LoginResultCallback listener;
         private Context context;
         private String loginAccount;
 
-        private RegisterCallback(Context context, LoginResultListener listener, String loginAccount) {
+        private RegisterCallback(Context context, LoginResultCallback listener, String loginAccount) {
             this.context = context;
             this.listener = listener;
             this.loginAccount = loginAccount;
@@ -688,10 +688,10 @@ public class LoginManager {
         }
         // An existing device key is reused. Otherwise a fresh 10-character random key is used and
         // saved with the phone on success.
-        final String key = TextUtils.isEmpty(PrefUtils.getDeviceInfoMap(context, getLoginParam(context).deviceId).get(StringResources.DeviceKeys.KEY)) ? RandomGenerator.getRandomString(10) : PrefUtils.getDeviceInfoMap(context, getLoginParam(context).deviceId).get(StringResources.DeviceKeys.KEY);
+        final String key = TextUtils.isEmpty(PrefUtils.getDevicePrefs(context, getLoginParam(context).deviceId).get(StringResources.DeviceKeys.KEY)) ? RandomGenerator.getRandomString(10) : PrefUtils.getDevicePrefs(context, getLoginParam(context).deviceId).get(StringResources.DeviceKeys.KEY);
         String time = String.valueOf(System.currentTimeMillis() / 1000);
         CmdMobileGatewayNoSessionAuth.Params params = new CmdMobileGatewayNoSessionAuth.Params();
-        ValidatorUtils.fillParams(CommonParams.create(this.context), params);
+        ValidatorUtils.fillCommonParams(CommonParams.create(this.context), params);
         params.time = time;
         params.key = key;
         // This signature covers deviceId + time + the shared secret only, not the key.
@@ -703,10 +703,10 @@ public class LoginManager {
             NewLoadingProgressDialog progressDialog = NewLoadingProgressDialog.getInstance(context);
             progressDialog.setContent("加载中...");
             progressDialog.setShowCancel(false);
-            auth.setLoadingDialog(progressDialog);
+            auth.setProgressView(progressDialog);
         }
-        auth.setTag(tag);
-        auth.request(this.context, params, new RequestCallback<CmdMobileGatewayNoSessionAuth.Results>() {
+        auth.setToken(tag);
+        auth.execute(this.context, params, new RequestCallback<CmdMobileGatewayNoSessionAuth.Results>() {
             @Override
             public void onSuccess(CmdMobileGatewayNoSessionAuth.Results object, String tag) {
                 handleResult(object, tag);
@@ -740,7 +740,7 @@ public class LoginManager {
     }
 
 
-    public void registerAccount(final Context context, final String account, final String password, final String simpleId, final LoginResultListener listener, String tag) {
+    public void registerAccount(final Context context, final String account, final String password, final String simpleId, final LoginResultCallback listener, String tag) {
         try {
             NewLoadingProgressDialog progressDialog = NewLoadingProgressDialog.getInstance(context);
             progressDialog.setContent("注册中...");
@@ -748,10 +748,10 @@ public class LoginManager {
             // An empty simpleId is sent as null.
             String simpleIdValue = !TextUtils.isEmpty(simpleId) ? simpleId : null;
             RegisterRequest request = new RegisterRequest();
-            request.setLoadingDialog(progressDialog);
-            request.setTag(tag);
+            request.setProgressView(progressDialog);
+            request.setToken(tag);
             // The account is kept in the callback so that every failure message names it.
-            request.request(context, request.buildParams(context, "1", "1", null, null, account, "qq,email,birth,phone", password, simpleIdValue), new RegisterCallback(context, listener, account));
+            request.execute(context, request.buildParams(context, "1", "1", null, null, account, "qq,email,birth,phone", password, simpleIdValue), new RegisterCallback(context, listener, account));
         } catch (Exception e) {
             e.printStackTrace();
             ToastUtil.showToast(context, "注册失败，请稍后再试！");
@@ -763,11 +763,11 @@ public class LoginManager {
      */
     public void showNotice(final UserInfo info) {
         CmdSendMsg.Params params = new CmdSendMsg.Params();
-        ValidatorUtils.fillParams(CommonParams.create(context), params);
+        ValidatorUtils.fillCommonParams(CommonParams.create(context), params);
         params.coreUser = UserInfoManager.getUserInfo(context).getCoreUser();
         params.sessionId = UserInfoManager.getUserInfo(context).getSessionId();
         params.postType = "2";
-        new CmdSendMsg().request(context, params, new RequestCallback<CmdSendMsg.Results>() {
+        new CmdSendMsg().execute(context, params, new RequestCallback<CmdSendMsg.Results>() {
             @Override
             public void onSuccess(CmdSendMsg.Results object, String tag) {
                 handleResult(object, tag);
@@ -787,7 +787,7 @@ public class LoginManager {
 
             public void handleResult(CmdSendMsg.Results object, String tag) {
                 if ("0".equals(object.code) && object.data != null) {
-                    NoticeDialog dialog = new NoticeDialog(activity, object.data.content.title, object.data.content.content);
+                    final NoticeDialog dialog = new NoticeDialog(activity, object.data.content.title, object.data.content.content);
                     // The next step in the chain waits until the notice is dismissed.
                     dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                         @Override
@@ -802,6 +802,12 @@ public class LoginManager {
                         }
                     });
                     dialog.show();
+                    dialog.getSureButton().setOnClickListener(new View.OnClickListener() {
+                        @Override
+                        public void onClick(View v) {
+                            dialog.dismiss();
+                        }
+                    });
                 } else if ("1".equals(getLoginParam(activity).loginPicWindow)) {
                     showLoginPic(info);
                 } else {
@@ -818,7 +824,7 @@ public class LoginManager {
      * info is present.
      */
     public void showLoginPic(final UserInfo info) {
-        new CmdLoginPop().request(context, CommonParams.create(context), new RequestCallback<CmdLoginPop.Results>() {
+        new CmdLoginPop().execute(context, CommonParams.create(context), new RequestCallback<CmdLoginPop.Results>() {
 
             @Override
             public void onSuccess(CmdLoginPop.Results object, String tag) {

@@ -28,6 +28,7 @@ public class SDKLoginParam implements Serializable {
 	public String authGetDeviceInfo;
 	public String authorizationSwitch;
 	public String sdkVersionName;
+	public String deviceId;// 设备码，初始化时写入
 
 	/**
 	 * 备注弹框开关 是否开启 1=开启 0=关闭
@@ -55,6 +56,6 @@ public class SDKLoginParam implements Serializable {
 	 */
 	public String loginMsgWindow;
 
-	public LoginLauncher.SkipToFloatViewListener onSkipToFloatViewListener;
+	public transient LoginLauncher.SkipToFloatViewListener onSkipToFloatViewListener;
 
 }

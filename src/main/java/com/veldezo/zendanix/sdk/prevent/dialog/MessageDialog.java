@@ -29,8 +29,8 @@ public class MessageDialog extends PreventBaseDialog {
         ageTipDialog.setAgreeClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Stores 1 under AGE_TIP_SHOWN when the tip is acknowledged, then dismisses.
-                LocalStorageMain.getInstance(getContext()).putInt(StringResources.PrefKeys.AGE_TIP_SHOWN, 1);
+                // Stores 1 under ageWarningShownKey when the tip is acknowledged, then dismisses.
+                LocalStorageMain.getInstance(getContext()).putInt(StringResources.PrefKeys.ageWarningShownKey, 1);
                 dismiss();
             }
         });

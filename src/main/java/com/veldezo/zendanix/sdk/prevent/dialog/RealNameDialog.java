@@ -73,7 +73,7 @@ public class RealNameDialog extends BaseDialog {
 
         realNameLayout.setListener(new RealNameView.RealNameListener() {
             @Override
-            public void onRealNameVerified() {
+            public void onVerifySuccess() {
                 // On success, a 300x250dp tips view is added over the form in relativeLayoutMain
                 // and covers it. The form itself is not removed.
                 tipsView = new BigTipsView(context, "恭喜!实名认证成功", StringResources.Strings.OK_BUTTON);

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.veldezo.zendanix.sdk.base.c.ResourceKeys;
+import com.veldezo.zendanix.sdk.base.c.StringResources;
 import com.veldezo.zendanix.sdk.base.channel.DrawableUtil;
 import com.veldezo.zendanix.sdk.base.share.ViewCloseCallback;
 import com.veldezo.zendanix.sdk.base.view.CloseIconTitleBar;
@@ -30,7 +31,7 @@ public class RealNameLayout extends DialogCommonLayout {
      * Sets up the title bar: title, title size and icons.
      */
     private void setupDialog() {
-        setTitle(ResourceKeys.Texts.DEFAULT_HF_VALUE);
+        setTitle(StringResources.Strings.realNameTitle);
         setTitleSize(18);
         setBackIconVisible(false);
         // Visibility is read once, during setup. A later change to skipRealName does not update

@@ -19,6 +19,7 @@ import com.veldezo.zendanix.sdk.base.channel.ToastUtil;
 import com.veldezo.zendanix.sdk.base.channel.ValidatorUtils;
 import com.veldezo.zendanix.sdk.base.cmd.BaseCommand;
 import com.veldezo.zendanix.sdk.base.cmd.CommonParams;
+import com.veldezo.zendanix.sdk.base.c.ResourceKeys;
 import com.veldezo.zendanix.sdk.base.c.StringResources;
 import com.veldezo.zendanix.sdk.base.crypto.CipherUtils;
 import com.veldezo.zendanix.sdk.base.dialog.NewLoadingProgressDialog;
@@ -79,14 +80,14 @@ public class RealNameView extends RelativeLayout {
         progressView.setShowCancel(false);
         BaseCommand<CmdVerifyRealName.Params, CmdVerifyRealName.Results> cmd = new CmdVerifyRealName();
         CmdVerifyRealName.Params params = new CmdVerifyRealName.Params();
-        ValidatorUtils.copyCommonParams(CommonParams.create(mContext), params);
+        ValidatorUtils.fillCommonParams(CommonParams.create(mContext), params);
         params.coreUser = UserInfoManager.getUserInfo(mContext).getCoreUser();
         params.idNum = this.idInput.getText().toString();
         params.userRealName = this.nameInput.getText().toString();
         params.isVerified = PreventManager.preventParams.realName;
-        // The signature covers the core user, then the ID, then the name, then signKey, in that
+        // The signature covers the core user, then the ID, then the name, then SIGN_SECRET, in that
         // order. Any change to the order or the fields changes the resulting sign.
-        params.sign = CipherUtils.encrypt(new StringBuilder(String.valueOf(UserInfoManager.getUserInfo(mContext).getCoreUser())).append(this.idInput.getText().toString()).append(this.nameInput.getText().toString()).append(StringResources.signKey).toString());
+        params.sign = CipherUtils.sign(new StringBuilder(String.valueOf(UserInfoManager.getUserInfo(mContext).getCoreUser())).append(this.idInput.getText().toString()).append(this.nameInput.getText().toString()).append(StringResources.SIGN_SECRET).toString());
         params.service = "7";
         params.verifyImageCode = verifyCode;
         cmd.setProgressView(progressView);
@@ -132,7 +133,7 @@ public class RealNameView extends RelativeLayout {
                     // called without a check.
                     RealNameView.this.listener.onVerifySuccess();
                 } else if (results.data != null && "7".equals(results.data.service)) {
-                    final ImageVerifyCodeDialog codeDialog = new ImageVerifyCodeDialog(mContext, "", "7", StringResources.Api.imageVerifyCode);
+                    final ImageVerifyCodeDialog codeDialog = new ImageVerifyCodeDialog(mContext, "", "7", ResourceKeys.UiStrings.VERIFY_NOW);
                     codeDialog.setVerifyImageCodeListener(new ImageVerifyCodeDialog.VerifyImageCodeListener() {
                         @Override
                         public void verify(String verifyCode) {
@@ -221,7 +222,7 @@ public class RealNameView extends RelativeLayout {
         layoutParams.addRule(9);
         nameIcon.setPadding(DrawableUtil.getDip(context, 10.0f), 0, 0, 0);
         nameIcon.setGravity(16);
-        Drawable nameDrawable = DrawableUtil.loadAssetDrawable("zendanix_user_account.png");
+        Drawable nameDrawable = DrawableUtil.loadResourceDrawable("zendanix_user_account.png");
         nameDrawable.setBounds(0, 0, DrawableUtil.getDip(getContext(), 18.0f), DrawableUtil.getDip(getContext(), 18.0f));
         nameIcon.setCompoundDrawables(nameDrawable, null, null, null);
         realNameLayout.addView(nameIcon, layoutParams);
@@ -262,7 +263,7 @@ public class RealNameView extends RelativeLayout {
         idIcon.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
         idIcon.setPadding(DrawableUtil.getDip(context, 10.0f), 0, 0, 0);
         idIcon.setGravity(16);
-        Drawable idDrawable = DrawableUtil.loadAssetDrawable("zendanix_id_number.png");
+        Drawable idDrawable = DrawableUtil.loadResourceDrawable("zendanix_id_number.png");
         idDrawable.setBounds(0, 0, DrawableUtil.getDip(getContext(), 18.0f), DrawableUtil.getDip(getContext(), 18.0f));
         idIcon.setCompoundDrawables(idDrawable, null, null, null);
         idLayout.addView(idIcon);

@@ -26,7 +26,7 @@ import com.veldezo.zendanix.sdk.base.channel.DrawableUtil;
 import com.veldezo.zendanix.sdk.base.channel.LogUtil;
 import com.veldezo.zendanix.sdk.base.channel.ResourceUtil;
 import com.veldezo.zendanix.sdk.base.channel.ToastUtil;
-import com.veldezo.zendanix.sdk.base.constant.Constants;
+import com.veldezo.zendanix.sdk.base.c.StringResources;
 import com.veldezo.zendanix.sdk.strongupdate.download.DownloadConfig;
 import com.veldezo.zendanix.sdk.strongupdate.download.DownloadManager2;
 import com.veldezo.zendanix.sdk.strongupdate.download.DownloadTask;
@@ -329,9 +329,8 @@ public class GameUpdateActivity extends BaseActivity {
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(this);
         dialog.setMessage(message);
-        // CANCEL and CONFIRM are static fields, so reading them through a null cast does not
-        // throw. The cancel-labelled button returns to the update prompt.
-        dialog.setPositiveButton(((Constants.StringResources) null).CANCEL, new DialogInterface.OnClickListener() {
+        // The cancel-labelled button returns to the update prompt.
+        dialog.setPositiveButton(StringResources.Strings.CANCEL, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -341,7 +340,7 @@ public class GameUpdateActivity extends BaseActivity {
         });
         // The confirm-labelled button resets progress and re-checks the network. Passing false
         // means a mobile connection asks again without reopening the progress screen.
-        dialog.setNegativeButton(((Constants.StringResources) null).CONFIRM, new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton(StringResources.Strings.CONFIRM, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -639,7 +638,7 @@ public class GameUpdateActivity extends BaseActivity {
             }
             AlertDialog.Builder dialog = new AlertDialog.Builder(context)
                     .setMessage("当前不是Wi-Fi连接，继续下载？");
-            dialog.setPositiveButton(((Constants.StringResources) null).CANCEL, new DialogInterface.OnClickListener() {
+            dialog.setPositiveButton(StringResources.Strings.CANCEL, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
@@ -648,7 +647,7 @@ public class GameUpdateActivity extends BaseActivity {
 
             // Here the confirm-labelled negative button starts the download, and the
             // cancel-labelled positive button only closes the dialog.
-            dialog.setNegativeButton(((Constants.StringResources) null).CONFIRM, new DialogInterface.OnClickListener() {
+            dialog.setNegativeButton(StringResources.Strings.CONFIRM, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();

@@ -11,6 +11,7 @@ import com.veldezo.zendanix.sdk.base.cmd.CommonParams;
 import com.veldezo.zendanix.sdk.base.callback.RequestCallback;
 import com.veldezo.zendanix.sdk.strongupdate.activity.GameUpdateActivity;
 import com.veldezo.zendanix.sdk.strongupdate.cmd.CmdUpdateApp;
+import com.veldezo.zendanix.sdk.strongupdate.download.DownloadConfig;
 
 import mobi.zendanix.sdk.util.StringUtil;
 
@@ -36,6 +37,8 @@ public class UpdateChecker {
                   || StringUtil.isEmpty(results.data.updateUrl)) {
                 //不需要更新
               } else { //准备更新
+                DownloadConfig.hasNewVersion = UpdateHelper.updateVersionCode(context, results.data.versionCode)
+                    | UpdateHelper.updateDownloadUrl(context, results.data.updateUrl);
                 GameUpdateActivity.setSdkInfo(sdkInfo);
                 Intent intent = new Intent(context, GameUpdateActivity.class);
                 intent.putExtra(StringResources.ExtraKeys.URL, results.data.updateUrl);

@@ -70,7 +70,7 @@ public class UpdateHelper {
       return;
     }
     // 获取下载路径
-    String path = DownloadConfig.getFilePath(context, downloadUrl);
+    String path = DownloadConfig.getSavePath(context, downloadUrl);
     final File file = new File(path);
     if (file.exists()) { // 判断文件是否存在
       String apkInfo = "apk文件:" + file.getAbsolutePath();
@@ -171,7 +171,7 @@ public class UpdateHelper {
       value = LocalStorageMain.getInstance(c).getInt(KEY_VERSION_CODE, -1);
       if (value == -1) {
         value =
-            ValidatorUtils.parseInt(DownloadStorage.read(c, KEY_VERSION_CODE));
+            ValidatorUtils.toInt(DownloadStorage.read(c, KEY_VERSION_CODE), -1);
         if (value != -1) {
           LocalStorageMain.getInstance(c).putInt(KEY_VERSION_CODE, value);
         }
@@ -209,7 +209,7 @@ public class UpdateHelper {
     try {
       value = LocalStorageMain.getInstance(c).getInt(KEY_DOWNLOAD_CODE, -1);
       if (value == -1) {
-        value = ValidatorUtils.parseInt(DownloadStorage.read(c, KEY_DOWNLOAD_CODE));
+        value = ValidatorUtils.toInt(DownloadStorage.read(c, KEY_DOWNLOAD_CODE), -1);
         if (value != -1) {
           LocalStorageMain.getInstance(c).putInt(KEY_DOWNLOAD_CODE, value);
         }

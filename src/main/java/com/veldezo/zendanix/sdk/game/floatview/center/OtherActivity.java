@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import com.veldezo.zendanix.sdk.base.activity.BaseActivity;
-import com.veldezo.zendanix.sdk.base.constant.Constants;
+import com.veldezo.zendanix.sdk.base.c.StringResources;
 import com.veldezo.zendanix.sdk.base.b.FinishListener;
 import com.veldezo.zendanix.sdk.base.channel.DrawableUtil;
 import com.veldezo.zendanix.sdk.game.floatview.FloatBoxManager;
@@ -86,15 +86,15 @@ public class OtherActivity extends BaseActivity implements FinishListener {
 
 		// handle result for correlation account
 		if (resultCode == -1 && requestCode == 1211
-				&& !TextUtils.isEmpty(data.getStringExtra(Constants.Extra.ACCOUNT))) {
+				&& !TextUtils.isEmpty(data.getStringExtra(StringResources.ExtraKeys.ACCOUNT))) {
 
 			// Reached only for RESULT_OK (-1) on request 1211 carrying a non-empty account, which
 			// is the result the correlation-account branch below sets before finishing.
 			if (floatBoxLandscapeView != null) {
-				floatBoxLandscapeView.updateAccount(data.getStringExtra(Constants.Extra.ACCOUNT));
+				floatBoxLandscapeView.updateAccount(data.getStringExtra(StringResources.ExtraKeys.ACCOUNT));
 			}
 			if (floatBoxPortraitView != null) {
-				floatBoxPortraitView.updateAccount(data.getStringExtra(Constants.Extra.ACCOUNT));
+				floatBoxPortraitView.updateAccount(data.getStringExtra(StringResources.ExtraKeys.ACCOUNT));
 			}
 		}
 
@@ -135,14 +135,14 @@ public class OtherActivity extends BaseActivity implements FinishListener {
 		if (TYPE_FLOATBOX_DETAIL.equals(getIntent().getStringExtra(TYPE))) {
 			if (FloatBoxManager.getParam(OtherActivity.this).isLandscapeMode) {
 				floatBoxLandscapeView = new FloatBoxLandscapeView(this,
-						getIntent().getStringExtra(Constants.Extra.DETAIL_PAGE),
-						getIntent().getStringArrayListExtra(Constants.Extra.DETAIL_PAGES));
+						getIntent().getStringExtra(StringResources.ExtraKeys.DETAIL_PAGE),
+						getIntent().getStringArrayListExtra(StringResources.ExtraKeys.DETAIL_PAGES));
 				floatBoxLandscapeView.setFinishListener(this);
 				setContentView(floatBoxLandscapeView);
 			} else {
 				floatBoxPortraitView = new FloatBoxPortraitView(this,
-						getIntent().getStringExtra(Constants.Extra.DETAIL_PAGE),
-						getIntent().getStringArrayListExtra(Constants.Extra.DETAIL_PAGES));
+						getIntent().getStringExtra(StringResources.ExtraKeys.DETAIL_PAGE),
+						getIntent().getStringArrayListExtra(StringResources.ExtraKeys.DETAIL_PAGES));
 				floatBoxPortraitView.setFinishListener(this);
 				setContentView(floatBoxPortraitView);
 			}
@@ -172,14 +172,14 @@ public class OtherActivity extends BaseActivity implements FinishListener {
 							// The hint is set after the view is attached and shows the code length
 							// len from the certification step.
 							bindPhoneView2.getEditText().setHint(
-									String.format(Constants.Strings.codeHint, len));
+									String.format(StringResources.Strings.codeHintFormat, len));
 						}
 
 					});
 			setContentView(certificationView);
 		} else if (TYPE_CHANGE_PASSWORD.equals(getIntent().getStringExtra(TYPE))) {
 			SecurityCenterView securityCenterView = new SecurityCenterView(
-					this, getIntent().getIntExtra(Constants.Extra.SECURITY_TYPE, 4));
+					this, getIntent().getIntExtra(StringResources.ExtraKeys.SECURITY_TYPE, 4));
 			securityCenterView.setCloseListener(this);
 			setContentView(securityCenterView);
 		} else if (TYPE_CORRELATION_ACCOUNT
@@ -189,9 +189,9 @@ public class OtherActivity extends BaseActivity implements FinishListener {
 				@Override
 				public void onAccountReady(String account) {
 					Intent data = new Intent();
-					data.putExtra(Constants.Extra.ACCOUNT, account);
+					data.putExtra(StringResources.ExtraKeys.ACCOUNT, account);
 					// Hands the account back to the caller; onActivityResult reads it from
-					// Constants.Extra.ACCOUNT.
+					// StringResources.ExtraKeys.ACCOUNT.
 					setResult(RESULT_OK, data);
 					finish();
 				}
@@ -232,7 +232,7 @@ public class OtherActivity extends BaseActivity implements FinishListener {
 							unbindVerifyView.setCallback(OtherActivity.this);
 							setContentView(unbindVerifyView);
 							unbindVerifyView.getCodeInput().setHint(
-									String.format(Constants.Strings.codeHint, len));
+									String.format(StringResources.Strings.codeHintFormat, len));
 						}
 					});
 			unbindPhoneView.setListener(this);
@@ -240,16 +240,16 @@ public class OtherActivity extends BaseActivity implements FinishListener {
 		} else if (TYPE_INSIDE_WEBVIEW.equals(getIntent()
 				.getStringExtra(TYPE))) {
 			webView = new InsideWebView(this,
-					getIntent().getStringExtra(Constants.Extra.URL), getIntent()
-							.getBooleanExtra(Constants.Extra.SHOW_TITLE_BAR, false), getIntent()
-							.getStringExtra(Constants.Extra.TITLE));
+					getIntent().getStringExtra(StringResources.ExtraKeys.URL), getIntent()
+							.getBooleanExtra(StringResources.ExtraKeys.showRefresh, false), getIntent()
+							.getStringExtra(StringResources.ExtraKeys.TITLE));
 			webView.setFinishListener(this);
 			setContentView(webView);
 		} else if (TYPE_CUSTOMER_SERVICE.equals(getIntent().getStringExtra(
 				TYPE))) {
 			customerServiceView = new WebPageView(this, getIntent()
-					.getStringExtra(Constants.Extra.TITLE), getIntent().getStringExtra(
-					Constants.Extra.URL), new View.OnClickListener() {
+					.getStringExtra(StringResources.ExtraKeys.TITLE), getIntent().getStringExtra(
+					StringResources.ExtraKeys.URL), new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					finish();

@@ -5,13 +5,13 @@ import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 
 import com.veldezo.zendanix.sdk.base.activity.BaseActivity;
-import com.veldezo.zendanix.sdk.base.constant.Constants;
+import com.veldezo.zendanix.sdk.base.c.StringResources;
 import com.veldezo.zendanix.sdk.base.channel.ToastUtil;
 import com.veldezo.zendanix.sdk.game.floatview.FloatBoxManager;
-import com.veldezo.zendanix.sdk.game.floatview.center.view.BaseCenterView;
 import com.veldezo.zendanix.sdk.game.floatview.center.view.BindPhoneView;
 import com.veldezo.zendanix.sdk.game.floatview.center.view.SecurityView;
 import com.veldezo.zendanix.sdk.game.floatview.center.view.SettingsView;
+import com.veldezo.zendanix.sdk.game.floatview.center.view.TitleBarView;
 import com.veldezo.zendanix.sdk.game.floatview.center.view.UnbindPhoneView;
 
 /**
@@ -59,13 +59,13 @@ public class UserActivity extends BaseActivity {
 		boolean isNeedMyRank = intent.getBooleanExtra(
 				"visible", true);
 
-		BaseCenterView view = null;
+		TitleBarView view = null;
 		switch (type) {
 		// Shows a toast and finishes. view stays null, so the check below runs too and also closes
 		// the person center.
 		case 0:
 			ToastUtil.showToast(getApplicationContext(),
-					Constants.Strings.invalidType);
+					StringResources.Strings.invalidType);
 			finish();
 			break;
 		case TYPE_ONE:

@@ -159,7 +159,7 @@ public class LoginActivity extends BaseActivity {
     private LoginResultCallback loginCallback = new LoginResultCallback() {
 
         @Override
-        public void onLogin(UserInfo loginInfo, String unique) {
+        public void onSuccess(UserInfo loginInfo, String unique) {
             String loginUnique[] = null;
             if (!TextUtils.isEmpty(unique)) {
                 loginUnique = unique.split(",");
@@ -171,9 +171,10 @@ public class LoginActivity extends BaseActivity {
                 TjUtils.clickEventAndResult(LoginActivity.this, "login_page", 8, loginUnique[0], Integer.parseInt(loginUnique[1]), true, loginInfo.getMessage());
             }
 
-            // Closes the activity before the result goes to LoginManager with login type 1.
+            // Closes the activity before the result goes to LoginManager as a one-key (SMS)
+            // registration, which marks the device entry for the next quick login.
             finish();
-            LoginManager.getInstance(LoginActivity.this).onLoginComplete(1, loginInfo, unique);
+            LoginManager.getInstance(LoginActivity.this).onLoginComplete(LoginManager.TYPE_SMS_REGISTER, loginInfo, unique);
         }
 
         // Same tracking split as onLogin, but the event is marked failed and carries the error
@@ -191,8 +192,8 @@ public class LoginActivity extends BaseActivity {
                 TjUtils.clickEventAndResult(LoginActivity.this, "login_page", 8, loginUnique[0], Integer.parseInt(loginUnique[1]), false, errorStr);
             }
 
-            finish();
-            LoginManager.getInstance(LoginActivity.this).handleLoginError(1, errorCode, errorStr, unique);
+            // The login screen stays open, so the user can try another way.
+            LoginManager.getInstance(LoginActivity.this).handleLoginError(LoginManager.TYPE_SMS_REGISTER, errorCode, errorStr, unique);
         }
 
     };
@@ -221,7 +222,7 @@ public class LoginActivity extends BaseActivity {
 
             /* 设定忘记密码输入账号面板属性 */
             accountPanel = new AccountInputDialog(context);
-            accountPanel.setBackgroundDrawable(DrawableUtil.getNinePatchDrawable(context, "login_bg.9.png"));
+            accountPanel.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(context, "login_bg.9.png"));
             accountPanel.setGravity(Gravity.CENTER);
             accountPanel.setPadding(0, DrawableUtil.getDip(context, 5f), 0, 0);
             accountPanel.setListener(new AccountInputDialog.InputListener() {
@@ -248,7 +249,7 @@ public class LoginActivity extends BaseActivity {
 
             /* 设定验证码重置密码组件 */
             phonePanel = new PhoneLoginPanel(context);
-            phonePanel.setBackgroundDrawable(DrawableUtil.getNinePatchDrawable(context, "login_bg.9.png"));
+            phonePanel.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(context, "login_bg.9.png"));
             phonePanel.setGravity(Gravity.CENTER);
             phonePanel.setPadding(0, DrawableUtil.getDip(context, 5f), 0, 0);
             phonePanel.setOnBackClickListener(new View.OnClickListener() {
@@ -268,7 +269,7 @@ public class LoginActivity extends BaseActivity {
             });
             /* 设定账号密码登录组件属性 */
             loginPanel = new PasswordLoginPanel(context);
-            loginPanel.setBackgroundDrawable(DrawableUtil.getNinePatchDrawable(context, "login_bg.9.png"));
+            loginPanel.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(context, "login_bg.9.png"));
             loginPanel.setGravity(Gravity.CENTER);
             loginPanel.setPadding(0, DrawableUtil.getDip(context, 5f), 0, 0);
 
@@ -278,6 +279,9 @@ public class LoginActivity extends BaseActivity {
                 @Override
                 public void onRegisterClick() {
                     TjUtils.clickEvent(context, "sms_login_page", 26);
+                    if (LoginManager.loginListener != null) {
+                        LoginManager.loginListener.onRegisterClick();
+                    }
                     Intent intent = new Intent(LoginActivity.this,
                             RegisterActivity.class);
                     startActivity(intent);
@@ -291,7 +295,7 @@ public class LoginActivity extends BaseActivity {
                 }
 
             });
-            quickPanel.setBackgroundDrawable(DrawableUtil.getNinePatchDrawable(context, "login_bg.9.png"));
+            quickPanel.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(context, "login_bg.9.png"));
             quickPanel.setGravity(Gravity.CENTER);
             quickPanel.setPadding(0, DrawableUtil.getDip(context, 5f), 0, 0);
         } else {
@@ -301,17 +305,17 @@ public class LoginActivity extends BaseActivity {
             panelParams.addRule(RelativeLayout.CENTER_IN_PARENT);
             /* 设定账号密码登录面板 */
             loginPanel = new LoginView(context);
-            loginPanel.setBackgroundDrawable(DrawableUtil.getNinePatchDrawable(context, "login_bg.9.png"));
+            loginPanel.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(context, "login_bg.9.png"));
             loginPanel.setGravity(Gravity.CENTER);
 
             /* 快捷登录面板属性设定 */
             quickPanel = new ChoicePanel(context);
-            quickPanel.setBackgroundDrawable(DrawableUtil.getNinePatchDrawable(context, "login_bg.9.png"));
+            quickPanel.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(context, "login_bg.9.png"));
             quickPanel.setGravity(Gravity.CENTER);
 
             /* 一键登陆面板属性设定 */
             resetPanel = new OtherLoginDialog(this);
-            resetPanel.setBackgroundDrawable(DrawableUtil.getNinePatchDrawable(context, "login_bg.9.png"));
+            resetPanel.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(context, "login_bg.9.png"));
             resetPanel.setGravity(Gravity.CENTER);
             resetPanel.setOnBackClickListener(new View.OnClickListener() {
 
@@ -335,9 +339,9 @@ public class LoginActivity extends BaseActivity {
 
             if (intent != null) {
                 String remarkUrl = intent.getStringExtra(StringResources.ExtraKeys.REMARK_URL);
-                String remarkLabel = intent.getStringExtra(StringResources.ExtraKeys.REMARK_LABEL);
-                String remarkText1 = intent.getStringExtra(StringResources.ExtraKeys.REMARK_TEXT1);
-                String remarkText2 = intent.getStringExtra(StringResources.ExtraKeys.REMARK_TEXT2);
+                String remarkLabel = intent.getStringExtra(StringResources.ExtraKeys.REMARK_TEXT);
+                String remarkText1 = intent.getStringExtra(StringResources.ExtraKeys.REMARK_RTOP);
+                String remarkText2 = intent.getStringExtra(StringResources.ExtraKeys.REMARK_RBOM);
                 this.remarkUrl = remarkUrl;
                 this.remarkLabel = remarkLabel;
                 this.remarkText1 = remarkText1;
@@ -422,7 +426,7 @@ public class LoginActivity extends BaseActivity {
                 if (SdkThemeColors.typeThemeColors != 1 && SdkThemeColors.typeThemeColors != 2) {
                     String deviceId = LoginManager.getInstance(context).getLoginParam(context).deviceId;
 
-                    Map<?, ?> map = PrefUtils.readDeviceInfo(context, deviceId);
+                    Map<?, ?> map = PrefUtils.getDevicePrefs(context, deviceId);
 
                     final String phone = (String) map.get(StringResources.DeviceKeys.PHONE);
 
@@ -450,6 +454,9 @@ public class LoginActivity extends BaseActivity {
             public void onRegisterClick() {
 
                 // Opening registration closes this activity without calling onLoginCancel.
+                if (LoginManager.loginListener != null) {
+                    LoginManager.loginListener.onRegisterClick();
+                }
                 Intent intent = new Intent(LoginActivity.this, RegisterActivity.class);
                 startActivity(intent);
                 finish();
@@ -553,7 +560,7 @@ public class LoginActivity extends BaseActivity {
             } else {
                 /* 优先从本地获取手机号码，如果有，则直接快速注册并登陆 */
                 String deviceId = LoginManager.getInstance(context).getLoginParam(context).deviceId;
-                Map<?, ?> map = PrefUtils.readDeviceInfo(context, deviceId);
+                Map<?, ?> map = PrefUtils.getDevicePrefs(context, deviceId);
 
                 // A locally stored phone number skips the mobile-auth request and goes straight to
                 // quick registration.
@@ -612,9 +619,22 @@ public class LoginActivity extends BaseActivity {
      * @param account
      */
     private void handleSendCode(int type, String account) {
-        // Only type 5 is handled, and other types are ignored. This path is phone mode, so
+        // Only type 5 is handled, and other types are ignored. An input holding "@" is an e-mail
+        // address and the code goes out by e-mail. Otherwise this path is phone mode, so
         // emailMode is cleared. The 3000 ms throttle uses lastTime.
-        if (type == 5) {
+        if (type == 5 && account.contains("@")) {
+            emailMode = true;
+            userAccount = account;
+            NewLoadingProgressDialog progressDialog = NewLoadingProgressDialog.getInstance(LoginActivity.this);
+            progressDialog.setContent("加载中...");
+            progressDialog.setShowCancel(false);
+            CmdSendEmail.Params params = new CmdSendEmail.Params();
+            ValidatorUtils.fillCommonParams(CommonParams.create(context), params);
+            params.email = account;
+            BaseCommand<CmdSendEmail.Params, CmdSendEmail.Results> cmd = new CmdSendEmail();
+            cmd.setProgressView(progressDialog);
+            cmd.execute(context, params, new SendEmailCallback());
+        } else if (type == 5) {
             emailMode = false;
             long curr = System.currentTimeMillis();
             if ((curr - lastTime) >= 3000) {
@@ -877,6 +897,8 @@ public class LoginActivity extends BaseActivity {
 
                     BaseCommand<CmdVerifyEmail.Params, CmdVerifyEmail.Results> c = new CmdVerifyEmail();
                     c.setProgressView(progressDialog);
+                    // unique comes back as the tag that the login after the reset splits.
+                    c.setToken(unique);
                     c.execute(context, params, new VerifyEmailCallback(verifyCode));
                 } else {
                     /* 发送手机收到的验证码 */
@@ -915,7 +937,7 @@ public class LoginActivity extends BaseActivity {
                         CmdFindPassword.Params params = new CmdFindPassword.Params();
                         // Common params are copied first, so the fields set below override any
                         // copied values.
-                        ValidatorUtils.copyFields(CommonParams.create(context), params);
+                        ValidatorUtils.fillCommonParams(CommonParams.create(context), params);
                         params.password = resetPassword;
                         params.verifyCode = verifyCode;
                         params.loginAccount = userAccount;
@@ -980,7 +1002,7 @@ public class LoginActivity extends BaseActivity {
             LoginManager.getInstance(context).loginWithAccount(LoginActivity.this, account, password, new LoginResultCallback() {
 
                 @Override
-                public void onLogin(UserInfo loginInfo, String unique) {
+                public void onSuccess(UserInfo loginInfo, String unique) {
 
                     String loginUnique[] = null;
                     if (!TextUtils.isEmpty(unique)) {
@@ -1005,7 +1027,7 @@ public class LoginActivity extends BaseActivity {
             LoginManager.getInstance(context).loginWithMobile(LoginActivity.this, account, password, new LoginResultCallback() {
 
                 @Override
-                public void onLogin(UserInfo loginInfo, String unique) {
+                public void onSuccess(UserInfo loginInfo, String unique) {
 
                     String loginUnique[] = null;
                     if (!TextUtils.isEmpty(unique)) {
@@ -1014,6 +1036,7 @@ public class LoginActivity extends BaseActivity {
                     // 埋点日志
 
                     TjUtils.clickEventAndResult(LoginActivity.this, "sms_login_page", 27, loginUnique[0], Integer.parseInt(loginUnique[1]), true, "");
+                    loginInfo.setLoginPhone(account);
                     onLoginSuccess(loginInfo, password);
                     loginManager.onLoginComplete(5, loginInfo, unique);
                 }
@@ -1028,7 +1051,7 @@ public class LoginActivity extends BaseActivity {
             LoginManager.getInstance(context).loginWithAccount(LoginActivity.this, account, password, new LoginResultCallback() {
 
                 @Override
-                public void onLogin(UserInfo loginInfo, String unique) {
+                public void onSuccess(UserInfo loginInfo, String unique) {
                     String loginUnique[] = null;
                     if (!TextUtils.isEmpty(unique)) {
                         loginUnique = unique.split(",");
@@ -1065,7 +1088,7 @@ public class LoginActivity extends BaseActivity {
         RelativeLayout rl = new RelativeLayout(context);
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, DrawableUtil.getDip(context, 30));
-        rl.setBackgroundDrawable(DrawableUtil.getAssetDrawable("zendanix_remark_bg.png"));
+        rl.setBackgroundDrawable(DrawableUtil.loadResourceDrawable("zendanix_remark_bg.png"));
         rlp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         rootLayout.addView(rl, rlp);
 

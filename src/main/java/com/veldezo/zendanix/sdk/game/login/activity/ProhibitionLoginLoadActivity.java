@@ -131,7 +131,7 @@ public class ProhibitionLoginLoadActivity extends BaseActivity {
             private void handleResult(CmdDownloadResult.Results result, String message) {
                 if (result.data != null) {
                     downloadUrl = result.data.downLoadUrl;
-                    LogUtil.d("万精游下载地址=" + downloadUrl);
+                    LogUtil.debug("万精游下载地址=" + downloadUrl);
                     FileDownloader fileDownloader = new FileDownloader();
                     fileDownloader.download(savePath, "wangjinyou.apk",
                             downloadUrl,

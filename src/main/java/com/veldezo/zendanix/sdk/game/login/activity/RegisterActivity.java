@@ -27,13 +27,13 @@ import com.veldezo.zendanix.sdk.base.share.TjUtils;
 import com.veldezo.zendanix.sdk.base.share.ViewCloseCallback;
 import com.veldezo.zendanix.sdk.game.login.LoginManager;
 import com.veldezo.zendanix.sdk.game.login.SDKLoginParam;
-import com.veldezo.zendanix.sdk.game.login.callback.LoginResultListener;
+import com.veldezo.zendanix.sdk.game.login.callback.LoginResultCallback;
 import com.veldezo.zendanix.sdk.game.login.dialog.PermissionDialog;
 import com.veldezo.zendanix.sdk.game.login.dialog2.AbstractRegisterLayout;
 import com.veldezo.zendanix.sdk.game.login.dialog2.RegisterAccountLayout;
 import com.veldezo.zendanix.sdk.game.login.dialog2.RegisterLayout;
 import com.veldezo.zendanix.sdk.game.login.dialog2.UserAgreementLayout;
-import com.veldezo.zendanix.sdk.game.login.util.LoginHelper;
+import com.veldezo.zendanix.sdk.game.login.helper.LoginHelper;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ import java.util.List;
 
 import mobi.zendanix.sdk.util.RandomGenerator;
 
-public class RegisterActivity extends BaseActivity implements LoginResultListener {
+public class RegisterActivity extends BaseActivity implements LoginResultCallback {
 
 	private Context context;
 
@@ -231,13 +231,10 @@ public class RegisterActivity extends BaseActivity implements LoginResultListene
 					Integer.parseInt(str1[1]), true,
 					StringResources.Strings.REG_SUCCESS_MSG);
 
-		LoginHelper.saveAccount(context, loginAccount);
-		LoginHelper.savePassword(context, password);
-
 		// 自动登录保存账号密码
-		LoginHelper.saveCredentials(context, loginAccount, password);
+		LoginHelper.saveAccount(context, loginAccount, password);
 		LocalStorageMain.getInstance(context).putString(
-				StringResources.PrefKeys.KEY_FIRST_LOGIN, String.valueOf(false));
+				StringResources.PrefKeys.loginFlagKey, String.valueOf(false));
 
 		TjUtils.thirdRegister(context, userInfo.getLoginAccount());
 		TjUtils.thirdLogin(context, userInfo.getLoginAccount());

@@ -52,8 +52,8 @@ public class ProhibitionDialog extends BaseDialog {
             Intent intent = new Intent(StringResources.ACTION_PROHIBITION_LOGIN);
             try {
                 JSONObject jb = new JSONObject();
-                jb.put(StringResources.ParamKeys.KEY_CORE_USER, UserInfoManager.getUserInfo(ctx).getCoreUser());
-                jb.put(StringResources.ParamKeys.KEY_SESSION_ID, UserInfoManager.getUserInfo(ctx).getSessionId());
+                jb.put(StringResources.ParamKeys.coreUserKey, UserInfoManager.getUserInfo(ctx).getCoreUser());
+                jb.put(StringResources.ParamKeys.sessionIdKey, UserInfoManager.getUserInfo(ctx).getSessionId());
                 // A user id of 0 becomes null, and org.json's put removes the key for a null
                 // value, so the payload then has no user id entry. Any other id is sent as a
                 // string, e.g. 12345 becomes "12345".
@@ -199,7 +199,7 @@ public class ProhibitionDialog extends BaseDialog {
                 LoginManager.getInstance(context);
                 if (LoginManager.loginListener != null) {
                     LoginManager.getInstance(context);
-                    LoginManager.loginListener.onCancel();
+                    LoginManager.loginListener.onBack();
                 }
             }
         });

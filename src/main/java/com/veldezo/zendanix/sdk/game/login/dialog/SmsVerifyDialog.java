@@ -142,6 +142,14 @@ public class SmsVerifyDialog extends BaseDialog {
                     // successes only clear its input and show it again, so it is added once.
                     if (codeView == null) {
                         codeView = new VerifyCodeDialog(context);
+                        // A verified code closes this dialog and hands over to the real-name dialog.
+                        codeView.setViewCloseCallback(new ViewCloseCallback() {
+                            @Override
+                            public void onClose() {
+                                SmsVerifyDialog.this.dismiss();
+                                PreventManager.showRealNameDialog((Activity) context, null, true);
+                            }
+                        });
                         codeView.setOnBackClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -166,7 +166,7 @@ public class BindPhoneDialog extends DialogCommonLayout {
     // other type uses the nine-patch image.
     if ((1 == SdkThemeColors.typeThemeColors) || (2 == SdkThemeColors.typeThemeColors)) {
       sendButton.setPadding(0, 0, 0, 0);
-      sendButton.setBackgroundDrawable(DrawableUtil.createRoundRectDrawable(getContext(),
+      sendButton.setBackgroundDrawable(DrawableUtil.createRoundedDrawable(getContext(),
           SdkThemeColors.getViewBgColor(), 4));
     } else {
       sendButton.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(context, "zendanix_orange_press.9.png"));

@@ -19,7 +19,7 @@ import com.veldezo.zendanix.sdk.base.view.TitleBar;
 import com.veldezo.zendanix.sdk.game.login.LoginManager;
 import com.veldezo.zendanix.sdk.game.login.dialog2.widget.AccountInput;
 import com.veldezo.zendanix.sdk.game.login.dialog2.widget.LoginTitleBar;
-import com.veldezo.zendanix.sdk.game.login.dialog2.widget.PasswordInput;
+import com.veldezo.zendanix.sdk.game.login.dialog2.widget.PasswordInputView;
 
 /**
  * Login panel with account and password inputs, a saved-account drop-down, a login button and a
@@ -29,7 +29,7 @@ import com.veldezo.zendanix.sdk.game.login.dialog2.widget.PasswordInput;
 public class LoginView extends LoginPanelBase implements View.OnClickListener {
 	private Button loginButton;
 	private AccountInput accountInput;
-	private PasswordInput passwordInput;
+	private PasswordInputView passwordInput;
 	private TextView accountRegisterText;
 
 	private TextView phoneLoginText;
@@ -111,7 +111,7 @@ public class LoginView extends LoginPanelBase implements View.OnClickListener {
 		accountInput.setGravity(RelativeLayout.CENTER_VERTICAL);
 		accountInput.setListener(new AccountInput.AccountInputListener() {
 			@Override
-			public void onAccountCleared() {
+			public void onClearClick() {
 				// Clearing the account also clears the password. This reads the field at call
 				// time, so it depends on createPasswordInput having run.
 				passwordInput.setPassword("");
@@ -152,19 +152,18 @@ public class LoginView extends LoginPanelBase implements View.OnClickListener {
 	 * 创建密码输入框
 	 */
 	private void createPasswordInput(final Context context, RelativeLayout content) {
-		final PasswordInput passwordInput = new PasswordInput(context,
+		final PasswordInputView passwordInput = new PasswordInputView(context,
 				((Drawable) (null)));
 		this.passwordInput = passwordInput;
 		passwordInput.setId(3);
-		passwordInput.setOnPasswordActionListener(new PasswordInput.OnPasswordActionListener() {
+		passwordInput.setOnPasswordActionListener(new PasswordInputView.OnPasswordActionListener() {
 
 			@Override
 			public void onPasswordAction() {
-				// The keyboard password action records event 9 and then hands the current account
-				// to the listener.
+				// The keyboard password action records event 9 and then starts the same login as
+				// the button.
 				TjUtils.clickEvent(context, "login_page", 9);
-				if (listener != null)
-					listener.onLogin(getLoginAccount());
+				performLogin();
 			}
 		});
 
@@ -294,17 +293,17 @@ public class LoginView extends LoginPanelBase implements View.OnClickListener {
 		if (v == this.accountRegisterText) {
 			TjUtils.clickEvent(context, "login_page", 7);
 			if (listener != null)
-				listener.onAccountRegister();
+				listener.onRegisterClick();
 		} else if (v == this.loginButton) {
 			performLogin();
 		} else if (v == this.phoneLoginText) {
 			TjUtils.clickEvent(context, "login_page", 6);
 			if (listener != null)
-				listener.onPhoneLogin();
+				listener.onPhoneLoginClick();
 		} else if (v == this.otherLoginText) {
 			TjUtils.clickEvent(context, "login_page", 40);
 			if (listener != null)
-				listener.onOtherLogin();
+				listener.onOneKeyLoginClick();
 		}
 	}
 

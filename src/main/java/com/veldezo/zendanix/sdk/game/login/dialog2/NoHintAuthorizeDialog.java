@@ -204,7 +204,7 @@ public class NoHintAuthorizeDialog extends DialogCommonLayout implements View.On
         // listener. The flag is written before closing, so it is stored even when no close
         // callback is set.
         if (v == noHintView){
-            LocalStorageMain.getInstance(context).putString(NO_HINT_KEY, ValidatorUtils.getNoHintValue());
+            LocalStorageMain.getInstance(context).putString(NO_HINT_KEY, ValidatorUtils.currentTime());
             if (viewCloseCallback != null){
                 viewCloseCallback.onClose();
             }

@@ -209,7 +209,7 @@ public class PhoneBindDialog extends DialogCommonLayout implements OnClickListen
 			// the length of the request.
 			loadingProgressDialog.setShowCancel(false);
 			CmdBindPhoneResult.Params lp = new CmdBindPhoneResult.Params();
-			ValidatorUtils.copyProperties(CommonParams.create(context), lp);
+			ValidatorUtils.fillCommonParams(CommonParams.create(context), lp);
 			lp.coreUser = UserInfoManager.getUserInfo(context).getCoreUser();
             lp.sessionId = UserInfoManager.getUserInfo(context).getSessionId();
 			lp.phone = phoneNumber;

@@ -72,12 +72,12 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
     private void onSendCodeClick() {
         // Shared flag on CountdownButton. While it is set, taps are dropped before any validation
         // or toast.
-        if (CountdownButton.SENDING) {
+        if (CountdownButton.isCountingDown) {
             return;
         }
         String phone = getLoginPhone();
         //先检测手机号合法性
-        if (!ValidatorUtils.isPhoneValid(phone)) {
+        if (!ValidatorUtils.isPhoneNumber(phone)) {
             ToastUtil.showToast(context, StringResources.invalidPhoneTip);
         }
         // 调用发送验证码接口
@@ -144,7 +144,7 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
                                     // sent.
                                     verifyDialog.dismiss();
                                     // The retry calls requestSmsCode directly, skipping the
-                                    // SENDING flag and the 3000 ms throttle in onSendCodeClick.
+                                    // isCountingDown flag and the 3000 ms throttle in onSendCodeClick.
                                     requestSmsCode(verifyImageCode);
                                 }
                             });

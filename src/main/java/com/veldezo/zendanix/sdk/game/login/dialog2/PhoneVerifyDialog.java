@@ -101,7 +101,7 @@ public class PhoneVerifyDialog extends DialogCommonLayout {
     // other type uses the nine-patch image.
     if ((1 == SdkThemeColors.typeThemeColors) || (2 == SdkThemeColors.typeThemeColors)) {
       verifyButton.setPadding(0, 0, 0, 0);
-      verifyButton.setBackgroundDrawable(DrawableUtil.createRoundRectDrawable(getContext(),
+      verifyButton.setBackgroundDrawable(DrawableUtil.createRoundedDrawable(getContext(),
           SdkThemeColors.getViewBgColor(), 4));
     } else {
       verifyButton.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(context, "zendanix_orange_press.9.png"));

@@ -29,9 +29,9 @@ import com.veldezo.zendanix.sdk.base.channel.PrefUtils;
 import com.veldezo.zendanix.sdk.base.channel.ToastUtil;
 import com.veldezo.zendanix.sdk.base.channel.ValidatorUtils;
 import com.veldezo.zendanix.sdk.base.cmd.CmdSmsResult;
-import com.veldezo.zendanix.sdk.base.c.ExtraKeys;
-import com.veldezo.zendanix.sdk.base.c.Strings;
-import com.veldezo.zendanix.sdk.base.c.UrlConstants;
+import com.veldezo.zendanix.sdk.base.c.StringResources.ExtraKeys;
+import com.veldezo.zendanix.sdk.base.c.StringResources.Strings;
+import com.veldezo.zendanix.sdk.base.c.StringResources.UrlConstants;
 import com.veldezo.zendanix.sdk.base.share.TjUtils;
 import com.veldezo.zendanix.sdk.base.view.DialogCommonLayout;
 import com.veldezo.zendanix.sdk.base.view.DialogTitleBar;
@@ -162,8 +162,8 @@ public class RetrievePasswordDialog extends DialogCommonLayout implements OnClic
 		});
 		// setText fires the watcher above, so phoneValid is set from the stored number at once.
 		// Because the code and password flags are still false, the button gets the unpressed look.
-		if (!TextUtils.isEmpty((CharSequence) PrefUtils.readLocalChannel(context).get("phone"))) {
-			phoneInput.setText((CharSequence) PrefUtils.readLocalChannel(context).get("phone"));
+		if (!TextUtils.isEmpty((CharSequence) PrefUtils.getPrefs(context).get("phone"))) {
+			phoneInput.setText((CharSequence) PrefUtils.getPrefs(context).get("phone"));
 		}
 		row.addView(phoneInput, phoneInputLp);
 
@@ -490,7 +490,7 @@ public class RetrievePasswordDialog extends DialogCommonLayout implements OnClic
 			}
 		} else if (v == countdownButton) {
 			// 正在倒计时，点击没效果
-			if (CountdownButton.isCounting)
+			if (CountdownButton.isCountingDown)
 				return;
 			long timestamp = System.currentTimeMillis();
 			if (timestamp - lastCodeRequestTime < 3000) {

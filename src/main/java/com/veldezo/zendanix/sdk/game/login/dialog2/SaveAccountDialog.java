@@ -97,7 +97,7 @@ public class SaveAccountDialog extends DialogCommonLayout {
     // Unlike the other dialogs, this button always uses the theme-colored rounded rectangle,
     // whatever typeThemeColors is.
     saveButton.setPadding(0, 0, 0, 0);
-    saveButton.setBackgroundDrawable(DrawableUtil.createRoundRectDrawable(getContext(),
+    saveButton.setBackgroundDrawable(DrawableUtil.createRoundedDrawable(getContext(),
         SdkThemeColors.getViewBgColor(), 4));
     LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(RelativeLayout.LayoutParams.FILL_PARENT, DrawableUtil.getDip(context, 26));
     // The 40 dp bottom margin keeps the button clear of the dialog's lower edge.

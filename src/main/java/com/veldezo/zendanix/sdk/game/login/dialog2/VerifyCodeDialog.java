@@ -53,13 +53,13 @@ public class VerifyCodeDialog extends DialogCommonLayout implements View.OnClick
 
 	public VerifyCodeDialog(Context context) {
 		super(context);
-		initTitleBar();
+		setupTitle();
 	}
 
 	/**
 	 * 初始化导航栏
 	 */
-	private void initTitleBar() {
+	private void setupTitle() {
 		setTitle("输入验证码");
 		setBackIconVisible(true);
 		// Both the back/close icon and a successful verification end in
@@ -256,7 +256,7 @@ public class VerifyCodeDialog extends DialogCommonLayout implements View.OnClick
 	public void onClick(View v) {
 		if (v == sendCodeButton) {
 			// 倒计时进行中时不重复发送，且两次请求至少间隔3秒
-			if (!CountdownButton.running) {
+			if (!CountdownButton.isCountingDown) {
 				long curTime = System.currentTimeMillis();
 				if (curTime - lastTime >= 3000) {
 					// lastTime is updated before the request, so even a failed request blocks

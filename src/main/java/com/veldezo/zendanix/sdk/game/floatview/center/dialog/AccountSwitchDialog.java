@@ -139,7 +139,9 @@ public class AccountSwitchDialog extends BaseDialog {
                     // The order is listener, then dismiss, then finish. The dialog closes while
                     // its host activity is still alive, and only after the switch has been
                     // reported.
-                    FloatBoxManager.getInstance(activity).onAccountSwitchListener.onAccountSwitch();
+                    if (FloatBoxManager.getParam(activity).onAccountSwitchListener != null) {
+                        FloatBoxManager.getParam(activity).onAccountSwitchListener.onAccountSwitch();
+                    }
                     dismiss();
                     activity.finish();
                 }
@@ -160,7 +162,9 @@ public class AccountSwitchDialog extends BaseDialog {
 
                 @Override
                 public void onOkButtonClicked() {
-                    FloatBoxManager.getInstance(activity).onAccountSwitchListener.onAccountSwitch();
+                    if (FloatBoxManager.getParam(activity).onAccountSwitchListener != null) {
+                        FloatBoxManager.getParam(activity).onAccountSwitchListener.onAccountSwitch();
+                    }
                     dismiss();
                     activity.finish();
                 }

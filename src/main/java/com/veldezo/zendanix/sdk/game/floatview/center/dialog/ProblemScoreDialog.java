@@ -60,7 +60,7 @@ public class ProblemScoreDialog extends BaseDialog implements View.OnClickListen
         loadingProgressDialog.setShowCancel(false);
 
         CmdAddProblemScore.Params params = new CmdAddProblemScore.Params();
-        ValidatorUtils.fillParams(CommonParams.create(context), params);
+        ValidatorUtils.fillCommonParams(CommonParams.create(context), params);
 
         params.coreUser = UserInfoManager.getUserInfo(context).getCoreUser();
         params.sessionId = UserInfoManager.getUserInfo(context).getSessionId();

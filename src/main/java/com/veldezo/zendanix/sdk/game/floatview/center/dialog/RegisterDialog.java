@@ -27,7 +27,7 @@ import com.veldezo.zendanix.sdk.base.channel.ToastUtil;
 import com.veldezo.zendanix.sdk.base.channel.ValidatorUtils;
 import com.veldezo.zendanix.sdk.base.dialog.BaseDialog;
 import com.veldezo.zendanix.sdk.base.dialog.NewLoadingProgressDialog;
-import com.veldezo.zendanix.sdk.base.net.RequestCallback;
+import com.veldezo.zendanix.sdk.base.callback.RequestCallback;
 import com.veldezo.zendanix.sdk.base.c.StringResources;
 import com.veldezo.zendanix.sdk.base.share.SdkThemeColors;
 import com.veldezo.zendanix.sdk.base.share.UserInfoManager;
@@ -35,7 +35,7 @@ import com.veldezo.zendanix.sdk.base.view.OrangeButton;
 import com.veldezo.zendanix.sdk.game.floatview.center.view.RegisterView;
 import com.veldezo.zendanix.sdk.game.login.cmd.RegisterRequest;
 import com.veldezo.zendanix.sdk.game.login.cmd.UserInfoResult;
-import com.veldezo.zendanix.sdk.game.login.util.LoginHelper;
+import com.veldezo.zendanix.sdk.game.login.helper.LoginHelper;
 
 /**
  * 注册
@@ -442,12 +442,12 @@ public class RegisterDialog extends BaseDialog implements View.OnClickListener {
                     loading.setContent("注册中...");
                     loading.setShowCancel(false);
                     final RegisterRequest request = new RegisterRequest();
-                    request.setLoadingDialog(loading);
+                    request.setProgressView(loading);
                     // The session ID and core user come from the stored UserInfo and are sent
                     // along with the new account and password.
                     final String session = UserInfoManager.getUserInfo(context).getSessionId();
                     String coreUser = UserInfoManager.getUserInfo(context).getCoreUser();
-                    String url = request.buildUrl(context, "5", null, session, coreUser, account, "qq,email,birth,phone,coin,id_num,user_real_name,is_verified,coin_pwd,mobile", password, null);
+                    String url = request.buildParams(context, "5", null, session, coreUser, account, "qq,email,birth,phone,coin,id_num,user_real_name,is_verified,coin_pwd,mobile", password, null);
                     request.execute(context, url, new RequestCallback<UserInfoResult>() {
 
                         @Override
@@ -463,7 +463,7 @@ public class RegisterDialog extends BaseDialog implements View.OnClickListener {
                                 // and the returned doubtable ID is stored, before the callback
                                 // runs.
                                 LoginHelper.saveAccount(context, account, password);
-                                DeviceUtil.saveDoubtableId(context, result.data.doubtableId);
+                                DeviceUtil.reportDoubtable(context, result.data.doubtableId);
                                 // The callback receives the new account before the dialog closes.
                                 callback.onAccountReady(account);
                                 dismiss();

@@ -9,17 +9,17 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.veldezo.zendanix.sdk.base.c.Strings;
+import com.veldezo.zendanix.sdk.base.c.StringResources.Strings;
 import com.veldezo.zendanix.sdk.base.b.FinishListener;
 import com.veldezo.zendanix.sdk.base.share.UserInfoManager;
 import com.veldezo.zendanix.sdk.base.channel.DrawableUtil;
 import com.veldezo.zendanix.sdk.game.floatview.FloatBoxManager;
-import com.veldezo.zendanix.sdk.game.floatview.center.view.base.BaseTitleView;
+import com.veldezo.zendanix.sdk.base.view.DialogCommonLayout;
 
 /**
  * 账户信息界面
  */
-public class AccountInfoView extends BaseTitleView {
+public class AccountInfoView extends DialogCommonLayout {
 
 	private FinishListener listener;
 	private Button confirmButton;

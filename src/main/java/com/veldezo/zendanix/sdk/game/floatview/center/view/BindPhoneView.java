@@ -37,7 +37,7 @@ import com.veldezo.zendanix.sdk.game.login.dialog2.widget.CountdownButton;
  * Centre view that binds a phone number to the logged-in account. It requests an SMS code, falls
  * back to an image captcha when asked, then submits phone and code.
  */
-public class BindPhoneView extends BaseCenterView {
+public class BindPhoneView extends TitleBarView {
     private Button submitButton;
     private CountdownButton codeButton;
     private VerifyCodeRow phoneInput;
@@ -81,7 +81,7 @@ public class BindPhoneView extends BaseCenterView {
         backBtn.setOnClickListener(this);
 
         backBtn.setPadding(pixcel, pixcel, pixcel, pixcel);
-        titleLayout.addView(backBtn);
+        titleBar.addView(backBtn);
 
         int defaultPix = DrawableUtil.getDip(getContext(), 5f);
 
@@ -92,7 +92,7 @@ public class BindPhoneView extends BaseCenterView {
         scrollView.setPadding(defaultPix * 2, defaultPix * 2, defaultPix * 2, defaultPix * 2);
         scrollView.setLayoutParams(layoutParams);
 
-        contentLayout.addView(scrollView);
+        contentContainer.addView(scrollView);
 
         LinearLayout main = new LinearLayout(getContext());
         main.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
@@ -275,7 +275,7 @@ public class BindPhoneView extends BaseCenterView {
                 progress.setShowCancel(false);
 
                 CmdBindingPhone.Params params = new CmdBindingPhone.Params();
-                ValidatorUtils.copyCommonParams(CommonParams.create(getContext()), params);
+                ValidatorUtils.fillCommonParams(CommonParams.create(getContext()), params);
                 params.coreUser = UserInfoManager.getUserInfo(getContext()).getCoreUser();
                 params.sessionId = UserInfoManager.getUserInfo(getContext()).getSessionId();
 

@@ -22,7 +22,7 @@ import com.veldezo.zendanix.sdk.base.bean.UserInfo;
 import com.veldezo.zendanix.sdk.base.callback.RequestCallback;
 import com.veldezo.zendanix.sdk.base.cmd.BaseCommand;
 import com.veldezo.zendanix.sdk.base.cmd.CommonParams;
-import com.veldezo.zendanix.sdk.base.c.Strings;
+import com.veldezo.zendanix.sdk.base.c.StringResources.Strings;
 import com.veldezo.zendanix.sdk.base.dialog.NewLoadingProgressDialog;
 import com.veldezo.zendanix.sdk.base.b.FinishListener;
 import com.veldezo.zendanix.sdk.base.share.UserInfoManager;

@@ -281,7 +281,7 @@ public class InsideWebView extends BaseFloatView implements View.OnClickListener
 
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String paramString) {
-                    LogUtil.d("webView url " + paramString);
+                    LogUtil.debug("webView url " + paramString);
                     return false;
                 }
 
@@ -341,9 +341,9 @@ public class InsideWebView extends BaseFloatView implements View.OnClickListener
         public void show_new_view(String url, String Title, boolean show_reload) {
             Intent intent = new Intent(activity, OtherActivity.class);
             intent.putExtra("type", "inside_webview");
-            intent.putExtra(StringResources.Keys.URL, url);
-            intent.putExtra(StringResources.Keys.showRefresh, show_reload);
-            intent.putExtra(StringResources.Keys.TITLE, Title);
+            intent.putExtra(StringResources.ExtraKeys.URL, url);
+            intent.putExtra(StringResources.ExtraKeys.showRefresh, show_reload);
+            intent.putExtra(StringResources.ExtraKeys.TITLE, Title);
             activity.startActivity(intent);
         }
 

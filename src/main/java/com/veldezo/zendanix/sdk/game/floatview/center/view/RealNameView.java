@@ -17,7 +17,6 @@ import com.veldezo.zendanix.sdk.base.c.StringResources;
 import com.veldezo.zendanix.sdk.base.view.BigTipsView;
 import com.veldezo.zendanix.sdk.game.floatview.FloatBoxManager;
 import com.veldezo.zendanix.sdk.game.floatview.base.BaseFloatView;
-import com.veldezo.zendanix.sdk.prevent.view.AntiAddictionView;
 
 /**
  * Floating real-name verification panel: a centred box with a title bar and the anti-addiction
@@ -30,7 +29,7 @@ public class RealNameView extends BaseFloatView implements View.OnClickListener 
 	private RelativeLayout mContentLayout;
 	private ImageView mBackButton;
 	private ImageView mCloseView;
-	private AntiAddictionView mAntiAddictionView;
+	private com.veldezo.zendanix.sdk.prevent.realname.RealNameView mAntiAddictionView;
 
 	private FinishListener mFinishListener;
 
@@ -178,13 +177,13 @@ public class RealNameView extends BaseFloatView implements View.OnClickListener 
 		vTitleLayoutParams.setMargins(0, DrawableUtil.getDip(context, 58f), 0, DrawableUtil.getDip(context, 30f));
 		mContentLayout.addView(vRelativeLayout, vTitleLayoutParams);
 
-		mAntiAddictionView = new AntiAddictionView(context);
+		mAntiAddictionView = new com.veldezo.zendanix.sdk.prevent.realname.RealNameView(context);
 		mAntiAddictionView.initView(context);
 		mAntiAddictionView.setTipText("根据国家相关规定，玩家需实名认证，如未完成实名认证，可能无法正常登录游戏。");
-		mAntiAddictionView.setListener(new AntiAddictionView.RealNameListener() {
+		mAntiAddictionView.setListener(new com.veldezo.zendanix.sdk.prevent.realname.RealNameView.RealNameListener() {
 
 			@Override
-			public void onShowTips() {
+			public void onVerifySuccess() {
 				// The tips view is added last to mContentLayout, so it draws over the form and
 				// title bar.
 				BigTipsView vTipsView = new BigTipsView(context, ((StringResources.Strings) null).tipTitle,

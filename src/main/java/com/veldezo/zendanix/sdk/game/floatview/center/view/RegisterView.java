@@ -544,7 +544,7 @@ public class RegisterView extends BaseFloatView implements View.OnClickListener 
 					dialog.setShowCancel(false);
 
 					RegisterRequest registerRequest = new RegisterRequest();
-					registerRequest.setLoadingDialog(dialog);
+					registerRequest.setProgressView(dialog);
 					String sessionId = UserInfoManager.getUserInfo(context)
 							.getSessionId();
 					String coreUser = UserInfoManager.getUserInfo(context)
@@ -555,7 +555,7 @@ public class RegisterView extends BaseFloatView implements View.OnClickListener 
 							null, sessionId, coreUser, account,
 							"qq,email,birth,phone,coin,id_num,user_real_name," +
 									"is_verified,coin_pwd,mobile", password, null);
-					registerRequest.request(context, paramUrl, new RequestCallback() {
+					registerRequest.execute(context, paramUrl, new RequestCallback() {
 						@Override
 						public void onSuccess(Object o, String requestKey) {
 							handleSuccess((UserInfoResult) o, requestKey);
@@ -579,10 +579,10 @@ public class RegisterView extends BaseFloatView implements View.OnClickListener 
 								// accountCallback is called without a null check and must be set
 								// before a registration can succeed.
 								UserInfoManager.setUserInfo(context, userInfo);
-								LoginHelper.saveLoginInfo(context,account,password);
+								LoginHelper.saveAccount(context,account,password);
 								accountCallback.onAccountReady(account);
 
-								DeviceUtil.handleDoubtable(context, result.data.doubtableId);
+								DeviceUtil.reportDoubtable(context, result.data.doubtableId);
 
 							} else {
 								ToastUtil.showToast(context, result.message);

@@ -280,7 +280,7 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 		dialogPanel = new RelativeLayout(context);
 		// The dialog is 490x270 dip in landscape and 320x470 dip in portrait, centred in this
 		// view.
-		if (FloatBoxManager.getInstance(context).isLandscapeMode) {
+		if (FloatBoxManager.getParam(context).isLandscapeMode) {
 			fillParams = new RelativeLayout.LayoutParams(DrawableUtil.getDip(context, 490),
 					DrawableUtil.getDip(context, 270));
 		} else {
@@ -297,7 +297,7 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 		// top edge.
 		fillParams
 				.setMargins(0, DrawableUtil.getDip(context, 20), 0, 0);
-		if (FloatBoxManager.getInstance(context).isLandscapeMode) {
+		if (FloatBoxManager.getParam(context).isLandscapeMode) {
 			layout.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(
 					context, "float_big_bg.9.png"));
 		} else {
@@ -320,7 +320,7 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 		RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(-1,
 				DrawableUtil.getDip(context, 38));
 		little_title.setGravity(Gravity.CENTER_VERTICAL);
-		if (FloatBoxManager.getInstance(context).isLandscapeMode) {
+		if (FloatBoxManager.getParam(context).isLandscapeMode) {
 		little_title.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(
 				context, "title_orange_bg.9.png"));
 		}else{
@@ -398,7 +398,7 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 	protected void initData(final Context context) {
 		contentPanel = new RelativeLayout(context);
 		RelativeLayout.LayoutParams fillParams;
-		if (FloatBoxManager.getInstance(context).isLandscapeMode) {
+		if (FloatBoxManager.getParam(context).isLandscapeMode) {
 			 fillParams = new RelativeLayout.LayoutParams(-1, -1);
 		}else{
 			fillParams = new RelativeLayout.LayoutParams(-1, DrawableUtil.getDip(context, 232));

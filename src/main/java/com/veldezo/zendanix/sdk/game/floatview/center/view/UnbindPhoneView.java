@@ -25,8 +25,8 @@ import com.veldezo.zendanix.sdk.base.channel.ValidatorUtils;
 import com.veldezo.zendanix.sdk.base.cmd.BaseCommand;
 import com.veldezo.zendanix.sdk.base.cmd.CmdSmsResult;
 import com.veldezo.zendanix.sdk.base.cmd.CommonParams;
-import com.veldezo.zendanix.sdk.base.c.DeviceKeys;
-import com.veldezo.zendanix.sdk.base.c.PrefKeys;
+import com.veldezo.zendanix.sdk.base.c.StringResources.DeviceKeys;
+import com.veldezo.zendanix.sdk.base.c.StringResources.PrefKeys;
 import com.veldezo.zendanix.sdk.base.c.StringResources;
 import com.veldezo.zendanix.sdk.base.dialog.NewLoadingProgressDialog;
 import com.veldezo.zendanix.sdk.base.share.SdkThemeColors;
@@ -41,7 +41,7 @@ import com.veldezo.zendanix.sdk.game.login.dialog2.widget.CountdownButton;
  * submits the unbind. On success it clears the locally stored phone records and finishes the
  * activity with RESULT_OK.
  */
-public class UnbindPhoneView extends BaseCenterView {
+public class UnbindPhoneView extends TitleBarView {
 
 	private CountdownButton codeButton;
 	private Button btnEnter;
@@ -81,7 +81,7 @@ public class UnbindPhoneView extends BaseCenterView {
 		btnBack.setLayoutParams(layoutParams);
 		btnBack.setOnClickListener(this);
 		btnBack.setPadding(margin, margin, margin, margin);
-		titleLayout.addView(btnBack);
+		titleBar.addView(btnBack);
 
 		int padding = DrawableUtil.getDip(getContext(), 5);
 		int margin2 = DrawableUtil.getDip(getContext(), 3);
@@ -91,7 +91,7 @@ public class UnbindPhoneView extends BaseCenterView {
 		mScrollView.setPadding(padding * 2, padding * 2, padding * 2,
 				padding * 2);
 		mScrollView.setLayoutParams(layoutParams2);
-		bodyLayout.addView(mScrollView);
+		contentContainer.addView(mScrollView);
 		LinearLayout linearLayout = new LinearLayout(getContext());
 		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
@@ -152,7 +152,7 @@ public class UnbindPhoneView extends BaseCenterView {
 		linearLayout.addView(phoneLayout);
 
 		codeRow = new VerifyCodeRow(getContext());
-		Drawable phoneDrawable = DrawableUtil.loadAssetDrawable(
+		Drawable phoneDrawable = DrawableUtil.loadResourceDrawable(
 				"zendanix_verification.png");
 		phoneDrawable.setBounds(0, 0, DrawableUtil.getDip(getContext(), 18),
 				DrawableUtil.getDip(getContext(), 18));
@@ -256,8 +256,8 @@ public class UnbindPhoneView extends BaseCenterView {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		// Clicks on the send button are ignored while its countdown runs.
-		if (v == codeButton && !codeButton.counting) {
+		// Clicks on the send button are ignored while a countdown runs (the flag is class-wide).
+		if (v == codeButton && !CountdownButton.isCountingDown) {
 			long currentTime = System.currentTimeMillis();
 			// Clicks within 3 s of the last accepted one are dropped. For example, with lastTime
 			// 10000 a click at 12500 is ignored and one at 13000 is sent. lastTime starts at 0, so
@@ -331,7 +331,7 @@ public class UnbindPhoneView extends BaseCenterView {
 									if (!TextUtils.isEmpty(deviceId)
 											&& !"none".equals(deviceId)) {
 										PrefUtils
-												.putDevicePref(
+												.saveDeviceInfo(
 														mAct,
 														FloatBoxManager
 																.getParam(mAct).deviceId,

@@ -283,7 +283,7 @@ public class UnbindPhoneView2 extends BaseFloatView implements View.OnClickListe
                 final CmdUnbundingPhone.Params cmdParams = new CmdUnbundingPhone.Params();
                 // Common params are applied first, then the user's coreUser, sessionId and the
                 // typed code are set on top.
-                ValidatorUtils.applyParams(CommonParams.create(context), cmdParams);
+                ValidatorUtils.fillCommonParams(CommonParams.create(context), cmdParams);
                 cmdParams.coreUser = UserInfoManager.getUserInfo
                         (context).getCoreUser();
                 cmdParams.sessionId = UserInfoManager.getUserInfo(context).getSessionId();
@@ -328,7 +328,7 @@ public class UnbindPhoneView2 extends BaseFloatView implements View.OnClickListe
                                     String loginName = (String) PrefUtils.getPrefs(context).get
                                             (StringResources.PrefKeys.PHONE);
                                     if (!TextUtils.isEmpty(loginName)) {
-                                        PrefUtils.putValue(context, loginName, "");
+                                        PrefUtils.putPref(context, loginName, "");
                                     }
 
                                     String phone = (String) PrefUtils.getDevicePrefs(context,
@@ -344,7 +344,7 @@ public class UnbindPhoneView2 extends BaseFloatView implements View.OnClickListe
                                     // Otherwise the entry is rewritten with "false", keeping the
                                     // KEY value read above.
                                     if (!TextUtils.isEmpty(phone) && !"none".equals(phone)) {
-                                        PrefUtils.putDeviceValue(context, FloatBoxManager.getParam(context)
+                                        PrefUtils.saveDeviceInfo(context, FloatBoxManager.getParam(context)
                                                         .deviceId, phone, "false",
                                                 value);
                                     }

@@ -1,0 +1,253 @@
+package mobi.zendanix.tj;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Per-type fields of an event (sent as "ext_info"): receive time and count, user action fields,
+ * role fields, account times and crash fields. Unset fields are left out of the JSON.
+ */
+public class ZendaNixTjExtInfo implements Cloneable {
+
+    private String tjReceiveEventNumber;
+    private String tjReceiveTime;
+    private String userActionEventNumber;
+    private String pageName;
+    private String actionId;
+    private String clickTime;
+    private String actionResult;
+    private String actionMessage;
+    private String roleId;
+    private String roleName;
+    private String vipLevel;
+    private String roleLevel;
+    private String serverId;
+    private String serverName;
+    private String roleCreateTime;
+    private String roleLevelUpTime;
+    private String totalCoin;
+    private String sociaty;
+    private String castleRank;
+    private String registerTime;
+    private String lastLoginTime;
+    private String crashType;
+    private String crashContent;
+    @SerializedName("account")
+    private String accout;
+    private String networkType;
+    private String key;
+
+    public ZendaNixTjExtInfo() {
+    }
+
+    public String getTjReceiveEventNumber() {
+        return tjReceiveEventNumber;
+    }
+
+    public void setTjReceiveEventNumber(String tjReceiveEventNumber) {
+        this.tjReceiveEventNumber = tjReceiveEventNumber;
+    }
+
+    public String getTjReceiveTime() {
+        return tjReceiveTime;
+    }
+
+    public void setTjReceiveTime(String tjReceiveTime) {
+        this.tjReceiveTime = tjReceiveTime;
+    }
+
+    public String getUserActionEventNumber() {
+        return userActionEventNumber;
+    }
+
+    public void setUserActionEventNumber(String userActionEventNumber) {
+        this.userActionEventNumber = userActionEventNumber;
+    }
+
+    public String getPageName() {
+        return pageName;
+    }
+
+    public void setPageName(String pageName) {
+        this.pageName = pageName;
+    }
+
+    public String getActionId() {
+        return actionId;
+    }
+
+    public void setActionId(String actionId) {
+        this.actionId = actionId;
+    }
+
+    public String getClickTime() {
+        return clickTime;
+    }
+
+    public void setClickTime(String clickTime) {
+        this.clickTime = clickTime;
+    }
+
+    public String getActionResult() {
+        return actionResult;
+    }
+
+    public void setActionResult(String actionResult) {
+        this.actionResult = actionResult;
+    }
+
+    public String getActionMessage() {
+        return actionMessage;
+    }
+
+    public void setActionMessage(String actionMessage) {
+        this.actionMessage = actionMessage;
+    }
+
+    public String getRoleId() {
+        return roleId;
+    }
+
+    public void setRoleId(String roleId) {
+        this.roleId = roleId;
+    }
+
+    public String getRoleName() {
+        return roleName;
+    }
+
+    public void setRoleName(String roleName) {
+        this.roleName = roleName;
+    }
+
+    public String getVipLevel() {
+        return vipLevel;
+    }
+
+    public void setVipLevel(String vipLevel) {
+        this.vipLevel = vipLevel;
+    }
+
+    public String getRoleLevel() {
+        return roleLevel;
+    }
+
+    public void setRoleLevel(String roleLevel) {
+        this.roleLevel = roleLevel;
+    }
+
+    public String getServerId() {
+        return serverId;
+    }
+
+    public void setServerId(String serverId) {
+        this.serverId = serverId;
+    }
+
+    public String getServerName() {
+        return serverName;
+    }
+
+    public void setServerName(String serverName) {
+        this.serverName = serverName;
+    }
+
+    public String getRoleCreateTime() {
+        return roleCreateTime;
+    }
+
+    public void setRoleCreateTime(String roleCreateTime) {
+        this.roleCreateTime = roleCreateTime;
+    }
+
+    public String getRoleLevelUpTime() {
+        return roleLevelUpTime;
+    }
+
+    public void setRoleLevelUpTime(String roleLevelUpTime) {
+        this.roleLevelUpTime = roleLevelUpTime;
+    }
+
+    public String getTotalCoin() {
+        return totalCoin;
+    }
+
+    public void setTotalCoin(String totalCoin) {
+        this.totalCoin = totalCoin;
+    }
+
+    public String getSociaty() {
+        return sociaty;
+    }
+
+    public void setSociaty(String sociaty) {
+        this.sociaty = sociaty;
+    }
+
+    public String getCastleRank() {
+        return castleRank;
+    }
+
+    public void setCastleRank(String castleRank) {
+        this.castleRank = castleRank;
+    }
+
+    public String getRegisterTime() {
+        return registerTime;
+    }
+
+    public void setRegisterTime(String registerTime) {
+        this.registerTime = registerTime;
+    }
+
+    public String getLastLoginTime() {
+        return lastLoginTime;
+    }
+
+    public void setLastLoginTime(String lastLoginTime) {
+        this.lastLoginTime = lastLoginTime;
+    }
+
+    public String getCrashType() {
+        return crashType;
+    }
+
+    public void setCrashType(String crashType) {
+        this.crashType = crashType;
+    }
+
+    public String getCrashContent() {
+        return crashContent;
+    }
+
+    public void setCrashContent(String crashContent) {
+        this.crashContent = crashContent;
+    }
+
+    public String getAccout() {
+        return accout;
+    }
+
+    public void setAccout(String accout) {
+        this.accout = accout;
+    }
+
+    public String getNetworkType() {
+        return networkType;
+    }
+
+    public void setNetworkType(String networkType) {
+        this.networkType = networkType;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public void setKey(String key) {
+        this.key = key;
+    }
+
+    ZendaNixTjExtInfo myClone() throws CloneNotSupportedException {
+        return (ZendaNixTjExtInfo) super.clone();
+    }
+}

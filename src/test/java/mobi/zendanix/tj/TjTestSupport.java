@@ -1,0 +1,76 @@
+package mobi.zendanix.tj;
+
+import android.content.Context;
+
+import com.veldezo.zendanix.sdk.base.c.StringResources;
+import com.veldezo.zendanix.sdk.base.channel.ObjectStore;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.Map;
+
+import mobi.zendanix.tj.upload.NetMethod;
+import mobi.zendanix.tj.util.SpHelper;
+import stubs.server.BackendStub;
+
+/**
+ * Shared set-up of the statistics tests: a fresh module (its singletons outlive one Robolectric
+ * test) against the in-process backend stand-in.
+ */
+public final class TjTestSupport {
+
+    private TjTestSupport() {
+    }
+
+    /** The shared stand-in, cleared; the module's singletons reset; the SDK identify JSON cached. */
+    public static BackendStub start(Context context) throws Exception {
+        BackendStub stub = BackendStub.shared();
+        stub.reset();
+        setStatic(NetMethod.class, "instance", null);
+        NetMethod.sdkEnabled = null;
+        setStatic(ZendaNixTjSdk.class, "initialized", false);
+        setStatic(SpHelper.class, "instance", null);
+        SdkConfig.getInstance().setReady(false);
+        ObjectStore.putString(context, StringResources.DeviceKeys.sdkIdentifyKey,
+                "{\"SDK_IDENTIFY\":\"sdk-7\",\"CHANNEL_ID\":\"ch-3\"}");
+        return stub;
+    }
+
+    /** Waits (at most 10 s) until the stand-in has received at least n events with this key. */
+    public static List<Map<String, Object>> await(BackendStub stub, String eventKey, int n) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (stub.tjEvents(eventKey).size() < n && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        return stub.tjEvents(eventKey);
+    }
+
+    /** Waits (at most 10 s) until the stand-in has received at least n requests on this path. */
+    public static void awaitRequests(BackendStub stub, String path, int n) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (requests(stub, path) < n && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+    }
+
+    public static int requests(BackendStub stub, String path) {
+        int n = 0;
+        for (BackendStub.Request r : stub.requests) {
+            if (path.equals(r.path)) {
+                n++;
+            }
+        }
+        return n;
+    }
+
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> ext(Map<String, Object> event) {
+        return (Map<String, Object>) event.get("ext_info");
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
+    }
+}
