@@ -120,6 +120,10 @@ public class NewLoadingProgressDialog extends BaseDialog implements ProgressView
             cancelBtn.setVisibility(View.INVISIBLE);
             hasDismiss = true;
             doDismiss();
+        } else if (instance == this) {
+            // Never shown (no live Activity, e.g. a panel's application context): dropped all the
+            // same, so later requests do not keep getting this hidden dialog.
+            instance = null;
         }
     }
 
