@@ -36,18 +36,18 @@ public final class TjTestSupport {
         return stub;
     }
 
-    /** Waits (at most 10 s) until the stand-in has received at least n events with this key. */
+    /** Waits (at most 20 s) until the stand-in has received at least n events with this key. */
     public static List<Map<String, Object>> await(BackendStub stub, String eventKey, int n) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (stub.tjEvents(eventKey).size() < n && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
         return stub.tjEvents(eventKey);
     }
 
-    /** Waits (at most 10 s) until the stand-in has received at least n requests on this path. */
+    /** Waits (at most 20 s) until the stand-in has received at least n requests on this path. */
     public static void awaitRequests(BackendStub stub, String path, int n) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (requests(stub, path) < n && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }

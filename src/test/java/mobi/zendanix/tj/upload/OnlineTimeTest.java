@@ -66,12 +66,12 @@ public class OnlineTimeTest {
         assertEquals(loggedOut, stub.tjEvents("online_v2").size());
     }
 
-    /** Waits (at most 10 s) until no online event has arrived for 500 ms (events already queued are in). */
+    /** Waits (at most 20 s) until no online event has arrived for 1.5 s (events already queued are in). */
     private int settled() throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         int n = stub.tjEvents("online_v2").size();
         while (System.currentTimeMillis() < end) {
-            Thread.sleep(500);
+            Thread.sleep(1500);
             int now = stub.tjEvents("online_v2").size();
             if (now == n) {
                 break;

@@ -111,6 +111,10 @@ public class PreventTest {
         PreventTestSupport t = new PreventTestSupport().params("1", "0", "1", "1", "0").login();
         PreventManager.showRealNameDialog(t.activity, null, true);
         View form = root(latestDialog());
+        // The name field keeps only Chinese characters and the middle dot.
+        EditText name = (EditText) byDescription(form, "certification-edit-name");
+        name.setText("张a三1·丰");
+        assertEquals("张三·丰", name.getText().toString());
 
         fill(form, "", PreventTestSupport.ADULT_ID);
         assertEquals("请输入身份证上的姓名", ShadowToast.getTextOfLatestToast());
@@ -271,15 +275,14 @@ public class PreventTest {
         final int[] failures = {2};
         t.stub.route(path, r -> failures[0]-- > 0 ? BackendStub.fail("1500", "busy") : upload.handle(r));
         try {
-            // Time up: the tip shows, the final report fails twice and is sent again 5 s later each time.
+            // Time up: the tip shows, the final report fails twice and is sent again 5 s later each time
+            // (virtual time passes 1 s a round only while waiting, since the failure reply comes back late).
             advance(100);
             Dialog tip = latestDialog();
             assertTrue(tip instanceof ConfirmDialog);
-            waitFor(uploads(t, 2), 3000);
-            advance(5);
-            waitFor(uploads(t, 3), 3000);
-            advance(5);
-            waitFor(told(t, 2), 3000);
+            waitFor(uploads(t, 2));
+            waitFor(uploads(t, 3), 1);
+            waitFor(told(t, 2), 1);
             // The reply to the final report (no time left) opens no second tip.
             assertEquals(0, t.told.get(1)[2]);
             advance(30);

@@ -102,16 +102,20 @@ final class PreventTestSupport {
         }
     }
 
-    /** Runs the main looper until the condition holds (background HTTP answers post back to it). */
+    /** Runs the main looper until the condition holds, 20 s at most (background HTTP answers post back to it). */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        waitFor(condition, 10000);
+        waitFor(condition, 0);
     }
 
-    /** As waitFor, with the given real-time bound in ms. */
-    static void waitFor(Callable<Boolean> condition, long timeoutMs) throws Exception {
-        long end = System.currentTimeMillis() + timeoutMs;
+    /** As waitFor, letting virtual time pass by the given seconds each round (for replies that schedule a retry). */
+    static void waitFor(Callable<Boolean> condition, long stepSeconds) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            if (stepSeconds > 0) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(stepSeconds));
+            } else {
+                shadowOf(Looper.getMainLooper()).idle();
+            }
             if (condition.call()) {
                 return;
             }

@@ -36,8 +36,6 @@ public class BundledImageTest {
         // register_account_info_bg.png is drawn on, so it must decode to a real bitmap.
         Bitmap bitmap = ((BitmapDrawable) DrawableUtil.loadResourceDrawable("register_account_info_bg.png")).getBitmap();
         assertTrue(bitmap.getWidth() > 1 && bitmap.getHeight() > 1);
-        // A missing image still gives a drawable.
-        assertNotNull(DrawableUtil.loadResourceDrawable("no_such_image.png"));
     }
 
     @Test

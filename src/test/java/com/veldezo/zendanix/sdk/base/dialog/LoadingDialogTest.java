@@ -76,6 +76,7 @@ public class LoadingDialogTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         // A loopback server that accepts and never answers keeps the request running.
         ServerSocket silent = new ServerSocket(0);
+        silent.setSoTimeout(20000);
         try {
             NewLoadingProgressDialog loading = NewLoadingProgressDialog.getInstance(activity);
             loading.setShowCancel(true);

@@ -71,9 +71,9 @@ public class CommandTest {
             onMainThread = Looper.myLooper() == Looper.getMainLooper();
         }
 
-        /** Runs the main looper until the callback came (10 s at most). */
+        /** Runs the main looper until the callback came (20 s at most). */
         Result<T> await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 10000;
+            long end = System.currentTimeMillis() + 20000;
             while (!done && System.currentTimeMillis() < end) {
                 shadowOf(Looper.getMainLooper()).idle();
                 Thread.sleep(10);

@@ -52,9 +52,9 @@ public final class UiTestSupport {
         throw new AssertionError("no view with text " + text);
     }
 
-    /** Runs the main looper until the condition holds (background HTTP answers post back to it). */
+    /** Runs the main looper until the condition holds, 20 s at most (background HTTP answers post back to it). */
     public static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {

@@ -228,8 +228,13 @@ public class FloatBoxTest {
         assertEquals(StringResources.Strings.accountEmptyMsg, toast());
         assertNull(stub.lastRequest("/sdk/register/account"));
 
-        edit(root, "6-20位字母、数字,首位为字母").setText("newuser1");
+        edit(root, "6-20位字母、数字,首位为字母").setText("1newuser");
         edit(root, "6-20位的密码").setText("abc123");
+        click(text(root, StringResources.Strings.registerText));
+        assertEquals(StringResources.Strings.accountFormatMsg, toast());
+        assertNull(stub.lastRequest("/sdk/register/account"));
+
+        edit(root, "6-20位字母、数字,首位为字母").setText("newuser1");
         click(text(root, StringResources.Strings.registerText));
         waitUntil("registered", () -> register.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());

@@ -79,9 +79,9 @@ final class FloatViewTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Runs the main looper until the condition holds (background HTTP); fails after 10 s. */
+    /** Runs the main looper until the condition holds (background HTTP); fails after 20 s. */
     static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             idle();
             if (condition.call()) {

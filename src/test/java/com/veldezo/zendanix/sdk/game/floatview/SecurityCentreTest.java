@@ -26,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.BackendStub;
 
@@ -77,6 +78,10 @@ public class SecurityCentreTest {
         login(stub, "binder1", null);
         final OtherActivity a = fromUserTab("绑定手机");
         View root = content(a);
+        click(text(root, StringResources.ht));
+        assertEquals(StringResources.Strings.phoneInvalidTip, toast());
+        ShadowToast.reset();
+        edit(root, StringResources.Strings.phoneHint).setText("23900000001");
         click(text(root, StringResources.ht));
         assertEquals(StringResources.Strings.phoneInvalidTip, toast());
         assertNull(stub.lastRequest("/sdk/sms/send"));

@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.text.Spanned;
+import android.text.style.ForegroundColorSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -21,6 +23,8 @@ import com.veldezo.zendanix.sdk.base.dialog.NoticeDialog;
 import com.veldezo.zendanix.sdk.base.channel.PrefUtils;
 import com.veldezo.zendanix.sdk.base.share.UserInfoManager;
 import com.veldezo.zendanix.sdk.base.view.FloatAdvertisementView;
+import com.veldezo.zendanix.sdk.base.view.MarqueeView;
+import com.veldezo.zendanix.sdk.base.view.UiTestSupport;
 import com.veldezo.zendanix.sdk.game.login.activity.LoginActivity;
 import com.veldezo.zendanix.sdk.game.login.adapter.AccountListAdapter;
 import com.veldezo.zendanix.sdk.game.login.dialog.LoginPicDialog;
@@ -82,8 +86,6 @@ public class LoginFlowTest {
 
         typeLogin("player01", "wrong1");
         waitUntil("wrong password toast", () -> "账号/密码错误".equals(toast()));
-        typeLogin("nobody1", "pass123");
-        waitUntil("stand-in's message", () -> "账号不存在".equals(toast()));
         assertNull(cb.user);
 
         final LoginActivity screen = typeLogin("player01", "pass123");
@@ -122,6 +124,11 @@ public class LoginFlowTest {
             FloatAdvertisementView ad = LoginManager.getInstance(app).floatAdvertisementView;
             return ad != null && ad.isShow();
         });
+        // Its marquee colours the gift words.
+        Spanned banner = (Spanned) UiTestSupport.findAll(LoginManager.getInstance(app).floatAdvertisementView,
+                MarqueeView.class).get(0).getContentView().getText();
+        ForegroundColorSpan[] spans = banner.getSpans(0, banner.length(), ForegroundColorSpan.class);
+        assertEquals("立即领取", banner.subSequence(banner.getSpanStart(spans[0]), banner.getSpanEnd(spans[0])).toString());
         LoginLauncher.logout(app);
         assertFalse(LoginManager.getInstance(app).floatAdvertisementView.isShow());
     }

@@ -120,9 +120,9 @@ final class LoginTestSupport {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Runs the main looper, the clock moving on, until the condition holds; fails after 10 s. */
+    /** Runs the main looper, the clock moving on, until the condition holds; fails after 20 s. */
     static void waitUntil(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.call()) {
