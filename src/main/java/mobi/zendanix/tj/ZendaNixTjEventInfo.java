@@ -83,24 +83,12 @@ public class ZendaNixTjEventInfo implements Cloneable {
         this.channelId = channelId;
     }
 
-    public String getChannelLabel() {
-        return channelLabel;
-    }
-
     public void setChannelLabel(String channelLabel) {
         this.channelLabel = channelLabel;
     }
 
-    public String getChannelVersion() {
-        return channelVersion;
-    }
-
     public void setChannelVersion(String channelVersion) {
         this.channelVersion = channelVersion;
-    }
-
-    public String getSdkVersion() {
-        return sdkVersion;
     }
 
     public void setSdkVersion(String sdkVersion) {
@@ -295,16 +283,8 @@ public class ZendaNixTjEventInfo implements Cloneable {
         return gdtUserActionSetId;
     }
 
-    public void setGdtUserActionSetId(String gdtUserActionSetId) {
-        this.gdtUserActionSetId = gdtUserActionSetId;
-    }
-
     public String getGdtAppSecretKey() {
         return gdtAppSecretKey;
-    }
-
-    public void setGdtAppSecretKey(String gdtAppSecretKey) {
-        this.gdtAppSecretKey = gdtAppSecretKey;
     }
 
     public int getGameId() {

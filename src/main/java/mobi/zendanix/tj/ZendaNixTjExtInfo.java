@@ -39,16 +39,8 @@ public class ZendaNixTjExtInfo implements Cloneable {
     public ZendaNixTjExtInfo() {
     }
 
-    public String getTjReceiveEventNumber() {
-        return tjReceiveEventNumber;
-    }
-
     public void setTjReceiveEventNumber(String tjReceiveEventNumber) {
         this.tjReceiveEventNumber = tjReceiveEventNumber;
-    }
-
-    public String getTjReceiveTime() {
-        return tjReceiveTime;
     }
 
     public void setTjReceiveTime(String tjReceiveTime) {
@@ -63,40 +55,20 @@ public class ZendaNixTjExtInfo implements Cloneable {
         this.userActionEventNumber = userActionEventNumber;
     }
 
-    public String getPageName() {
-        return pageName;
-    }
-
     public void setPageName(String pageName) {
         this.pageName = pageName;
-    }
-
-    public String getActionId() {
-        return actionId;
     }
 
     public void setActionId(String actionId) {
         this.actionId = actionId;
     }
 
-    public String getClickTime() {
-        return clickTime;
-    }
-
     public void setClickTime(String clickTime) {
         this.clickTime = clickTime;
     }
 
-    public String getActionResult() {
-        return actionResult;
-    }
-
     public void setActionResult(String actionResult) {
         this.actionResult = actionResult;
-    }
-
-    public String getActionMessage() {
-        return actionMessage;
     }
 
     public void setActionMessage(String actionMessage) {
@@ -151,16 +123,8 @@ public class ZendaNixTjExtInfo implements Cloneable {
         this.serverName = serverName;
     }
 
-    public String getRoleCreateTime() {
-        return roleCreateTime;
-    }
-
     public void setRoleCreateTime(String roleCreateTime) {
         this.roleCreateTime = roleCreateTime;
-    }
-
-    public String getRoleLevelUpTime() {
-        return roleLevelUpTime;
     }
 
     public void setRoleLevelUpTime(String roleLevelUpTime) {
@@ -191,40 +155,20 @@ public class ZendaNixTjExtInfo implements Cloneable {
         this.castleRank = castleRank;
     }
 
-    public String getRegisterTime() {
-        return registerTime;
-    }
-
     public void setRegisterTime(String registerTime) {
         this.registerTime = registerTime;
-    }
-
-    public String getLastLoginTime() {
-        return lastLoginTime;
     }
 
     public void setLastLoginTime(String lastLoginTime) {
         this.lastLoginTime = lastLoginTime;
     }
 
-    public String getCrashType() {
-        return crashType;
-    }
-
     public void setCrashType(String crashType) {
         this.crashType = crashType;
     }
 
-    public String getCrashContent() {
-        return crashContent;
-    }
-
     public void setCrashContent(String crashContent) {
         this.crashContent = crashContent;
-    }
-
-    public String getAccout() {
-        return accout;
     }
 
     public void setAccout(String accout) {

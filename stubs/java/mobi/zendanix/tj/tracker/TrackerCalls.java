@@ -28,13 +28,4 @@ public final class TrackerCalls {
             CALLS.add(call);
         }
     }
-
-    public static synchronized List<String> getCalls() {
-        return new ArrayList<String>(CALLS);
-    }
-
-    public static synchronized void clear() {
-        CALLS.clear();
-        INITIALIZED.clear();
-    }
 }

@@ -9,14 +9,22 @@ import java.util.concurrent.ThreadFactory;
  */
 public class EventExecutor {
 
-    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread t = new Thread(r, "ZendanixTjEvent");
-            t.setDaemon(true);
-            return t;
-        }
-    });
+    private static final ExecutorService EXECUTOR = serial("ZendanixTjEvent");
+
+    /**
+     * One daemon thread of the given name that runs its tasks one after another (also used by
+     * UploadExecutor and UserActionExecutor).
+     */
+    static ExecutorService serial(final String threadName) {
+        return Executors.newSingleThreadExecutor(new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable r) {
+                Thread t = new Thread(r, threadName);
+                t.setDaemon(true);
+                return t;
+            }
+        });
+    }
 
     public static void execute(Runnable runnable) {
         EXECUTOR.execute(runnable);

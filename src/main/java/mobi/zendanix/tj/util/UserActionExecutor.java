@@ -1,22 +1,13 @@
 package mobi.zendanix.tj.util;
 
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ThreadFactory;
 
 /**
  * Runs the user action log uploads one after another on their own background thread.
  */
 public class UserActionExecutor {
 
-    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory() {
-        @Override
-        public Thread newThread(Runnable r) {
-            Thread t = new Thread(r, "ZendanixTjUserAction");
-            t.setDaemon(true);
-            return t;
-        }
-    });
+    private static final ExecutorService EXECUTOR = EventExecutor.serial("ZendanixTjUserAction");
 
     public static void execute(Runnable runnable) {
         EXECUTOR.execute(runnable);

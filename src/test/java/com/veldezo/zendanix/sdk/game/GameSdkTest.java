@@ -210,8 +210,7 @@ public class GameSdkTest {
                 return heard.get(heard.size() - 1).endsWith(" 0") && heard.get(heard.size() - 1).startsWith("onLogin");
             }
         });
-        // userId is the logged-in user's (0 while the login reply carries no user id).
-        assertEquals("onLogin " + UserInfoManager.getUserInfo(app).getUserId() + "," + a.openId + ","
+        assertEquals("onLogin " + a.userId + "," + a.openId + ","
                 + a.sessionId + " 0", heard.get(heard.size() - 1));
         return a;
     }

@@ -1,5 +1,6 @@
 package com.veldezo.zendanix.sdk.prevent;
 
+import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.findAll;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -7,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veldezo.listener.OnPreventAddictionListener;
@@ -132,21 +132,9 @@ final class PreventTestSupport {
         return dialog.getWindow().getDecorView();
     }
 
-    static <T extends View> List<T> findAll(View view, Class<T> type, List<T> found) {
-        if (type.isInstance(view)) {
-            found.add(type.cast(view));
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                findAll(((ViewGroup) view).getChildAt(i), type, found);
-            }
-        }
-        return found;
-    }
-
     /** The visible TextView (or Button) whose text contains the given text, or null. */
     static TextView findText(View root, String text) {
-        for (TextView view : findAll(root, TextView.class, new ArrayList<TextView>())) {
+        for (TextView view : findAll(root, TextView.class)) {
             if (view.isShown() && view.getText().toString().contains(text)) {
                 return view;
             }
@@ -155,7 +143,7 @@ final class PreventTestSupport {
     }
 
     static View byDescription(View root, String description) {
-        for (View view : findAll(root, View.class, new ArrayList<View>())) {
+        for (View view : findAll(root, View.class)) {
             if (description.contentEquals(String.valueOf(view.getContentDescription()))) {
                 return view;
             }

@@ -69,24 +69,12 @@ public class UserInfo implements Serializable {
         this.phone = phone;
     }
 
-    public String getQq() {
-        return qq;
-    }
-
     public void setQq(String qq) {
         this.qq = qq;
     }
 
-    public String getEmail() {
-        return email;
-    }
-
     public void setEmail(String email) {
         this.email = email;
-    }
-
-    public String getBbsId() {
-        return bbsId;
     }
 
     public void setBbsId(String bbsId) {
@@ -101,16 +89,8 @@ public class UserInfo implements Serializable {
         this.nickname = nickname;
     }
 
-    public String getState() {
-        return state;
-    }
-
     public void setState(String state) {
         this.state = state;
-    }
-
-    public String getExp() {
-        return exp;
     }
 
     public void setExp(String exp) {
@@ -149,10 +129,6 @@ public class UserInfo implements Serializable {
         this.openId = openId;
     }
 
-    public String getWybDollars() {
-        return wybDollars;
-    }
-
     public void setWybDollars(String wybDollars) {
         this.wybDollars = wybDollars;
     }
@@ -189,10 +165,6 @@ public class UserInfo implements Serializable {
         this.identificationCard = identificationCard;
     }
 
-    public String getScore() {
-        return score;
-    }
-
     public void setScore(String score) {
         this.score = score;
     }
@@ -213,48 +185,24 @@ public class UserInfo implements Serializable {
         this.loginAccount = loginAccount;
     }
 
-    public String getHeadIcon() {
-        return headIcon;
-    }
-
     public void setHeadIcon(String headIcon) {
         this.headIcon = headIcon;
-    }
-
-    public String getShowUser() {
-        return showUser;
     }
 
     public void setShowUser(String showUser) {
         this.showUser = showUser;
     }
 
-    public String getIsRegister() {
-        return isRegister;
-    }
-
     public void setIsRegister(String isRegister) {
         this.isRegister = isRegister;
-    }
-
-    public String getDoubtableId() {
-        return doubtableId;
     }
 
     public void setDoubtableId(String doubtableId) {
         this.doubtableId = doubtableId;
     }
 
-    public String getDoubtable() {
-        return doubtable;
-    }
-
     public void setDoubtable(String doubtable) {
         this.doubtable = doubtable;
-    }
-
-    public String getService() {
-        return service;
     }
 
     public void setService(String service) {
@@ -269,24 +217,12 @@ public class UserInfo implements Serializable {
         this.loginPhone = loginPhone;
     }
 
-    public int getSex() {
-        return sex;
-    }
-
     public void setSex(int sex) {
         this.sex = sex;
     }
 
-    public int getLevel() {
-        return level;
-    }
-
     public void setLevel(int level) {
         this.level = level;
-    }
-
-    public int getVerifyExpire() {
-        return verifyExpire;
     }
 
     public void setVerifyExpire(int verifyExpire) {

@@ -176,13 +176,10 @@ public class StringResources {
     public static class PrefKeys {
         /** Same as the literal "phone" some callers use. */
         public static final String PHONE = "phone";
-        public static final String KEY_FIRST_LOGIN = "first_login";
         public static final String FLOAT_PARAM_SAVE_KEY = "float_box_param";
         public static final String ageWarningShownKey = "age_warning_shown";
         public static final String authorizationShownKey = "authorization_shown";
-        public static final String forceQuitKey = "force_quit";
         public static final String loginFlagKey = "login_flag";
-        public static final String loginModeKey = "login_mode";
         public static final String loginParamKey = "login_param";
         public static final String loginPendingKey = "login_pending";
         public static final String loginTimeKey = "login_time";

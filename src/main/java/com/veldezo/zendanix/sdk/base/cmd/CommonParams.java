@@ -140,7 +140,6 @@ public class CommonParams {
         }
 
 
-        // This is read with readString, while the other stored values use getString.
         String did = ObjectStore.getString(applicationContext, DeviceKeys.DOUBTABLE_ID);
         params.doubtableId = did;
 

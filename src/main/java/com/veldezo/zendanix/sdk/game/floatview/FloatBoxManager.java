@@ -167,7 +167,7 @@ public class FloatBoxManager implements TextListener, FloatView.FloatViewListene
 				ToastUtil.showToast(context, "暂无可显示的页面");
 				return;
 			}
-			if (index < 0 || index >= ss.size()) {
+			if (index >= ss.size()) {
 				index = 0;
 			}
 			Intent intent = new Intent(context, OtherActivity.class);

@@ -227,6 +227,7 @@ public class LoginManager {
                 } catch (Exception ignored) {
                 }
                 userInfo.setCoreUser(data.coreUser);
+                userInfo.setUserId(data.userId);
                 userInfo.setSessionId(data.sessionId);
                 userInfo.setDeviceCode(data.deviceCode);
                 userInfo.setOpenId(data.openId);

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -18,6 +17,7 @@ import com.veldezo.zendanix.sdk.base.bean.UserInfo;
 import com.veldezo.zendanix.sdk.base.share.SdkThemeColors;
 import com.veldezo.zendanix.sdk.base.share.UserInfoManager;
 import com.veldezo.zendanix.sdk.base.view.TitleBar;
+import com.veldezo.zendanix.sdk.base.view.UiTestSupport;
 import com.veldezo.zendanix.sdk.game.login.dialog2.widget.CountdownButton;
 import com.veldezo.zendanix.sdk.prevent.PreventManager;
 
@@ -147,21 +147,15 @@ final class LoginTestSupport {
         return d.getWindow().getDecorView();
     }
 
+    /** The shown views of this type under root. */
     static <T extends View> List<T> all(View root, Class<T> type) {
-        List<T> found = new ArrayList<T>();
-        collect(root, type, found);
-        return found;
-    }
-
-    private static <T extends View> void collect(View v, Class<T> type, List<T> into) {
-        if (type.isInstance(v) && v.isShown()) {
-            into.add(type.cast(v));
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), type, into);
+        List<T> shown = new ArrayList<T>();
+        for (T v : UiTestSupport.findAll(root, type)) {
+            if (v.isShown()) {
+                shown.add(v);
             }
         }
+        return shown;
     }
 
     /** The shown TextView (or Button) with exactly this text. */

@@ -43,6 +43,9 @@ public class UserInfoResult extends BaseCommand.BaseResult {
         @SerializedName("core_user")
         public String coreUser;
 
+        @SerializedName("user_id")
+        public int userId;
+
         @SerializedName("session_id")
         public String sessionId;
 

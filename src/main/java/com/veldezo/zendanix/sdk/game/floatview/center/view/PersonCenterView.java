@@ -8,7 +8,6 @@ import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.veldezo.zendanix.sdk.base.bean.UserInfo;
@@ -35,14 +34,7 @@ public class PersonCenterView extends TitleBarView {
 		super(activity, titleOf(activity));
 		this.activity = (Activity) activity;
 		closeButton.setContentDescription(ResourceKeys.WidgetIds.USER_INFO_IMAGE_CLOSE);
-		ScrollView scrollView = new ScrollView(activity);
-		list = new LinearLayout(activity);
-		list.setOrientation(LinearLayout.VERTICAL);
-		int padding = DrawableUtil.getDip(activity, 10);
-		list.setPadding(padding, padding, padding, padding);
-		scrollView.addView(list);
-		contentContainer.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.MATCH_PARENT));
+		list = RowList.create(activity, contentContainer);
 		refresh();
 	}
 

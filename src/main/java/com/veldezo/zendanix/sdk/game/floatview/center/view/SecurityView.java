@@ -4,17 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.veldezo.zendanix.sdk.base.bean.UserInfo;
 import com.veldezo.zendanix.sdk.base.c.StringResources;
-import com.veldezo.zendanix.sdk.base.channel.DrawableUtil;
 import com.veldezo.zendanix.sdk.base.channel.ToastUtil;
-import com.veldezo.zendanix.sdk.base.share.SdkThemeColors;
 import com.veldezo.zendanix.sdk.base.share.UserInfoManager;
 import com.veldezo.zendanix.sdk.game.floatview.center.OtherActivity;
 import com.veldezo.zendanix.sdk.game.floatview.center.UserActivity;
@@ -31,14 +26,7 @@ public class SecurityView extends TitleBarView {
 	public SecurityView(Context context, Activity activity) {
 		super(context, StringResources.securityCenterTitle);
 		this.activity = activity;
-		ScrollView scrollView = new ScrollView(context);
-		list = new LinearLayout(context);
-		list.setOrientation(LinearLayout.VERTICAL);
-		int padding = DrawableUtil.getDip(context, 10);
-		list.setPadding(padding, padding, padding, padding);
-		scrollView.addView(list);
-		contentContainer.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.MATCH_PARENT));
+		list = RowList.create(context, contentContainer);
 		buildRows();
 	}
 
@@ -144,31 +132,6 @@ public class SecurityView extends TitleBarView {
 	}
 
 	private void addRow(String label, String value, OnClickListener listener) {
-		LinearLayout row = new LinearLayout(activity);
-		row.setOrientation(LinearLayout.HORIZONTAL);
-		row.setGravity(Gravity.CENTER_VERTICAL);
-		int padding = DrawableUtil.getDip(activity, 10);
-		row.setPadding(padding, 0, padding, 0);
-		row.setBackgroundDrawable(DrawableUtil.createStrokedDrawable(activity, 0xffffffff, 4, 0xffdddddd, 1.0f));
-		row.setContentDescription(label);
-		row.setOnClickListener(listener);
-
-		TextView labelView = new TextView(activity);
-		labelView.setText(label);
-		labelView.setTextSize(15);
-		labelView.setTextColor(0xff333333);
-		row.addView(labelView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
-
-		TextView valueView = new TextView(activity);
-		valueView.setText(TextUtils.isEmpty(value) ? ">" : value + "  >");
-		valueView.setTextSize(13);
-		valueView.setTextColor(SdkThemeColors.getTextColor());
-		row.addView(valueView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
-
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				DrawableUtil.getDip(activity, 44));
-		lp.setMargins(0, DrawableUtil.getDip(activity, 6), 0, 0);
-		list.addView(row, lp);
+		RowList.addRow(activity, list, label, TextUtils.isEmpty(value) ? ">" : value + "  >", listener);
 	}
 }

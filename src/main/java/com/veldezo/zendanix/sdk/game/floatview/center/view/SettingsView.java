@@ -6,17 +6,12 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
-import android.widget.ScrollView;
-import android.widget.TextView;
 
 import com.veldezo.zendanix.sdk.base.c.StringResources;
 import com.veldezo.zendanix.sdk.base.channel.ChannelHelper;
-import com.veldezo.zendanix.sdk.base.channel.DrawableUtil;
 import com.veldezo.zendanix.sdk.base.channel.ToastUtil;
-import com.veldezo.zendanix.sdk.base.share.SdkThemeColors;
 import com.veldezo.zendanix.sdk.game.floatview.FloatBoxManager;
 import com.veldezo.zendanix.sdk.game.floatview.SDKFloatBoxParam;
 import com.veldezo.zendanix.sdk.game.floatview.center.OtherActivity;
@@ -32,14 +27,7 @@ public class SettingsView extends TitleBarView {
 	public SettingsView(Context context, boolean isNeedMyRank) {
 		super(context, "帮助");
 		this.context = context;
-		ScrollView scrollView = new ScrollView(context);
-		list = new LinearLayout(context);
-		list.setOrientation(LinearLayout.VERTICAL);
-		int padding = DrawableUtil.getDip(context, 10);
-		list.setPadding(padding, padding, padding, padding);
-		scrollView.addView(list);
-		contentContainer.addView(scrollView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				LinearLayout.LayoutParams.MATCH_PARENT));
+		list = RowList.create(context, contentContainer);
 
 		SDKFloatBoxParam p = FloatBoxManager.getParam(context);
 		addCopyRow("客服QQ", p.serviceQQ);
@@ -99,33 +87,6 @@ public class SettingsView extends TitleBarView {
 	}
 
 	private void addRow(String label, String value, OnClickListener listener) {
-		LinearLayout row = new LinearLayout(context);
-		row.setOrientation(LinearLayout.HORIZONTAL);
-		row.setGravity(Gravity.CENTER_VERTICAL);
-		int padding = DrawableUtil.getDip(context, 10);
-		row.setPadding(padding, 0, padding, 0);
-		row.setBackgroundDrawable(DrawableUtil.createStrokedDrawable(context, 0xffffffff, 4, 0xffdddddd, 1.0f));
-		row.setContentDescription(label);
-		if (listener != null) {
-			row.setOnClickListener(listener);
-		}
-
-		TextView labelView = new TextView(context);
-		labelView.setText(label);
-		labelView.setTextSize(15);
-		labelView.setTextColor(0xff333333);
-		row.addView(labelView, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1f));
-
-		TextView valueView = new TextView(context);
-		valueView.setText(value);
-		valueView.setTextSize(13);
-		valueView.setTextColor(SdkThemeColors.getTextColor());
-		row.addView(valueView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
-				LinearLayout.LayoutParams.WRAP_CONTENT));
-
-		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				DrawableUtil.getDip(context, 44));
-		lp.setMargins(0, DrawableUtil.getDip(context, 6), 0, 0);
-		list.addView(row, lp);
+		RowList.addRow(context, list, label, value, listener);
 	}
 }
