@@ -61,9 +61,15 @@ public final class ZendaNixTjSdk {
                     nm.initAdPlatformsExtra(null);
                     nm.initTjSdk();
                     nm.initChannelSdk();
-                    nm.reportStartApp(event("start_app"));
-                    nm.reportActivate(event("activate"));
-                    nm.checkCrashFlag();
+                    // NetMethod builds every event in one shared object and keeps the last line
+                    // in a field, while the caller's thread goes on reporting its own events:
+                    // these run under NetMethod's lock, as TjUtils' calls do, so a start-up event
+                    // cannot take the place of the caller's.
+                    synchronized (nm) {
+                        nm.reportStartApp(event("start_app"));
+                        nm.reportActivate(event("activate"));
+                        nm.checkCrashFlag();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

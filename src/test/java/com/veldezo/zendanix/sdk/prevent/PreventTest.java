@@ -14,8 +14,10 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
@@ -34,6 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import stubs.server.BackendStub;
 
@@ -84,15 +88,31 @@ public class PreventTest {
         assertEquals("1101**********0012", user.getIdentificationCard());
         assertEquals(0, t.uploads());
 
-        findText(form, StringResources.Strings.OK_BUTTON).performClick();
-        assertFalse(dialog.isShowing());
-        assertEquals(1, callback.success);
-        assertEquals(0, callback.close);
-        waitFor(new Callable<Boolean>() {
-            public Boolean call() {
-                return t.told.size() == 1;
-            }
+        // The reply waits until the closing dialog's frames are drawn: Robolectric moves the clock
+        // 15 ms on for a frame, and one drawn between the countdown's start and its first tick
+        // would put every tick late.
+        final String path = "/sdk/prevent/online_time";
+        final BackendStub.Handler upload = t.stub.handler(path);
+        final CountDownLatch framesDrawn = new CountDownLatch(1);
+        t.stub.route(path, r -> {
+            framesDrawn.await(20, TimeUnit.SECONDS);
+            return upload.handle(r);
         });
+        try {
+            findText(form, StringResources.Strings.OK_BUTTON).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            framesDrawn.countDown();
+            assertFalse(dialog.isShowing());
+            assertEquals(1, callback.success);
+            assertEquals(0, callback.close);
+            waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return t.told.size() == 1;
+                }
+            });
+        } finally {
+            t.stub.route(path, upload);
+        }
         // A verified minor: the stand-in allows 5400 s, and the countdown runs from it.
         assertArrayEquals(new long[]{1, 0, 5400}, t.told.get(0));
         assertFalse(CountDownUtils.guestMode);

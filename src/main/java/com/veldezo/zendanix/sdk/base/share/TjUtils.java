@@ -22,6 +22,8 @@ import mobi.zendanix.tj.upload.NetMethod;
  * The SDK's bridge to the statistics module: builds the events of the login, register and other
  * screens, the account and role events and the online time, and hands them to NetMethod. Every
  * method does nothing for a null context and never throws, so statistics cannot break the UI.
+ * Events are handed over under NetMethod's lock: it builds every event in one shared object, and
+ * the module's start-up thread (ZendaNixTjSdk.init) reports its own events at the same time.
  */
 public final class TjUtils {
 
@@ -69,7 +71,9 @@ public final class TjUtils {
             ext.setClickTime(String.valueOf(System.currentTimeMillis()));
             ext.setUserActionEventNumber(String.valueOf(getTjCount(context)));
             ext.setActionResult("");
-            nm.reportCachedEvent(eventInfo);
+            synchronized (nm) {
+                nm.reportCachedEvent(eventInfo);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -93,7 +97,9 @@ public final class TjUtils {
             ext.setUserActionEventNumber(String.valueOf(eventNumber));
             ext.setActionResult(success ? "1" : "0");
             ext.setActionMessage(message);
-            nm.reportCachedEvent(eventInfo);
+            synchronized (nm) {
+                nm.reportCachedEvent(eventInfo);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -136,7 +142,9 @@ public final class TjUtils {
             eventInfo.setCoreUser(coreUser);
             eventInfo.getExtInfo().setRegisterTime(registerTime);
             eventInfo.getExtInfo().setLastLoginTime(lastLoginTime);
-            nm.reportEvent(eventInfo);
+            synchronized (nm) {
+                nm.reportEvent(eventInfo);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -151,7 +159,9 @@ public final class TjUtils {
         }
         try {
             NetMethod nm = ensure(context);
-            nm.onAccountLogin(loginAccount, deviceId, coreUser);
+            synchronized (nm) {
+                nm.onAccountLogin(loginAccount, deviceId, coreUser);
+            }
             nm.startOnlineTimer();
         } catch (Exception e) {
             e.printStackTrace();
@@ -254,10 +264,12 @@ public final class TjUtils {
             ext.setTotalCoin(totalCoin);
             ext.setSociaty(sociaty);
             ext.setCastleRank(buildingLevel);
-            if ("role_login".equals(eventKey)) {
-                nm.reportEvent(eventInfo);
-            } else if ("role_rank".equals(eventKey) || "castle_rank".equals(eventKey)) {
-                nm.reportEventData(eventInfo);
+            synchronized (nm) {
+                if ("role_login".equals(eventKey)) {
+                    nm.reportEvent(eventInfo);
+                } else if ("role_rank".equals(eventKey) || "castle_rank".equals(eventKey)) {
+                    nm.reportEventData(eventInfo);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -274,7 +286,9 @@ public final class TjUtils {
             eventInfo.setLoginAccount(loginAccount);
             eventInfo.setCoreUser(coreUser);
             eventInfo.setOpenId(openId);
-            nm.reportEvent(eventInfo);
+            synchronized (nm) {
+                nm.reportEvent(eventInfo);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
