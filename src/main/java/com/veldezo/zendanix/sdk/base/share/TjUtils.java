@@ -62,21 +62,7 @@ public final class TjUtils {
         if (context == null) {
             return;
         }
-        try {
-            NetMethod nm = ensure(context);
-            ZendaNixTjEventInfo eventInfo = newEvent(USER_ACTION);
-            ZendaNixTjExtInfo ext = eventInfo.getExtInfo();
-            ext.setPageName(pageName);
-            ext.setActionId(String.valueOf(actionId));
-            ext.setClickTime(String.valueOf(System.currentTimeMillis()));
-            ext.setUserActionEventNumber(String.valueOf(getTjCount(context)));
-            ext.setActionResult("");
-            synchronized (nm) {
-                nm.reportCachedEvent(eventInfo);
-            }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+        userAction(context, pageName, actionId, String.valueOf(System.currentTimeMillis()), getTjCount(context), "", null);
     }
 
     /**
@@ -84,6 +70,11 @@ public final class TjUtils {
      */
     public static void clickEventAndResult(Context context, String pageName, int actionId, String clickTime,
                                            int eventNumber, boolean success, String message) {
+        userAction(context, pageName, actionId, clickTime, eventNumber, success ? "1" : "0", message);
+    }
+
+    private static void userAction(Context context, String pageName, int actionId, String clickTime,
+                                   int eventNumber, String result, String message) {
         if (context == null) {
             return;
         }
@@ -95,7 +86,7 @@ public final class TjUtils {
             ext.setActionId(String.valueOf(actionId));
             ext.setClickTime(clickTime);
             ext.setUserActionEventNumber(String.valueOf(eventNumber));
-            ext.setActionResult(success ? "1" : "0");
+            ext.setActionResult(result);
             ext.setActionMessage(message);
             synchronized (nm) {
                 nm.reportCachedEvent(eventInfo);
