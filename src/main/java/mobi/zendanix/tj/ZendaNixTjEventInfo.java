@@ -67,16 +67,8 @@ public class ZendaNixTjEventInfo implements Cloneable {
         this.eventKey = eventKey;
     }
 
-    public String getSdkId() {
-        return sdkId;
-    }
-
     public void setSdkId(String sdkId) {
         this.sdkId = sdkId;
-    }
-
-    public String getChannelId() {
-        return channelId;
     }
 
     public void setChannelId(String channelId) {
@@ -95,24 +87,12 @@ public class ZendaNixTjEventInfo implements Cloneable {
         this.sdkVersion = sdkVersion;
     }
 
-    public String getAppVersion() {
-        return appVersion;
-    }
-
     public void setAppVersion(String appVersion) {
         this.appVersion = appVersion;
     }
 
-    public String getGameName() {
-        return gameName;
-    }
-
     public void setGameName(String gameName) {
         this.gameName = gameName;
-    }
-
-    public String getPackageName() {
-        return packageName;
     }
 
     public void setPackageName(String packageName) {
@@ -125,10 +105,6 @@ public class ZendaNixTjEventInfo implements Cloneable {
 
     public void setLoginAccount(String loginAccount) {
         this.loginAccount = loginAccount;
-    }
-
-    public String getLoginTime() {
-        return loginTime;
     }
 
     public void setLoginTime(String loginTime) {
@@ -167,16 +143,8 @@ public class ZendaNixTjEventInfo implements Cloneable {
         this.roleLoginOpenId = roleLoginOpenId;
     }
 
-    public String getCheckKey() {
-        return checkKey;
-    }
-
     public void setCheckKey(String checkKey) {
         this.checkKey = checkKey;
-    }
-
-    public String getChannelInfo() {
-        return channelInfo;
     }
 
     public void setChannelInfo(String channelInfo) {
@@ -191,88 +159,44 @@ public class ZendaNixTjEventInfo implements Cloneable {
         this.channelAlter = channelAlter;
     }
 
-    public String getMac() {
-        return mac;
-    }
-
     public void setMac(String mac) {
         this.mac = mac;
-    }
-
-    public String getImei() {
-        return imei;
     }
 
     public void setImei(String imei) {
         this.imei = imei;
     }
 
-    public String getImsi() {
-        return imsi;
-    }
-
     public void setImsi(String imsi) {
         this.imsi = imsi;
-    }
-
-    public String getDeviceCode() {
-        return deviceCode;
     }
 
     public void setDeviceCode(String deviceCode) {
         this.deviceCode = deviceCode;
     }
 
-    public String getAndroidId() {
-        return androidId;
-    }
-
     public void setAndroidId(String androidId) {
         this.androidId = androidId;
-    }
-
-    public String getSerialNumber() {
-        return serialNumber;
     }
 
     public void setSerialNumber(String serialNumber) {
         this.serialNumber = serialNumber;
     }
 
-    public String getModel() {
-        return model;
-    }
-
     public void setModel(String model) {
         this.model = model;
-    }
-
-    public String getCarrierName() {
-        return carrierName;
     }
 
     public void setCarrierName(String carrierName) {
         this.carrierName = carrierName;
     }
 
-    public String getOsVersionRelease() {
-        return osVersionRelease;
-    }
-
     public void setOsVersionRelease(String osVersionRelease) {
         this.osVersionRelease = osVersionRelease;
     }
 
-    public String getDeviceKey() {
-        return deviceKey;
-    }
-
     public void setDeviceKey(String deviceKey) {
         this.deviceKey = deviceKey;
-    }
-
-    public String getMsaOAID() {
-        return msaOAID;
     }
 
     public void setMsaOAID(String msaOAID) {
@@ -287,72 +211,36 @@ public class ZendaNixTjEventInfo implements Cloneable {
         return gdtAppSecretKey;
     }
 
-    public int getGameId() {
-        return gameId;
-    }
-
     public void setGameId(int gameId) {
         this.gameId = gameId;
-    }
-
-    public int getPackageId() {
-        return packageId;
     }
 
     public void setPackageId(int packageId) {
         this.packageId = packageId;
     }
 
-    public int getOsVersion() {
-        return osVersion;
-    }
-
     public void setOsVersion(int osVersion) {
         this.osVersion = osVersion;
-    }
-
-    public int getPlatform() {
-        return platform;
     }
 
     public void setPlatform(int platform) {
         this.platform = platform;
     }
 
-    public int getNetworkType() {
-        return networkType;
-    }
-
     public void setNetworkType(int networkType) {
         this.networkType = networkType;
-    }
-
-    public int getScreenWidth() {
-        return screenWidth;
     }
 
     public void setScreenWidth(int screenWidth) {
         this.screenWidth = screenWidth;
     }
 
-    public int getScreenHeight() {
-        return screenHeight;
-    }
-
     public void setScreenHeight(int screenHeight) {
         this.screenHeight = screenHeight;
     }
 
-    public long getRam() {
-        return ram;
-    }
-
     public void setRam(long ram) {
         this.ram = ram;
-    }
-
-    public long getRamLeft() {
-        return ramLeft;
     }
 
     public void setRamLeft(long ramLeft) {

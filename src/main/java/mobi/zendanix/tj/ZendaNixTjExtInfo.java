@@ -75,48 +75,24 @@ public class ZendaNixTjExtInfo implements Cloneable {
         this.actionMessage = actionMessage;
     }
 
-    public String getRoleId() {
-        return roleId;
-    }
-
     public void setRoleId(String roleId) {
         this.roleId = roleId;
-    }
-
-    public String getRoleName() {
-        return roleName;
     }
 
     public void setRoleName(String roleName) {
         this.roleName = roleName;
     }
 
-    public String getVipLevel() {
-        return vipLevel;
-    }
-
     public void setVipLevel(String vipLevel) {
         this.vipLevel = vipLevel;
-    }
-
-    public String getRoleLevel() {
-        return roleLevel;
     }
 
     public void setRoleLevel(String roleLevel) {
         this.roleLevel = roleLevel;
     }
 
-    public String getServerId() {
-        return serverId;
-    }
-
     public void setServerId(String serverId) {
         this.serverId = serverId;
-    }
-
-    public String getServerName() {
-        return serverName;
     }
 
     public void setServerName(String serverName) {
@@ -131,16 +107,8 @@ public class ZendaNixTjExtInfo implements Cloneable {
         this.roleLevelUpTime = roleLevelUpTime;
     }
 
-    public String getTotalCoin() {
-        return totalCoin;
-    }
-
     public void setTotalCoin(String totalCoin) {
         this.totalCoin = totalCoin;
-    }
-
-    public String getSociaty() {
-        return sociaty;
     }
 
     public void setSociaty(String sociaty) {
@@ -173,10 +141,6 @@ public class ZendaNixTjExtInfo implements Cloneable {
 
     public void setAccout(String accout) {
         this.accout = accout;
-    }
-
-    public String getNetworkType() {
-        return networkType;
     }
 
     public void setNetworkType(String networkType) {

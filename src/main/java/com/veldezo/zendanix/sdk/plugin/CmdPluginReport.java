@@ -9,7 +9,7 @@ import com.veldezo.zendanix.sdk.base.cmd.CommonParams;
 
 /**
  * 上报已加载插件的类型与版本。The answer is kept as raw JSON text (PluginLoader.UploadCallback
- * hands it on) and read as {@link Results}.
+ * hands it on) and read as a {@link BaseResult}.
  */
 public class CmdPluginReport extends BaseCommand<CmdPluginReport.Params, String> {
 
@@ -35,19 +35,5 @@ public class CmdPluginReport extends BaseCommand<CmdPluginReport.Params, String>
 
         @SerializedName("plugin_version")
         public String pluginVersion;
-    }
-
-    @Keep
-    public static class Results extends BaseResult {
-        public Data data;
-    }
-
-    /**
-     * A newer plugin jar to fetch for the next start, when the server has one.
-     */
-    @Keep
-    public static class Data {
-        public String version;
-        public String url;
     }
 }

@@ -55,24 +55,12 @@ public class DeviceInfo implements Serializable {
         this.networkType = networkType;
     }
 
-    public int getOsVersion() {
-        return osVersion;
-    }
-
     public void setOsVersion(int osVersion) {
         this.osVersion = osVersion;
     }
 
-    public int getScreenWidth() {
-        return screenWidth;
-    }
-
     public void setScreenWidth(int screenWidth) {
         this.screenWidth = screenWidth;
-    }
-
-    public int getScreenHeight() {
-        return screenHeight;
     }
 
     public void setScreenHeight(int screenHeight) {
@@ -127,48 +115,24 @@ public class DeviceInfo implements Serializable {
         this.androidId = androidId;
     }
 
-    public String getModel() {
-        return model;
-    }
-
     public void setModel(String model) {
         this.model = model;
-    }
-
-    public String getChannelId() {
-        return channelId;
     }
 
     public void setChannelId(String channelId) {
         this.channelId = channelId;
     }
 
-    public String getChannelParam1() {
-        return channelParam1;
-    }
-
     public void setChannelParam1(String channelParam1) {
         this.channelParam1 = channelParam1;
-    }
-
-    public String getChannelParam2() {
-        return channelParam2;
     }
 
     public void setChannelParam2(String channelParam2) {
         this.channelParam2 = channelParam2;
     }
 
-    public String getChannelParam3() {
-        return channelParam3;
-    }
-
     public void setChannelParam3(String channelParam3) {
         this.channelParam3 = channelParam3;
-    }
-
-    public String getChannelParam4() {
-        return channelParam4;
     }
 
     public void setChannelParam4(String channelParam4) {

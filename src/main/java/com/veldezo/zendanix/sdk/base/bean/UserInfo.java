@@ -113,10 +113,6 @@ public class UserInfo implements Serializable {
         this.sessionId = sessionId;
     }
 
-    public String getDeviceCode() {
-        return deviceCode;
-    }
-
     public void setDeviceCode(String deviceCode) {
         this.deviceCode = deviceCode;
     }

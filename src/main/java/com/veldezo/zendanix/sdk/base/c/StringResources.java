@@ -352,8 +352,8 @@ public class StringResources {
         public static final String codeEmptyTip = "请输入验证码";
         /** Plain hint. */
         public static final String codeHint = "输入验证码";
-        /** Format; %s is the number of codes left today. */
-        public static final String codeHintFormat = "输入验证码（今日还可获取%s次）";
+        /** Format; %s is the send's sequence number (the SMS reply's times). */
+        public static final String codeHintFormat = "请输入序号为%s的验证码";
         public static final String confirmButtonText = "使用该手机号";
         public static final String confirmText = "确定";
         public static final String confirmTipTop = "检测到本机保存的手机号";

@@ -64,7 +64,7 @@ public final class ImageUtil {
         }
     }
 
-    /** Writes the lines on a white picture in the public Pictures/zendanix folder. */
+    /** Writes the lines on a white picture in the SMZhangHao folder of the external storage. */
     public static void saveAccountInfo(List<String> lines) {
         Bitmap bitmap = Bitmap.createBitmap(600, 300, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.WHITE);
@@ -107,8 +107,8 @@ public final class ImageUtil {
     private static File save(Bitmap bitmap) {
         OutputStream out = null;
         try {
-            File dir = new File(Environment.getExternalStoragePublicDirectory(
-                    Environment.DIRECTORY_PICTURES), "zendanix");
+            // The folder SaveAccountDialog names: 手机内存/SMZhangHao/.
+            File dir = new File(Environment.getExternalStorageDirectory(), "SMZhangHao");
             if (!dir.exists() && !dir.mkdirs()) {
                 LogUtil.log("cannot create " + dir);
                 return null;

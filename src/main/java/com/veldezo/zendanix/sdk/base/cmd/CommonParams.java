@@ -87,7 +87,7 @@ public class CommonParams {
         // py_version,device_code
         // imei, mac, imsi
         String json = ObjectStore.getString(applicationContext, DeviceKeys.sdkIdentifyKey);
-        // A malformed SDK_CONFIG is only logged. All six config fields then stay null.
+        // A malformed stored data.sm JSON is only logged. All six config fields then stay null.
         try {
             JSONObject jsonObject = new JSONObject(json);
             // optString yields "" for a missing key, so a parsed config without a key sends an

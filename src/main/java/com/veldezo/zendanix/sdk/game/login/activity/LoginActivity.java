@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity {
             LoginManager.getInstance(LoginActivity.this).onLoginComplete(LoginManager.TYPE_SMS_REGISTER, loginInfo, unique);
         }
 
-        // Same tracking split as onLogin, but the event is marked failed and carries the error
+        // Same tracking split as onSuccess, but the event is marked failed and carries the error
         // text.
         @Override
         public void onFailure(int errorCode, String errorStr, String unique) {

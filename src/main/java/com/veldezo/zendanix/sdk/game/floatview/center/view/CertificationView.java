@@ -249,7 +249,7 @@ public class CertificationView extends BaseFloatView implements View.OnClickList
 	}
 
 	/**
-	 * 短信发送成功后回调：手机号与今日剩余次数
+	 * 短信发送成功后回调：手机号与验证码序号
 	 */
 	public interface CertificationListener {
 		void onCertify(String tel, int len);

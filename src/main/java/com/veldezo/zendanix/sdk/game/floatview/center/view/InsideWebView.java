@@ -64,6 +64,7 @@ public class InsideWebView extends BaseFloatView implements View.OnClickListener
 
     public InsideWebView(Activity activity) {
         super(activity);
+        this.activity = activity;
     }
 
     public InsideWebView(Activity activity, String url, boolean showRefresh, String title) {
