@@ -282,10 +282,11 @@ public class LoginManager {
     public void login(Activity activity, SDKLoginParam param, LoginLauncher.LoginCallback loginCallback) {
         this.activity = activity;
         saveLoginParam(activity, param);
+        // The callback is kept for every value, so the prohibition screens reach the game too.
         // "1" runs the login flow, "2" shows the prohibition dialog, and any other value does
-        // nothing, not even storing the callback.
+        // nothing more.
+        loginListener = loginCallback;
         if ("1".equals(getLoginParam(activity).login)) {
-            loginListener = loginCallback;
             // This start time is what onLoginComplete stores as the login time, so the 7-day
             // window is measured from when login began.
             currentTime = ValidatorUtils.currentTime();

@@ -48,8 +48,8 @@ public class ProhibitionLoginLoadActivity extends BaseActivity {
         if (Environment.getExternalStorageState().equals(android.os.Environment.MEDIA_MOUNTED)) {
             dir = Environment.getExternalStorageDirectory().toString() + "/shoumengsdk/wangjinyou";
         } else {
-            // 如果没有SD卡则使用手机上的目录
-            dir = "/data/data/package" + "/shoumengsdk/wangjinyou";
+            // 如果没有SD卡则使用应用自己的文件目录
+            dir = getFilesDir() + "/shoumengsdk/wangjinyou";
         }
         return dir;
     }

@@ -67,8 +67,7 @@ public class VerifyCodeDialog extends BaseDialog {
         RelativeLayout.LayoutParams verifyViewLp = new RelativeLayout.LayoutParams(
                 DrawableUtil.getDip(context, 300),
                 DrawableUtil.getDip(context, 250));
-        // Closing the phone view hands over to the real-name dialog, while closing the code view
-        // only dismisses.
+        // Closing the phone view or the code view hands over to the real-name dialog.
         verifyView.setViewCloseCallback(new ViewCloseCallback() {
             @Override
             public void onClose() {
@@ -93,6 +92,7 @@ public class VerifyCodeDialog extends BaseDialog {
                         @Override
                         public void onClose() {
                             dismiss();
+                            PreventManager.showRealNameDialog((Activity) context, null, true);
                         }
                     });
                     codeView.setOnBackClickListener(new View.OnClickListener() {
