@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.veldezo.zendanix.sdk.base.c.StringResources;
 import com.veldezo.zendanix.sdk.base.channel.ObjectStore;
+import com.veldezo.zendanix.sdk.base.view.UiTestSupport;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -37,20 +38,14 @@ public final class TjTestSupport {
     }
 
     /** Waits (at most 20 s) until the stand-in has received at least n events with this key. */
-    public static List<Map<String, Object>> await(BackendStub stub, String eventKey, int n) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (stub.tjEvents(eventKey).size() < n && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+    public static List<Map<String, Object>> await(final BackendStub stub, final String eventKey, final int n) throws Exception {
+        UiTestSupport.waitFor(() -> stub.tjEvents(eventKey).size() >= n);
         return stub.tjEvents(eventKey);
     }
 
     /** Waits (at most 20 s) until the stand-in has received at least n requests on this path. */
-    public static void awaitRequests(BackendStub stub, String path, int n) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (requests(stub, path) < n && System.currentTimeMillis() < end) {
-            Thread.sleep(20);
-        }
+    public static void awaitRequests(final BackendStub stub, final String path, final int n) throws Exception {
+        UiTestSupport.waitFor(() -> requests(stub, path) >= n);
     }
 
     public static int requests(BackendStub stub, String path) {

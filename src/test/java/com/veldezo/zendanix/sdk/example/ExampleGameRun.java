@@ -1,5 +1,8 @@
 package com.veldezo.zendanix.sdk.example;
 
+import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.findAll;
+import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.text;
+import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,18 +12,18 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.veldezo.entity.GameRoleInfo;
 import com.veldezo.entity.SDKPaymentInfo;
+import com.veldezo.zendanix.sdk.game.GameTestSupport;
 import com.veldezo.zendanix.sdk.game.ZendaNixSDKManager;
+import com.veldezo.zendanix.sdk.game.floatview.FloatView;
 import com.veldezo.zendanix.sdk.game.login.activity.LoginActivity;
 import com.veldezo.zendanix.sdk.game.login.dialog2.widget.PasswordInputView;
 import com.veldezo.zendanix.sdk.game.login.helper.LoginHelper;
@@ -41,7 +44,6 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubs.server.BackendStub;
 
@@ -61,87 +63,35 @@ public class ExampleGameRun {
     /** Prints the visible texts of a screen or dialog. */
     private static void show(String what, View root) {
         List<String> texts = new ArrayList<String>();
-        collect(root, texts);
+        for (TextView v : findAll(root, TextView.class)) {
+            if (v.isShown() && v.getText().length() > 0) {
+                texts.add(v.getText().toString());
+            }
+        }
         say("[sdk] " + what + ": " + texts);
     }
 
-    private static void collect(View v, List<String> texts) {
-        if (!v.isShown()) {
-            return;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-            texts.add(((TextView) v).getText().toString());
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                collect(((ViewGroup) v).getChildAt(i), texts);
-            }
-        }
-    }
-
-    private static <T extends View> T find(View root, Class<T> type, String text) {
-        if (type.isInstance(root) && root.isShown()
-                && (text == null || text.equals(((TextView) root).getText().toString()))) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type, text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    private static void waitFor(String what, Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(10);
-        }
-        throw new AssertionError("timed out waiting for " + what);
-    }
-
     private void waitHeard(final ExampleGameActivity game, final String prefix) throws Exception {
-        waitFor(prefix, new Callable<Boolean>() {
-            public Boolean call() {
-                for (String c : game.callbacks) {
-                    if (c.startsWith(prefix)) {
-                        return true;
-                    }
+        waitUntil(prefix, () -> {
+            for (String c : game.callbacks) {
+                if (c.startsWith(prefix)) {
+                    return true;
                 }
-                return false;
             }
+            return false;
         });
     }
 
     private <T extends Activity> T opened(Activity from, Class<T> screen) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
+        T activity = GameTestSupport.next(from, screen);
         show("opens " + screen.getSimpleName(), activity.findViewById(android.R.id.content));
         return activity;
     }
 
-    private static boolean floatButtonShown(Activity game) {
-        for (View v : ((org.robolectric.shadows.ShadowWindowManagerImpl) org.robolectric.shadow.api.Shadow
-                .extract(game.getWindowManager())).getViews()) {
-            if (v instanceof com.veldezo.zendanix.sdk.game.floatview.FloatView) {
-                return ((com.veldezo.zendanix.sdk.game.floatview.FloatView) v).isShow();
-            }
-        }
-        return false;
-    }
-
     @Test
     public void playerStartsTheExampleGame() throws Exception {
-        BackendStub stub = BackendStub.shared();
-        stub.reset();
+        GameTestSupport clean = new GameTestSupport();
+        BackendStub stub = clean.stub;
         say("[run] backend stand-in on " + stub.getBaseUrl());
         // The player has an account (demo01 / demo123) this device remembers; the phone is on Wi-Fi.
         stub.createAccount("demo01", "demo123");
@@ -155,7 +105,7 @@ public class ExampleGameRun {
         final ExampleGameActivity game = controller.get();
         Dialog rationale = ShadowDialog.getLatestDialog();
         show("shows " + rationale.getClass().getSimpleName(), rationale.getWindow().getDecorView());
-        find(rationale.getWindow().getDecorView(), TextView.class, "朕知道了").performClick();
+        text(rationale.getWindow().getDecorView(), "朕知道了").performClick();
         RequestPermissionActivity ask = opened(game, RequestPermissionActivity.class);
         say("[run] the player allows phone and storage access");
         String[] permissions = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
@@ -169,14 +119,15 @@ public class ExampleGameRun {
         LoginActivity login = opened(game, LoginActivity.class);
         say("[run] the player types the password and taps 登录");
         View form = login.findViewById(android.R.id.content);
-        find(form, PasswordInputView.class, null).setPassword("demo123");
-        find(form, TextView.class, "登录").performClick();
+        findAll(form, PasswordInputView.class).get(0).setPassword("demo123");
+        text(form, "登录").performClick();
         waitHeard(game, "onLogin");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         if (ShadowToast.getTextOfLatestToast() != null) {
             say("[sdk] toast: " + ShadowToast.getTextOfLatestToast());
         }
-        say("[sdk] float button on the game window: " + floatButtonShown(game));
+        FloatView button = GameTestSupport.window(game, FloatView.class);
+        say("[sdk] float button on the game window: " + (button != null && button.isShow()));
 
         GameRoleInfo role = new GameRoleInfo();
         role.setRoleType("1");
@@ -208,12 +159,7 @@ public class ExampleGameRun {
         shadowOf(Looper.getMainLooper()).idle();
         controller.pause().stop().destroy();
         // The delayed collect-plugin report (30 s) is not left to fire in a later test.
-        java.lang.reflect.Field instance = com.veldezo.zendanix.sdk.base.channel.ThreadHelper.class.getDeclaredField("instance");
-        java.lang.reflect.Field scheduler = com.veldezo.zendanix.sdk.base.channel.ThreadHelper.class.getDeclaredField("scheduler");
-        instance.setAccessible(true);
-        scheduler.setAccessible(true);
-        ((java.util.concurrent.ExecutorService) scheduler.get(instance.get(null))).shutdownNow();
-        instance.set(null, null);
+        clean.end();
 
         assertEquals(5, game.callbacks.size());
         assertEquals("onInit 0", game.callbacks.get(0));

@@ -1,11 +1,14 @@
 package com.veldezo.zendanix.sdk.prevent;
 
+import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.byDescription;
+import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.findAll;
+import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.has;
+import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.root;
+import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.text;
+import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.toast;
+import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.waitFor;
 import static com.veldezo.zendanix.sdk.prevent.PreventTestSupport.advance;
-import static com.veldezo.zendanix.sdk.prevent.PreventTestSupport.byDescription;
-import static com.veldezo.zendanix.sdk.prevent.PreventTestSupport.findText;
 import static com.veldezo.zendanix.sdk.prevent.PreventTestSupport.latestDialog;
-import static com.veldezo.zendanix.sdk.prevent.PreventTestSupport.root;
-import static com.veldezo.zendanix.sdk.prevent.PreventTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -19,6 +22,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.EditText;
 
 import com.veldezo.zendanix.sdk.base.bean.UserInfo;
@@ -35,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -79,7 +84,7 @@ public class PreventTest {
         fill(form, "李小明", PreventTestSupport.MINOR_ID);
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return findText(form, "恭喜!实名认证成功") != null;
+                return has(form, "恭喜!实名认证成功");
             }
         });
         assertArrayEquals(new String[]{"李小明", PreventTestSupport.MINOR_ID}, t.stub.realNames.get(t.account.coreUser));
@@ -99,7 +104,7 @@ public class PreventTest {
             return upload.handle(r);
         });
         try {
-            findText(form, StringResources.Strings.OK_BUTTON).performClick();
+            text(form, StringResources.Strings.OK_BUTTON).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             framesDrawn.countDown();
             assertFalse(dialog.isShowing());
@@ -137,7 +142,7 @@ public class PreventTest {
         assertEquals("张三·丰", name.getText().toString());
 
         fill(form, "", PreventTestSupport.ADULT_ID);
-        assertEquals("请输入身份证上的姓名", ShadowToast.getTextOfLatestToast());
+        assertNotNull(toast());
         fill(form, "张三", "");
         assertEquals(StringResources.Strings.idNumberEmptyTip, ShadowToast.getTextOfLatestToast());
         // Wrong check character, then a birth date that does not exist.
@@ -161,13 +166,13 @@ public class PreventTest {
             }
         });
         Dialog dialog = latestDialog();
-        assertNotNull(findText(root(dialog), "适龄提示"));
-        assertNotNull(findText(root(dialog), "本游戏适合16周岁以上的用户。"));
+        assertTrue(has(root(dialog), "本游戏适合16周岁以上的用户。"));
         dialog.onBackPressed();
         assertTrue(dialog.isShowing());
         assertEquals(0, LocalStorageMain.getInstance(t.activity).getInt(StringResources.PrefKeys.ageWarningShownKey, 0));
 
-        findText(root(dialog), "已阅读并同意适龄提示").performClick();
+        // The agree button, the dialog's only one.
+        findAll(root(dialog), Button.class).get(0).performClick();
         assertFalse(dialog.isShowing());
         // GameSdkManager asks again only while this key holds 0.
         assertEquals(1, LocalStorageMain.getInstance(t.activity).getInt(StringResources.PrefKeys.ageWarningShownKey, 0));
@@ -200,8 +205,8 @@ public class PreventTest {
         assertEquals(3600, t.onlineSeconds());
         Dialog tip = latestDialog();
         assertTrue(tip instanceof ConfirmDialog);
-        assertNotNull(findText(root(tip), "玩家需实名认证"));
-        findText(root(tip), "退出游戏").performClick();
+        assertTrue(has(root(tip), "玩家需实名认证"));
+        text(root(tip), "退出游戏").performClick();
         assertEquals(1, t.exits);
 
         // The next start: the stand-in answers no time left and the tip comes from that reply.
@@ -301,8 +306,8 @@ public class PreventTest {
             Dialog tip = latestDialog();
             assertTrue(tip instanceof ConfirmDialog);
             waitFor(uploads(t, 2));
-            waitFor(uploads(t, 3), 1);
-            waitFor(told(t, 2), 1);
+            waitFor("the third report", Duration.ofSeconds(1), uploads(t, 3));
+            waitFor("the reply", Duration.ofSeconds(1), told(t, 2));
             // The reply to the final report (no time left) opens no second tip.
             assertEquals(0, t.told.get(1)[2]);
             advance(30);

@@ -1,14 +1,10 @@
 package com.veldezo.zendanix.sdk.prevent;
 
-import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.findAll;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.widget.TextView;
 
 import com.veldezo.listener.OnPreventAddictionListener;
 import com.veldezo.zendanix.sdk.base.bean.UserInfo;
@@ -21,12 +17,11 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import stubs.server.BackendStub;
 
 /** Shared set-up of the prevent tests: backend, logged-in user, switches, host listener, views. */
-final class PreventTestSupport {
+public final class PreventTestSupport {
     static final String ADULT_ID = "110105198001010016";
     static final String MINOR_ID = "110105201205010012"; // born 2012-05-01
 
@@ -96,58 +91,13 @@ final class PreventTestSupport {
     }
 
     /** Lets virtual time pass in 5 s steps (the countdown ticks every 5 s). */
-    static void advance(long seconds) {
+    public static void advance(long seconds) {
         for (long s = 0; s < seconds; s += 5) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
         }
     }
 
-    /** Runs the main looper until the condition holds, 20 s at most (background HTTP answers post back to it). */
-    static void waitFor(Callable<Boolean> condition) throws Exception {
-        waitFor(condition, 0);
-    }
-
-    /** As waitFor, letting virtual time pass by the given seconds each round (for replies that schedule a retry). */
-    static void waitFor(Callable<Boolean> condition, long stepSeconds) throws Exception {
-        long end = System.currentTimeMillis() + 20000;
-        while (System.currentTimeMillis() < end) {
-            if (stepSeconds > 0) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(stepSeconds));
-            } else {
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        }
-        fail("timed out");
-    }
-
     static Dialog latestDialog() {
         return ShadowDialog.getLatestDialog();
-    }
-
-    static View root(Dialog dialog) {
-        return dialog.getWindow().getDecorView();
-    }
-
-    /** The visible TextView (or Button) whose text contains the given text, or null. */
-    static TextView findText(View root, String text) {
-        for (TextView view : findAll(root, TextView.class)) {
-            if (view.isShown() && view.getText().toString().contains(text)) {
-                return view;
-            }
-        }
-        return null;
-    }
-
-    static View byDescription(View root, String description) {
-        for (View view : findAll(root, View.class)) {
-            if (description.contentEquals(String.valueOf(view.getContentDescription()))) {
-                return view;
-            }
-        }
-        throw new AssertionError("no view " + description);
     }
 }

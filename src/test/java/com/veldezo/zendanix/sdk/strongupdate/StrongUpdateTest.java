@@ -1,7 +1,8 @@
 package com.veldezo.zendanix.sdk.strongupdate;
 
 import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.findAll;
-import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.findText;
+import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.forgetFileProviderRoots;
+import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.text;
 import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -64,6 +65,7 @@ public class StrongUpdateTest {
     public void setUp() throws Exception {
         stub = BackendStub.shared();
         stub.reset();
+        forgetFileProviderRoots();
         app = RuntimeEnvironment.getApplication();
         // The installed game is version 3.
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 3;
@@ -127,8 +129,8 @@ public class StrongUpdateTest {
 
         GameUpdateActivity screen = Robolectric.buildActivity(GameUpdateActivity.class, intent).setup().get();
         View root = screen.getWindow().getDecorView();
-        assertNotNull(findText(root, "v4：修复已知问题"));
-        findText(root, "退出游戏").performClick();
+        assertNotNull(text(root, "v4：修复已知问题"));
+        text(root, "退出游戏").performClick();
         assertTrue(screen.isFinishing());
         assertEquals("[0]", exits.toString());
     }
@@ -141,7 +143,7 @@ public class StrongUpdateTest {
 
         // No network: only a toast.
         setNetwork(-1);
-        findText(root, "立即更新").performClick();
+        text(root, "立即更新").performClick();
         assertEquals("无网络连接，无法下载", ShadowToast.getTextOfLatestToast());
 
         // Wi-Fi: the progress screen opens and the download starts; the stand-in holds the answer
@@ -149,10 +151,10 @@ public class StrongUpdateTest {
         setNetwork(ConnectivityManager.TYPE_WIFI);
         CountDownLatch gate = new CountDownLatch(1);
         stub.settings.put("update.gate", gate);
-        findText(root, "立即更新").performClick();
+        text(root, "立即更新").performClick();
         assertFalse(DownloadManager2.getInstance().isIdle());
-        findText(root, "暂停").performClick();
-        final View continueButton = findText(root, "继续更新");
+        text(root, "暂停").performClick();
+        final View continueButton = text(root, "继续更新");
         assertEquals(View.VISIBLE, ((View) continueButton.getParent()).getVisibility());
         gate.countDown();
         waitFor(new Callable<Boolean>() {
@@ -186,7 +188,7 @@ public class StrongUpdateTest {
         assertInstallIntent(shadowOf(app).getNextStartedActivity());
 
         // 立即安装 opens the installer again for the same file.
-        findText(root, "立即安装").performClick();
+        text(root, "立即安装").performClick();
         assertInstallIntent(shadowOf(app).getNextStartedActivity());
     }
 

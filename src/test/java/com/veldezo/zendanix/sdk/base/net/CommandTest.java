@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
@@ -14,6 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.veldezo.zendanix.sdk.base.c.StringResources;
 import com.veldezo.zendanix.sdk.base.callback.RequestCallback;
+import com.veldezo.zendanix.sdk.base.view.UiTestSupport;
 import com.veldezo.zendanix.sdk.base.cmd.AppConfigCommand;
 import com.veldezo.zendanix.sdk.base.cmd.CmdDownloadResult;
 import com.veldezo.zendanix.sdk.base.cmd.CmdInitRemarkMsg;
@@ -72,13 +72,8 @@ public class CommandTest {
         }
 
         /** Runs the main looper until the callback came (20 s at most). */
-        Result<T> await() throws InterruptedException {
-            long end = System.currentTimeMillis() + 20000;
-            while (!done && System.currentTimeMillis() < end) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
-            assertTrue("no callback", done);
+        Result<T> await() throws Exception {
+            UiTestSupport.waitFor(() -> done);
             return this;
         }
     }

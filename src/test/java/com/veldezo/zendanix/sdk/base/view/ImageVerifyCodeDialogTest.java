@@ -2,13 +2,14 @@ package com.veldezo.zendanix.sdk.base.view;
 
 import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.backend;
 import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.findAll;
-import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.findText;
+import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.text;
 import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
@@ -43,6 +44,26 @@ public class ImageVerifyCodeDialogTest {
         return found;
     }
 
+    /** Bars a..g, sampled at their middles, of each digit 0..9 (a 12 x 22 digit from y 4). */
+    private static final int[][] BAR_MIDDLES = {{6, 1}, {10, 5}, {10, 16}, {6, 20}, {1, 16}, {1, 5}, {6, 10}};
+    private static final String[] DIGIT_BARS = {"abcdef", "bc", "abdeg", "abcdg", "bcfg", "acdfg", "acdefg",
+            "abc", "abcdefg", "abcdfg"};
+
+    private static String readDigits(Bitmap picture) {
+        StringBuilder code = new StringBuilder();
+        for (int i = 0; i < 4; i++) {
+            StringBuilder bars = new StringBuilder();
+            for (int bar = 0; bar < BAR_MIDDLES.length; bar++) {
+                int pixel = picture.getPixel(6 + 18 * i + BAR_MIDDLES[bar][0], 4 + BAR_MIDDLES[bar][1]);
+                if (Color.red(pixel) < 0x80) {
+                    bars.append((char) ('a' + bar));
+                }
+            }
+            code.append(java.util.Arrays.asList(DIGIT_BARS).indexOf(bars.toString()));
+        }
+        return code.toString();
+    }
+
     @Test
     public void imageLoadedEmptyCodeRefusedTypedCodeSent() throws Exception {
         final BackendStub stub = backend();
@@ -70,13 +91,14 @@ public class ImageVerifyCodeDialogTest {
         assertEquals("13800000001", request.p("phone"));
         assertEquals("4", request.p("service"));
 
-        View ok = findText(root, "确定");
+        View ok = text(root, "确定");
         ok.performClick();
         assertNull(sent[0]);
         assertEquals(StringResources.Strings.IMAGE_CODE_EMPTY_TIP, ShadowToast.getTextOfLatestToast());
 
-        String code = stub.imageCodes.get("13800000001");
-        assertNotNull(code);
+        // The player reads the code off the picture: seven-segment digits, 18 px apart from x 6.
+        String code = readDigits(((BitmapDrawable) image.getDrawable()).getBitmap());
+        assertEquals(stub.imageCodes.get("13800000001"), code);
         findAll(root, EditText.class).get(0).setText(code);
         ok.performClick();
         assertEquals(code, sent[0]);

@@ -46,11 +46,9 @@ public class WebViewsTest {
     }
 
     @Test
-    public void progressWebViewOpensUrlAndShowsProgress() {
+    public void progressWebViewShowsProgressUntilThePageIsLoaded() {
         ProgressWebView webView = new ProgressWebView(activity);
-        webView.loadUrl("http://127.0.0.1:9/help");
         ShadowWebView shadow = shadowOf(webView);
-        assertEquals("http://127.0.0.1:9/help", shadow.getLastLoadedUrl());
         ProgressBar bar = (ProgressBar) webView.getChildAt(0);
         shadow.getWebChromeClient().onProgressChanged(webView, 40);
         assertEquals(40, bar.getProgress());

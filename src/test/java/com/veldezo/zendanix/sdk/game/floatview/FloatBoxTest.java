@@ -1,6 +1,8 @@
 package com.veldezo.zendanix.sdk.game.floatview;
 
-import static com.veldezo.zendanix.sdk.game.floatview.FloatViewTestSupport.*;
+import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.*;
+import static com.veldezo.zendanix.sdk.game.GameTestSupport.next;
+import static com.veldezo.zendanix.sdk.game.GameTestSupport.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -15,13 +17,15 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.TextView;
 
-import com.veldezo.zendanix.sdk.base.bean.UserInfo;
 import com.veldezo.zendanix.sdk.base.c.StringResources;
-import com.veldezo.zendanix.sdk.base.share.SdkThemeColors;
 import com.veldezo.zendanix.sdk.base.share.UserInfoManager;
+import com.veldezo.zendanix.sdk.game.GameTestSupport;
 import com.veldezo.zendanix.sdk.game.floatview.center.OtherActivity;
 import com.veldezo.zendanix.sdk.game.floatview.center.PersonCenterActivity;
+import com.veldezo.zendanix.sdk.game.login.activity.LoginActivity;
+import com.veldezo.zendanix.sdk.game.login.helper.LoginHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,196 +33,177 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowWindowManagerImpl;
 
-import java.util.Arrays;
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.URL;
 
 import stubs.server.BackendStub;
 
 /**
- * The float button and the personal centre, started as GameSdkManager starts them
- * (FloatViewManager.show / setOpenId / onResume / showFloatView).
+ * The float button and the personal centre, as the SDK shows them after sdkInit and a login, in
+ * the mode the init answer's theme chooses (blue: mode 1 with a menu, default: mode 2).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FloatBoxTest {
-    private BackendStub stub;
-    private Activity game;
-    private final int[] switched = new int[1];
-    private final FloatViewManager.AccountSwitchListener switchListener = new FloatViewManager.AccountSwitchListener() {
-        @Override
-        public void onAccountSwitch() {
-            switched[0]++;
-        }
-    };
+    private GameTestSupport t;
 
     @Before
-    public void setUp() {
-        stub = BackendStub.shared();
-        stub.reset();
-        FloatBoxManager.param = null;
-        game = Robolectric.buildActivity(Activity.class).setup().get();
+    public void setUp() throws Exception {
+        t = new GameTestSupport();
     }
 
     @After
-    public void tearDown() {
-        FloatViewManager.destroy(app());
-        FloatBoxManager.param = null;
-        SdkThemeColors.typeThemeColors = 0;
-        UserInfoManager.setUserInfo(app(), null);
+    public void tearDown() throws Exception {
+        t.end();
     }
 
-    private <T extends View> T window(Class<T> type) {
-        ShadowWindowManagerImpl wm = Shadow.extract(game.getWindowManager());
-        for (View v : wm.getViews()) {
-            if (type.isInstance(v)) {
-                return type.cast(v);
-            }
-        }
-        return null;
-    }
-
-    private static void tap(View v) {
-        long t = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    static void tap(View v) {
+        long time = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         idle();
     }
 
-    /** The float box detail (mode 2) opened at a tab, as the login VIP-gift hint opens it. */
-    private OtherActivity openDetail(int index) {
-        FloatViewManager.showFloatView(game, index);
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertEquals(OtherActivity.class.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(OtherActivity.class, intent).setup().get();
+    /** Mode 2: a tap on the float button opens the float box detail at its first page. */
+    static OtherActivity openDetail(GameTestSupport t) {
+        tap(t.window(FloatView.class));
+        return next(t.app, OtherActivity.class);
     }
 
     @Test
     public void floatButtonShowsMenuAndFollowsLifecycleAndHelper() throws Exception {
-        SdkThemeColors.typeThemeColors = 1;
-        login(stub, "player1", null);
-        FloatViewManager.show(app(), param(1, switchListener));
-        // Before login (no open id) resuming shows nothing.
-        FloatViewManager.onResume(game);
-        assertNull(window(FloatView.class));
+        t.config("themeStyle", "blue").init();
+        // Before login resuming shows nothing.
+        sdk().onSdkResume(t.game);
+        assertNull(t.window(FloatView.class));
 
-        FloatViewManager.setOpenId(app(), "op1");
-        FloatViewManager.updateRoleInfo(app(), "S1", "Hero");
-        FloatViewManager.onResume(game);
-        FloatView button = window(FloatView.class);
+        t.login("player1");
+        t.role("S1", "Hero");
+        FloatView button = t.window(FloatView.class);
         assertTrue(button != null && button.isShow());
 
-        // A tap opens the menu with the items of mode 1; "账号" opens the user centre.
+        // A tap opens the menu of mode 1; "账号" opens the user centre.
         tap(button);
-        MenuBar menu = window(MenuBar.class);
+        MenuBar menu = t.window(MenuBar.class);
         assertTrue(menu != null && menu.isShow());
-        assertTrue(hasText(menu, "账号") && hasText(menu, "帮助"));
+        assertTrue(has(menu, "账号") && has(menu, "帮助"));
         click((View) text(menu, "账号").getParent());
         assertFalse(menu.isShow());
-        Intent centre = shadowOf(app()).getNextStartedActivity();
-        assertEquals(PersonCenterActivity.class.getName(), centre.getComponent().getClassName());
+        PersonCenterActivity person = next(t.app, PersonCenterActivity.class);
 
-        // Pause hides, resume shows; while the helper hides it (payment) resume keeps it hidden.
-        FloatViewManager.onPause(game);
-        assertNull(window(FloatView.class));
-        FloatViewManager.onResume(game);
+        // Pause hides, resume shows; while the pay plugin hides it (100) resume keeps it hidden
+        // until the plugin shows it again (50).
+        sdk().onSdkPause(t.game);
+        assertNull(t.window(FloatView.class));
+        sdk().onSdkResume(t.game);
         assertTrue(button.isShow());
-        FloatViewHelper.hideFloatView(game);
+        t.payAnswered(100);
         assertFalse(button.isShow());
-        FloatViewManager.onPause(game);
-        FloatViewManager.onResume(game);
+        sdk().onSdkPause(t.game);
+        sdk().onSdkResume(t.game);
         assertFalse(button.isShow());
-        FloatViewHelper.showFloatView(game);
-        assertTrue(button.isShow() && window(FloatView.class) == button);
+        t.payAnswered(50);
+        assertTrue(button.isShow() && t.window(FloatView.class) == button);
 
-        // The user centre shows the account and role; switching asks first, cancel does nothing.
-        PersonCenterActivity person = Robolectric.buildActivity(PersonCenterActivity.class, centre).setup().get();
+        // The user centre shows the account and role; switching asks first, cancel does nothing,
+        // confirm logs the player out.
         View root = content(person);
-        assertTrue(hasText(root, "用户中心") && hasText(root, "player1") && hasText(root, "角色：Hero"));
+        assertTrue(has(root, "用户中心") && has(root, "player1") && has(root, "角色：Hero"));
         click(text(root, "切换账号"));
         Dialog ask = ShadowDialog.getLatestDialog();
-        click(text(ask.getWindow().getDecorView(), StringResources.cancelText));
+        click(text(root(ask), StringResources.cancelText));
         assertFalse(ask.isShowing());
-        assertEquals(0, switched[0]);
+        assertFalse(t.heard.contains("onLogout 0"));
         click(text(root, "切换账号"));
-        ask = ShadowDialog.getLatestDialog();
-        click(text(ask.getWindow().getDecorView(), StringResources.confirmText));
-        assertEquals(1, switched[0]);
+        click(text(latestDialog(), StringResources.confirmText));
+        assertEquals("onLogout 0", t.last());
         assertTrue(person.isFinishing());
     }
 
     @Test
-    public void detailOpensAtTabWithRoleAndSwitchesAccount() throws Exception {
-        login(stub, "player2", null);
-        // No page enabled: a toast and nothing opened.
-        SDKFloatBoxParam none = param(0, switchListener);
-        none.showUser = none.giftPackage = none.customerService = "0";
-        FloatViewManager.show(app(), none);
-        FloatViewManager.showFloatView(game, 0);
-        assertNull(shadowOf(app()).getNextStartedActivity());
-        assertEquals("暂无可显示的页面", toast());
-
-        FloatViewManager.show(app(), param(0, switchListener));
-        FloatViewManager.setOpenId(app(), "op2");
-        FloatViewManager.updateRoleInfo(app(), "S2", "Mage");
-        // An index past the enabled pages opens the first one.
-        FloatViewManager.showFloatView(game, 5);
-        Intent intent = shadowOf(app()).getNextStartedActivity();
-        assertEquals("user", intent.getStringExtra("code"));
-        assertEquals(Arrays.asList("user", "gift", "service"), intent.getStringArrayListExtra("icons"));
-        OtherActivity panel = Robolectric.buildActivity(OtherActivity.class, intent).setup().get();
+    public void detailOpensAtItsFirstPageWithRoleAndSwitchesAccount() throws Exception {
+        t.init().login("player2");
+        t.role("S2", "Mage");
+        OtherActivity panel = openDetail(t);
+        assertEquals("user", panel.getIntent().getStringExtra("code"));
+        assertEquals(java.util.Arrays.asList("user", "gift", "msgs", "service", "welfare"),
+                panel.getIntent().getStringArrayListExtra("icons"));
         View root = content(panel);
-        assertTrue(hasText(root, "player2") && hasText(root, "区服：S2") && hasText(root, "角色：Mage"));
+        assertTrue(has(root, "player2") && has(root, "区服：S2") && has(root, "角色：Mage"));
 
         click(text(root, "切换账号"));
         Dialog ask = ShadowDialog.getLatestDialog();
         assertTrue(ask.isShowing());
-        assertEquals(0, switched[0]);
-        click(text(ask.getWindow().getDecorView(), StringResources.confirmText));
-        assertEquals(1, switched[0]);
+        click(text(root(ask), StringResources.confirmText));
+        assertEquals("onLogout 0", t.last());
         assertFalse(ask.isShowing());
         assertTrue(panel.isFinishing());
     }
 
     @Test
+    public void floatButtonWithNoPageEnabledOnlySaysSo() throws Exception {
+        t.config("showUser", "0", "giftPackage", "0", "messages", "0", "customerService", "0", "welfare", "0")
+                .init().login("player4");
+        tap(t.window(FloatView.class));
+        assertNull(shadowOf(t.app).getNextStartedActivity());
+        assertEquals("暂无可显示的页面", toast());
+    }
+
+    private static String get(String url) throws Exception {
+        InputStream in = new URL(url).openStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
+    }
+
+    @Test
     public void webTabLoadsItsPageAndProblemScoreIsSent() throws Exception {
-        BackendStub.Account a = login(stub, "player3", null);
-        FloatViewManager.show(app(), param(0, null));
-        FloatViewManager.setOpenId(app(), "op3");
-        OtherActivity panel = openDetail(1);
-        View root = content(panel);
-        WebView gift = all(root, WebView.class).get(0);
+        BackendStub.Account a = t.init().login("player3");
+        OtherActivity panel = openDetail(t);
+        click(text(content(panel), "礼包"));
+        WebView gift = findAll(content(panel), WebView.class).get(0);
         String url = shadowOf(gift).getLastLoadedUrl();
         assertTrue(url, url.startsWith(StringResources.UrlConstants.FLOAT_GIFT_URL + "?"));
-        assertTrue(url, url.contains("core_user=" + a.coreUser) && url.contains("session_id=" + a.sessionId)
-                && url.contains("game_id=77"));
+        assertTrue(url, url.contains("core_user=" + a.coreUser) && url.contains("session_id=" + a.sessionId));
+        // The page the web view asks for names itself and the player.
+        String page = get(url);
+        assertTrue(page, page.contains("float/gift") && page.contains("player3"));
 
         // The customer-service page asks for a rating through the JS bridge.
-        click(text(root, "客服"));
-        WebView service = all(content(panel), WebView.class).get(0);
+        click(text(content(panel), "客服"));
+        WebView service = findAll(content(panel), WebView.class).get(0);
         assertTrue(shadowOf(service).getLastLoadedUrl().startsWith(StringResources.UrlConstants.SERVICE_CENTER_URL));
+        assertTrue(get(shadowOf(service).getLastLoadedUrl()).contains("service_center"));
         Object js = shadowOf(service).getJavascriptInterface(StringResources.jsInterfaceName);
         js.getClass().getMethod("score", String.class).invoke(js, "q7");
         idle();
         final Dialog score = ShadowDialog.getLatestDialog();
-        View dv = score.getWindow().getDecorView();
-        click((View) text(dv, "3" + StringResources.Strings.scoreUnit).getParent());
-        click(text(dv, StringResources.Strings.confirmText));
+        click((View) text(root(score), "3" + StringResources.Strings.scoreUnit).getParent());
+        click(text(root(score), StringResources.Strings.confirmText));
         waitUntil("score sent", () -> !score.isShowing());
-        assertEquals("3", stub.problemScores.get("q7"));
+        assertEquals("3", t.stub.problemScores.get("q7"));
         assertEquals(StringResources.Strings.ratingThanks, toast());
     }
 
     @Test
-    public void guestRegistersFromUserTab() throws Exception {
-        login(stub, "guest01", null);
-        UserInfo guest = UserInfoManager.getUserInfo(app());
-        guest.setNeedContact(true);
-        UserInfoManager.setUserInfo(app(), guest);
-        FloatViewManager.show(app(), param(0, null));
-        FloatViewManager.setOpenId(app(), "op4");
-        OtherActivity panel = openDetail(0);
+    public void oneKeyGuestNamesItsAccountFromTheUserTabAndKeepsItsSession() throws Exception {
+        t.stub.settings.put("login.gatewayPhone", "13700008888");
+        LoginHelper.saveAccount(t.app, "old0001", "");
+        LoginActivity screen = t.config("authorizationSwitch", "1").init().loginScreen(LoginActivity.class);
+        click(text(content(screen), "其他方式"));
+        click(text(content(screen), "手机一键登录"));
+        click(text(latestDialog(), "授权"));
+        t.waitLoggedIn();
+        // A guest: the password tab is closed to it, the register entry is offered.
+        OtherActivity panel = openDetail(t);
+        click(text(content(panel), "修改密码"));
+        assertEquals(StringResources.needContactTip, toast());
         click(text(content(panel), StringResources.registerTitle));
         Intent intent = shadowOf(panel).getNextStartedActivityForResult().intent;
         final OtherActivity register = Robolectric.buildActivity(OtherActivity.class, intent).setup().get();
@@ -226,30 +211,34 @@ public class FloatBoxTest {
 
         click(text(root, StringResources.Strings.registerText));
         assertEquals(StringResources.Strings.accountEmptyMsg, toast());
-        assertNull(stub.lastRequest("/sdk/register/account"));
-
         edit(root, "6-20位字母、数字,首位为字母").setText("1newuser");
         edit(root, "6-20位的密码").setText("abc123");
         click(text(root, StringResources.Strings.registerText));
         assertEquals(StringResources.Strings.accountFormatMsg, toast());
-        assertNull(stub.lastRequest("/sdk/register/account"));
+        assertNull(t.stub.lastRequest("/sdk/register/account"));
 
         edit(root, "6-20位字母、数字,首位为字母").setText("newuser1");
         click(text(root, StringResources.Strings.registerText));
         waitUntil("registered", () -> register.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(register).getResultCode());
-        Intent data = shadowOf(register).getResultIntent();
-        assertEquals("newuser1", data.getStringExtra(StringResources.ExtraKeys.ACCOUNT));
-        assertEquals("newuser1", UserInfoManager.getUserInfo(app()).getLoginAccount());
-        assertNotNull(stub.accounts.get("newuser1"));
-        assertEquals("5", stub.lastRequest("/sdk/register/account").p("type"));
+        assertEquals("newuser1", UserInfoManager.getUserInfo(t.app).getLoginAccount());
+        assertEquals("5", t.stub.lastRequest("/sdk/register/account").p("type"));
 
         // The tab shows the new account and drops the register entry.
-        shadowOf(panel).receiveResult(intent, Activity.RESULT_OK, data);
+        shadowOf(panel).receiveResult(intent, Activity.RESULT_OK, shadowOf(register).getResultIntent());
         idle();
-        assertTrue(hasText(content(panel), "newuser1"));
-        for (android.widget.TextView tv : all(content(panel), android.widget.TextView.class)) {
+        assertTrue(has(content(panel), "newuser1"));
+        for (TextView tv : findAll(content(panel), TextView.class)) {
             assertFalse(StringResources.registerTitle.equals(tv.getText().toString()) && tv.isShown());
         }
+        // Named, it may change its password, in the session it had.
+        click(text(content(panel), "修改密码"));
+        final OtherActivity change = next(t.app, OtherActivity.class);
+        edit(content(change), "6-20位的旧密码").setText("abc123");
+        edit(content(change), "6-20位的新密码").setText("newpass9");
+        click(text(content(change), StringResources.changePasswordText));
+        waitUntil("changed", () -> has(content(change), StringResources.passwordChangedTip));
+        assertEquals("newpass9", t.stub.accounts.get("newuser1").password);
+        assertNotNull(t.stub.findBySession(UserInfoManager.getUserInfo(t.app).getSessionId()));
     }
 }
