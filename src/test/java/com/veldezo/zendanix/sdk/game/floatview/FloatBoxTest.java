@@ -17,6 +17,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.TextView;
 
 import com.veldezo.zendanix.sdk.base.c.StringResources;
@@ -174,6 +175,13 @@ public class FloatBoxTest {
         // The page the web view asks for names itself and the player.
         String page = get(url);
         assertTrue(page, page.contains("float/gift") && page.contains("player3"));
+        // Only the SDK's own pages load there, by the bridge; a link elsewhere opens in the browser.
+        WebViewClient client = shadowOf(gift).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(gift, StringResources.UrlConstants.FLOAT_MSGS_URL));
+        assertTrue(client.shouldOverrideUrlLoading(gift, "http://example.org/x"));
+        Intent browser = shadowOf(t.app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://example.org/x", browser.getDataString());
 
         // The customer-service page asks for a rating through the JS bridge.
         click(text(content(panel), "客服"));

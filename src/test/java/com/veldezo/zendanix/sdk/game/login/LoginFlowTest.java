@@ -51,8 +51,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.attribute.PosixFilePermission;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import stubs.server.BackendStub;
 
@@ -192,10 +195,17 @@ public class LoginFlowTest {
         // The number needs an SMS code: the phone and code dialog.
         waitUntil("sms bind dialog", () -> ShadowDialog.getLatestDialog() instanceof VerifyCodeDialog);
         final Dialog bind = ShadowDialog.getLatestDialog();
+        edit(root(bind), "输入手机号").setText("13600007777");
+        click(text(root(bind), "发送短信"));
+        waitUntil("code sent", () -> stub.smsCodes.containsKey("13600007777") && has(root(bind), "短信验证码已发送至"));
+        // Back to the number, mended, and a second send (one each 3 s): the code view names it.
+        Thread.sleep(3000);
+        bind.onBackPressed();
+        stub.smsCounts.put("13500007777", 1);
         edit(root(bind), "输入手机号").setText("13500007777");
         click(text(root(bind), "发送短信"));
-        waitUntil("code sent", () -> stub.smsCodes.containsKey("13500007777") && has(root(bind), "短信验证码已发送至"));
-        edit(root(bind), "请输入序号为1的验证码").setText(stub.smsCodes.get("13500007777"));
+        waitUntil("code sent again", () -> stub.smsCodes.containsKey("13500007777") && has(root(bind), "135*****777"));
+        edit(root(bind), "请输入序号为2的验证码").setText(stub.smsCodes.get("13500007777"));
         click(text(root(bind), "绑定手机"));
         waitUntil("real-name step", () -> ShadowDialog.getLatestDialog() instanceof RealNameDialog);
         assertFalse(bind.isShowing());
@@ -264,6 +274,9 @@ public class LoginFlowTest {
         waitUntil("installer", () -> shadowOf(load).peekNextStartedActivity() != null);
         File apk = new File(t.app.getFilesDir(), "shoumengsdk/wangjinyou/wangjinyou.apk");
         assertTrue(apk.length() > 0);
+        Set<PosixFilePermission> rights = Files.getPosixFilePermissions(apk.toPath());
+        assertTrue(rights.toString(), rights.contains(PosixFilePermission.OTHERS_READ)
+                && !rights.contains(PosixFilePermission.OTHERS_WRITE));
         assertEquals(Intent.ACTION_VIEW, shadowOf(load).getNextStartedActivity().getAction());
         click(text(content(load), "下次再说"));
         assertEquals("onExit 0", t.last());

@@ -35,8 +35,8 @@ public class ProhibitionLoginLoadActivity extends BaseActivity {
 
     private void updateProgress(int current, int total) {
         progressView.getSizeText().setText(formatFileSize(current, context) + "/" + formatFileSize(total, context));
-        progressView.getPercentText().setText(progressView.getProgressBar().getProgress() * 100 / progressView.getProgressBar().getMax() + "%");
         progressView.getProgressBar().setProgress(current);
+        progressView.getPercentText().setText(progressView.getProgressBar().getProgress() * 100 / progressView.getProgressBar().getMax() + "%");
     }
 
     /**
@@ -59,11 +59,14 @@ public class ProhibitionLoginLoadActivity extends BaseActivity {
      */
     private void install() {
         File downloadFile = new File(savePath + File.separator + "wangjinyou.apk");
-        String command = "chmod " + "777" + " " + downloadFile;
+        // Readable by the installer, writable by this app alone.
+        String[] command = {"chmod", "644", downloadFile.getPath()};
         Runtime runtime = Runtime.getRuntime();
         try {
-            runtime.exec(command);
-        } catch (IOException e) {
+            Process process = runtime.exec(command);
+            process.waitFor();
+            process.destroy();
+        } catch (IOException | InterruptedException e) {
             e.printStackTrace();
         }
         Intent install = new Intent(Intent.ACTION_VIEW);

@@ -81,10 +81,9 @@ public class VerifyCodeDialog extends BaseDialog {
             public void onSmsSent(String number, int code) {
                 verifyView.setVisibility(View.GONE);
                 // The code view is created on the first send and reused afterwards. Later sends
-                // only clear its input and show it again.
+                // clear its input and show it again.
                 if (codeView == null) {
                     codeView = new CodeInputView(context, false);
-                    codeView.setPhoneNumber(number);
                     RelativeLayout.LayoutParams codeViewLp = new RelativeLayout.LayoutParams(
                             DrawableUtil.getDip(context, 300),
                             DrawableUtil.getDip(context, 250));
@@ -103,13 +102,14 @@ public class VerifyCodeDialog extends BaseDialog {
                         }
                     });
                     relativeLayoutMain.addView(codeView, codeViewLp);
-                    // The hint names the sequence number of the code to enter; e.g. a code of 3
-                    // asks for the code numbered 3.
-                    codeView.getInputView().setHint("请输入序号为" + code + "的验证码");
                 } else {
                     codeView.getInputView().setText("");
                     codeView.setVisibility(View.VISIBLE);
                 }
+                // Each send names its number, and the hint the sequence number of the code to
+                // enter; e.g. a code of 3 asks for the code numbered 3.
+                codeView.setPhoneNumber(number);
+                codeView.getInputView().setHint("请输入序号为" + code + "的验证码");
             }
         });
         relativeLayoutMain.addView(verifyView, verifyViewLp);

@@ -6,6 +6,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
@@ -283,7 +284,7 @@ public class InsideWebView extends BaseFloatView implements View.OnClickListener
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String paramString) {
                     LogUtil.debug("webView url " + paramString);
-                    return false;
+                    return openOutside(activity, paramString);
                 }
 
             });
@@ -295,6 +296,18 @@ public class InsideWebView extends BaseFloatView implements View.OnClickListener
         } else {
             addEmptyState(context, layoutWebView);
         }
+    }
+
+    /**
+     * Only the SDK's own pages (the host of BASE_URL) load in its web views, where the bridge can
+     * reach them; a link to any other host opens outside, in the browser.
+     */
+    static boolean openOutside(Activity activity, String url) {
+        if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(StringResources.UrlConstants.BASE_URL).getHost())) {
+            return false;
+        }
+        ChannelHelper.openLink(activity, url);
+        return true;
     }
 
     /**

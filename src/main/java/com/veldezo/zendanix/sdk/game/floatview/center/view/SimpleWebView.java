@@ -13,7 +13,7 @@ import com.veldezo.zendanix.sdk.base.view.ProgressWebView;
 import com.veldezo.zendanix.sdk.game.floatview.center.dialog.ProblemScoreDialog;
 
 /**
- * 浮窗内的网页：带进度条的WebView，链接在本页内打开，页面可通过JS接口（InsideWebView的）调用SDK
+ * 浮窗内的网页：带进度条的WebView，SDK自己的链接在本页内打开，页面可通过JS接口（InsideWebView的）调用SDK
  */
 public class SimpleWebView extends InsideWebView {
 
@@ -37,7 +37,7 @@ public class SimpleWebView extends InsideWebView {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				return false;
+				return openOutside(activity, url);
 			}
 		});
 		webView.addJavascriptInterface(new JSObject(), StringResources.jsInterfaceName);
