@@ -1066,6 +1066,8 @@ public class LoginActivity extends BaseActivity {
 
                 @Override
                 public void onFailure(int errorCode, String errorStr, String unique) {
+                    // A later login saves its own record, not the recovered one.
+                    verified = false;
                     // The account and code are appended to the error text for tracking.
                     loginManager.handleLoginError(6, errorCode, errorStr + "-" + "(" + account + "," + verify + "," + "S" + ")", unique);
                 }

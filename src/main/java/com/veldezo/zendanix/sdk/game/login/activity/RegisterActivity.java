@@ -247,8 +247,6 @@ public class RegisterActivity extends BaseActivity implements LoginResultCallbac
 			infoItems.add(StringResources.Strings.INFO_TIME_LABEL+ new SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
 					.format(new Date()));
 			ImageUtil.saveAccountInfo(infoItems); // 保存到文件夹
-			TjUtils.thirdRegister(context, userInfo.getLoginAccount());
-			TjUtils.thirdLogin(context, userInfo.getLoginAccount());
 			finish();
 			loginManager.finishLogin(userInfo);
 		} else {

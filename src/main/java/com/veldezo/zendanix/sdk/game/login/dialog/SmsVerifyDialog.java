@@ -139,7 +139,7 @@ public class SmsVerifyDialog extends BaseDialog {
                 if ("0".equals(results.code)) {
                     verifyView.setVisibility(View.GONE);
                     // The first success builds the code view and adds it to the layout. Later
-                    // successes only clear its input and show it again, so it is added once.
+                    // successes clear its input and show it again, so it is added once.
                     if (codeView == null) {
                         codeView = new VerifyCodeDialog(context);
                         // A verified code closes this dialog and hands over to the real-name dialog.
@@ -167,15 +167,13 @@ public class SmsVerifyDialog extends BaseDialog {
                             }
                         });
                         relativeLayoutMain.addView(codeView, verifyViewParams);
-
-                        // The hint with data.times is set only when the view is built. Later sends
-                        // keep the first hint.
-                        if (results.data != null) {
-                            codeView.getCodeInput().setHint(String.format(StringResources.Strings.codeHintFormat, results.data.times));
-                        }
                     } else {
                         codeView.getCodeInput().setText("");
                         codeView.setVisibility(View.VISIBLE);
+                    }
+                    // Each send's hint names its data.times.
+                    if (results.data != null) {
+                        codeView.getCodeInput().setHint(String.format(StringResources.Strings.codeHintFormat, results.data.times));
                     }
                 } else {
 

@@ -279,6 +279,7 @@ public class BindPhoneDialog extends DialogCommonLayout {
    * @param imageCode 图片代码
    */
   private void requestSmsCode(String imageCode) {
+    final String phone = phoneInput.getText().toString();
     RequestCallback requestCallback = new RequestCallback() {
 
       /**
@@ -287,15 +288,15 @@ public class BindPhoneDialog extends DialogCommonLayout {
        * @param smsResults 短信结果
        */
       private void handleSmsResult(final CmdSmsResult.Results smsResults, String sessionId) {
-        // Code "0" means the SMS was sent. The number handed on is whatever the field holds when
-        // the response arrives.
+        // Code "0" means the SMS was sent. The number handed on is the one it was sent to, read
+        // from the field at send time.
         if ("0".equals(smsResults.code)) {
           StringBuilder builder = new StringBuilder(phoneInput.getText().toString());
           ToastUtil.showToast(context, smsResults.message);
           // The listener is called without a null check, so setListener must be called before a
           // send can succeed.
           if (null != smsResults.data) {
-            listener.onSmsSent(phoneInput.getText().toString(), smsResults.data.times);
+            listener.onSmsSent(phone, smsResults.data.times);
           }
         } else {
           // Only a failure whose data.service is "0" opens the image verification dialog. Any
@@ -345,7 +346,7 @@ public class BindPhoneDialog extends DialogCommonLayout {
     // field at send time.
     ChannelHelper.sendSmsCode(context, 0, 0, UserInfoManager.getUserInfo(context).getLoginAccount(),
         UserInfoManager.getUserInfo(context).getCoreUser(), UserInfoManager.getUserInfo(context)
-            .getSessionId(), phoneInput.getText().toString(), imageCode, requestCallback, "");
+            .getSessionId(), phone, imageCode, requestCallback, "");
   }
 
   /**

@@ -106,7 +106,7 @@ public class DownloadProgressDialog extends RelativeLayout implements View.OnCli
 		LinearLayout relativeLayout = new LinearLayout(getContext());
 		LayoutParams relativeLayoutparam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		relativeLayoutparam.addRule(RelativeLayout.CENTER_IN_PARENT);
-		relativeLayout.setGravity(RelativeLayout.CENTER_VERTICAL);
+		relativeLayout.setGravity(Gravity.CENTER_VERTICAL);
 		relativeLayout.setOrientation(LinearLayout.VERTICAL);
 		relativeLayout.setLayoutParams(relativeLayoutparam);
 		layout.addView(relativeLayout, relativeLayoutparam);

@@ -108,7 +108,7 @@ public class LoginView extends LoginPanelBase implements View.OnClickListener {
 		this.accountInput = accountInput;
 		accountInput.setId(2);
 		accountInput.setHint("星游账号/手机号");
-		accountInput.setGravity(RelativeLayout.CENTER_VERTICAL);
+		accountInput.setGravity(Gravity.CENTER_VERTICAL);
 		accountInput.setListener(new AccountInput.AccountInputListener() {
 			@Override
 			public void onClearClick() {

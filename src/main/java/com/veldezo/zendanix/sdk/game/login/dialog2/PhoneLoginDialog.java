@@ -198,7 +198,7 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
 
         phoneInput = new PhoneInputView(context,
                 DrawableUtil.loadNinePatchDrawable(context, "edit_text.9.png"));
-        phoneInput.setGravity(RelativeLayout.CENTER_VERTICAL);
+        phoneInput.setGravity(Gravity.CENTER_VERTICAL);
         // 35dp of left padding leaves room for the 14x18dp icon placed at offset 7dp.
         phoneInput.setLeftPadding(DrawableUtil.getDip(context, 35));
         Drawable userDrawable = DrawableUtil.loadResourceDrawable("skin_phone.png");

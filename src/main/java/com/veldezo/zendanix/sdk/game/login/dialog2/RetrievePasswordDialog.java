@@ -99,7 +99,7 @@ public class RetrievePasswordDialog extends DialogCommonLayout implements OnClic
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtil.getDip(
 				context, 30));
 		lp.weight = 1;
-		row.setGravity(RelativeLayout.CENTER_VERTICAL);
+		row.setGravity(Gravity.CENTER_VERTICAL);
 		parent.addView(row, lp);
 
 		TextView icon = new TextView(context);
@@ -192,7 +192,7 @@ public class RetrievePasswordDialog extends DialogCommonLayout implements OnClic
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtil.getDip(
 				context, 30));
 		lp.weight = 1;
-		row.setGravity(RelativeLayout.CENTER_VERTICAL);
+		row.setGravity(Gravity.CENTER_VERTICAL);
 		parent.addView(row, lp);
 
 		TextView icon = new TextView(context);
@@ -278,7 +278,7 @@ public class RetrievePasswordDialog extends DialogCommonLayout implements OnClic
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtil.getDip(
 				context, 30));
 		lp.weight = 1;
-		row.setGravity(RelativeLayout.CENTER_VERTICAL);
+		row.setGravity(Gravity.CENTER_VERTICAL);
 		parent.addView(row, lp);
 
 		TextView icon = new TextView(context);

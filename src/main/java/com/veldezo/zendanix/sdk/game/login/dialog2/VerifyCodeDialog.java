@@ -154,7 +154,7 @@ public class VerifyCodeDialog extends DialogCommonLayout implements View.OnClick
 				DrawableUtil.getDip(mContext, 30));
 		layout3Params.addRule(RelativeLayout.BELOW, 0x077);
 		layout3Params.setMargins(0, DrawableUtil.getDip(mContext, 30), 0, 0);
-		layout3.setGravity(RelativeLayout.CENTER_VERTICAL);
+		layout3.setGravity(Gravity.CENTER_VERTICAL);
 		mainLayout.addView(layout3, layout3Params);
 
 		// 验证码图标

@@ -153,7 +153,7 @@ public class ProblemScoreDialog extends BaseDialog implements View.OnClickListen
         layoutScoreParams.addRule(RelativeLayout.CENTER_IN_PARENT);
 
         layoutScore.setGravity(Gravity.CENTER);
-        layoutScore.setBackgroundColor(0xFFDAB9);
+        layoutScore.setBackgroundColor(0xFFFFDAB9);
         layoutScore.setPadding(DrawableUtil.getDip(context, 20), 0, DrawableUtil.getDip(context, 20), 0);
         relativeLayoutMain.addView(layoutScore, layoutScoreParams);
         scoreOptions = new ArrayList<RadioOptionView>();
@@ -203,8 +203,11 @@ public class ProblemScoreDialog extends BaseDialog implements View.OnClickListen
     public void onClick(View view) {
 
         if (view == closeView) {
+            // Close sends no rating; the chosen one stays for a confirm after a failed send.
+            String chosen = score;
             score = "";
             submit();
+            score = chosen;
         } else if (view == confirmButton) {
             submit();
         } else {

@@ -44,9 +44,9 @@ public class BindPhoneView extends TitleBarView {
     private VerifyCodeRow codeInput;
     private UserInfo userInfo;
     /**
-     * Static, so every instance uses the activity from the most recent two-argument constructor.
+     * The activity of the two-argument constructor.
      */
-    private static Activity activity;
+    private Activity activity;
 
     private String phoneNumber = "";
     private long lastTime = 0;
@@ -61,7 +61,7 @@ public class BindPhoneView extends TitleBarView {
      */
     public BindPhoneView(Context context, Activity activity) {
         super(context);
-        BindPhoneView.activity = activity;
+        this.activity = activity;
         // The activity must be assigned before init, which reads its window.
         init(getContext());
     }

@@ -535,6 +535,9 @@ public class RegisterView extends BaseFloatView implements View.OnClickListener 
 			} else if (!ValidatorUtils.isValidAccount(account)) {
 				ToastUtil.showToast(getContext(),
 						Strings.accountFormatMsg);
+			} else if (password.length() < 6 || password.length() > 20) {
+				ToastUtil.showToast(getContext(),
+						Strings.invalidPasswordLengthMsg);
 			} else if (password.matches("[A-Za-z0-9]+")
 					&& account.matches("[A-Za-z0-9]+")) {
 				try {
