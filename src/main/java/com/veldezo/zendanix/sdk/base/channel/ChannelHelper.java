@@ -554,7 +554,7 @@ public class ChannelHelper {
             intent.putExtra(StringResources.ExtraKeys.PHONE, phone);
             intent.putExtra(StringResources.ExtraKeys.IS_HTML, isHtml);
             intent.setClass(context, WebActivity.class);
-            context.startActivity(intent);
+            openIntent(context, intent);
         }
     }
 

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.os.Environment;
 
+import com.veldezo.zendanix.sdk.base.activity.WebActivity;
 import com.veldezo.zendanix.sdk.base.c.StringResources;
 import com.veldezo.zendanix.sdk.base.crypto.CipherUtils;
 
@@ -24,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** ChannelHelper's package id and function switches, as the SDK's init uses them. */
+/** ChannelHelper's package id and function switches, as the SDK's init uses them, and its web links. */
 @RunWith(RobolectricTestRunner.class)
 public class ChannelHelperTest {
     private Context context;
@@ -76,5 +79,13 @@ public class ChannelHelperTest {
         assertTrue(ChannelHelper.isFunctionEnabled(context, "2"));
         assertTrue(ChannelHelper.isFunctionEnabled(context, "5"));
         assertFalse(ChannelHelper.isFunctionEnabled(context, "3"));
+    }
+
+    @Test
+    public void webLinkOpensTheWebPageFromTheApplicationContext() {
+        assertTrue(ChannelHelper.openUrl(context, "http://127.0.0.1:9/notice?web_type=", false));
+        Intent started = shadowOf((Application) context).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("http://127.0.0.1:9/notice?web_type=", started.getStringExtra(StringResources.ExtraKeys.URL));
     }
 }
