@@ -128,21 +128,23 @@ public class NewLoadingProgressDialog extends BaseDialog implements ProgressView
     }
 
     public void doDismiss() {
-        if (instance != null) {
-            if (instance.isShowing()) {
-                // A dialog's context wraps the one passed in, so it is unwrapped to check whether
-                // the Activity is finishing before dismissing.
-                Context context = ((ContextWrapper) instance.getContext()).getBaseContext();
-                if (context instanceof Activity) {
-                    if (!((Activity) context).isFinishing()) {
-                        instance.dismiss();
-                    }
-                } else {
-                    instance.dismiss();
+        // This dialog is dismissed even when a caller kept it after an earlier close had cleared
+        // the instance.
+        if (isShowing()) {
+            // A dialog's context wraps the one passed in, so it is unwrapped to check whether
+            // the Activity is finishing before dismissing.
+            Context context = ((ContextWrapper) getContext()).getBaseContext();
+            if (context instanceof Activity) {
+                if (!((Activity) context).isFinishing()) {
+                    dismiss();
                 }
+            } else {
+                dismiss();
             }
-            // Cleared even when dismiss was skipped, so the next getInstance builds a new dialog
-            // with fresh views.
+        }
+        // Cleared even when dismiss was skipped, so the next getInstance builds a new dialog
+        // with fresh views.
+        if (instance == this) {
             instance = null;
         }
     }
@@ -227,7 +229,7 @@ public class NewLoadingProgressDialog extends BaseDialog implements ProgressView
         if (!isShowing()) {
             // Shows only for a live Activity. With any other context the dialog is never
             // displayed.
-            Context context = ((ContextWrapper) instance.getContext()).getBaseContext();
+            Context context = ((ContextWrapper) getContext()).getBaseContext();
             if (context instanceof Activity && !((Activity) context).isFinishing()) {
                 super.show();
                 // Set before the first tick is sent. Otherwise that tick would see hasDismiss,

@@ -67,6 +67,11 @@ public class LoadingDialogTest {
         });
         assertEquals("0", result[0].code);
         assertFalse(loading.isShowing());
+        // A caller that kept the closed dialog can show and close it again.
+        loading.show();
+        assertTrue(loading.isShowing());
+        loading.close();
+        assertFalse(loading.isShowing());
         // Closing drops the shared instance; the next request gets a fresh dialog.
         assertNotSame(loading, NewLoadingProgressDialog.getInstance(activity));
     }
