@@ -51,9 +51,7 @@ public abstract class CountDownTimer {
 	public synchronized final CountDownTimer resume() {
 		if (paused) {
 			paused = false;
-			// remainingTime comes from the last handled tick, so time between that tick and the
-			// pause is counted again. For example, a pause 3 s after a 5 s tick re-counts those 3
-			// s.
+			// remainingTime is the time that was left when stop() paused the timer.
 			if (remainingTime <= 0) {
 				onFinish();
 			} else {
@@ -77,6 +75,9 @@ public abstract class CountDownTimer {
 	 * 暂停计时器
 	 */
 	public synchronized final void stop() {
+		if (!paused && !cancelled) {
+			remainingTime = finishTime - SystemClock.elapsedRealtime();
+		}
 		paused = true;
 		mHandler.removeMessages(MSG_TICK);
 	}

@@ -264,6 +264,8 @@ public class PreventTest {
         PreventManager.start(t.activity);
         waitFor(told(t, 1));
         advance(300);
+        // Paused 3 s after the last tick: those 3 s count as played.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         PreventManager.stop(t.activity);
         CountDownInfo saved = (CountDownInfo) ObjectStore.getObject(t.activity, t.account.coreUser + "_CountDownInfoNew");
         assertEquals(300000, saved.differTime);
@@ -272,9 +274,9 @@ public class PreventTest {
         assertEquals(1, t.uploads());
 
         PreventManager.reStart(t.activity);
-        advance(305);
+        advance(300);
         waitFor(told(t, 2));
-        assertEquals(605, t.onlineSeconds());
+        assertEquals(603, t.onlineSeconds());
 
         advance(100);
         PreventManager.destroy(t.activity);
