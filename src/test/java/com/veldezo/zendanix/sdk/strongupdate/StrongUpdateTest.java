@@ -13,6 +13,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
@@ -36,6 +37,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -190,6 +193,18 @@ public class StrongUpdateTest {
         // 立即安装 opens the installer again for the same file.
         text(root, "立即安装").performClick();
         assertInstallIntent(shadowOf(app).getNextStartedActivity());
+
+        // The file is gone: confirming the error dialog downloads it again, with the progress in view.
+        assertTrue(saved.delete());
+        text(root, "立即安装").performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(bar.isShown());
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return DownloadManager2.getInstance().isIdle();
+            }
+        });
     }
 
     private static void assertInstallIntent(Intent install) {

@@ -553,7 +553,7 @@ public class GameUpdateActivity extends BaseActivity {
         percentText.setText("0%");
 
         titleView.setText("正在更新");
-        downloadContainer.setVisibility(View.GONE);
+        controlLayout.setVisibility(View.GONE);
         stopOrInstallButton.setVisibility(View.VISIBLE);
         stopOrInstallButton.setText("暂停");
     }
