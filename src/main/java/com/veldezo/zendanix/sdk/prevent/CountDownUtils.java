@@ -5,6 +5,7 @@ import android.content.Context;
 import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -44,6 +45,8 @@ public class CountDownUtils {
 	private static String serverTime;
 	// 玩家已在线时长
 	private static long differTime;
+	// When the countdown stopped for its ten-minute report would have ended (elapsed realtime)
+	private static long countDownEnd;
 	// 是否出现提示
 	private boolean show30, show10;
 	// 防沉迷相关提示Dialog
@@ -210,10 +213,12 @@ public class CountDownUtils {
 				// minutes, the timer is cancelled and the elapsed seconds are uploaded. A
 				// successful reply then starts a fresh countdown from the server's remaining
 				// duration. With 5000 ms ticks, that is the first tick past 600000 ms, so about
-				// 600 s are reported.
+				// 600 s are reported. If the report and its retries all fail, the countdown goes
+				// on to the time it would have ended.
 				differTime = totalMillis - restMillis;
 				if (differTime > 10 * 60 * 1000) {
 					timer.cancel();
+					countDownEnd = SystemClock.elapsedRealtime() + restMillis;
 					uploadTime(activity,
 							(totalMillis - restMillis) / 1000, serverTime);
 					return;
@@ -507,7 +512,8 @@ public class CountDownUtils {
 					}
 
 					// Each failure waits 5 s on the main looper, then uploads again with the same
-					// skipCountDown. The third failure since implementUpLoad ends the retries.
+					// skipCountDown. The third failure since implementUpLoad ends the retries; a
+					// countdown stopped for its report (a timer is kept only then) then goes on.
 					private void retryUpload() {
 						reUploadTime++;
 						if (reUploadTime < 3) {
@@ -517,6 +523,8 @@ public class CountDownUtils {
 											onlineTime, serverTime, skipCountDown);
 								};
 							}, 5000);
+						} else if (!skipCountDown && timer != null) {
+							countDownStart(activity, countDownEnd - SystemClock.elapsedRealtime(), 5000);
 						}
 					}
 				});

@@ -289,12 +289,7 @@ public class PreventTest {
 
     @Test
     public void failedFinalReportIsRetriedOnTheMainLooperWithoutASecondTip() throws Exception {
-        final PreventTestSupport t = new PreventTestSupport().params("0", "0", "1", "1", "0").login();
-        CountDownInfo saved = new CountDownInfo();
-        saved.differTime = 3500 * 1000L;
-        ObjectStore.putObject(t.activity, t.account.coreUser + "_CountDownInfoNew", saved);
-        PreventManager.start(t.activity);
-        waitFor(told(t, 1));
+        final PreventTestSupport t = startGuest(3500);
         assertArrayEquals(new long[]{0, 0, 100}, t.told.get(0));
 
         final String path = "/sdk/prevent/online_time";
@@ -318,6 +313,38 @@ public class PreventTest {
         } finally {
             t.stub.route(path, upload);
         }
+    }
+
+    @Test
+    public void countdownGoesOnWhenTheTenMinuteReportKeepsFailing() throws Exception {
+        final PreventTestSupport t = startGuest(2900);
+        final String path = "/sdk/prevent/online_time";
+        final BackendStub.Handler upload = t.stub.handler(path);
+        t.stub.route(path, r -> BackendStub.fail("1500", "busy"));
+        try {
+            // The report after ten minutes and its two retries fail; the 95 s left still run out.
+            advance(605);
+            waitFor("the retries", Duration.ofSeconds(1), uploads(t, 4));
+            waitFor("the tip", Duration.ofSeconds(1), new Callable<Boolean>() {
+                public Boolean call() {
+                    return latestDialog() instanceof ConfirmDialog;
+                }
+            });
+            assertTrue(has(root(latestDialog()), "玩家需实名认证"));
+        } finally {
+            t.stub.route(path, upload);
+        }
+    }
+
+    /** A guest whose earlier countdown saved this much play (the stand-in allows 3600 s), started. */
+    private static PreventTestSupport startGuest(long playedSeconds) throws Exception {
+        PreventTestSupport t = new PreventTestSupport().params("0", "0", "1", "1", "0").login();
+        CountDownInfo saved = new CountDownInfo();
+        saved.differTime = playedSeconds * 1000L;
+        ObjectStore.putObject(t.activity, t.account.coreUser + "_CountDownInfoNew", saved);
+        PreventManager.start(t.activity);
+        waitFor(told(t, 1));
+        return t;
     }
 
     private static Callable<Boolean> uploads(final PreventTestSupport t, final int count) {
