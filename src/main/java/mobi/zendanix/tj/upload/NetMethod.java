@@ -539,7 +539,8 @@ public class NetMethod {
 
     /**
      * @param EventKey
-     * @return
+     * @return a copy of the shared event, taken under the lock, so serializing it cannot mix in
+     * another thread's event
      */
     public synchronized ZendaNixTjEventInfo buildEventInfo(String EventKey, ZendaNixTjExtInfo ext) {
         if (eventInfo == null) {
@@ -642,7 +643,7 @@ public class NetMethod {
         }
 
         eventInfo.getExtInfo().setTjReceiveTime(String.valueOf(time));
-        return eventInfo;
+        return eventInfo.myClone();
     }
 
     /**

@@ -119,8 +119,9 @@ public class PermissionRationaleDialog extends Dialog {
             params.y = 0;
             win.setAttributes(params);
 
-            // Outside touches do not close the dialog. The close icon and the button both go on to
-            // the request.
+            // Neither Back nor outside touches close the dialog. The close icon and the button both
+            // go on to the request.
+            this.setCancelable(false);
             this.setCanceledOnTouchOutside(false);// 点击窗口以外的区域不消失
         }
     }

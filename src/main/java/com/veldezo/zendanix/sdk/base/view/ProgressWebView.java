@@ -132,7 +132,7 @@ public class ProgressWebView extends WebView {
 			return true;
 		}
 
-		@Override
+		// The platform's legacy chooser callback, hidden from its public API, so no @Override.
 		public void openFileChooser(ValueCallback<Uri> uploadMsg,
 				String acceptType, String capture) {
 			this.uploadMessage = uploadMsg;

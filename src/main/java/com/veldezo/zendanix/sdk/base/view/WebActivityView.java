@@ -83,7 +83,7 @@ public class WebActivityView extends RelativeLayout implements View.OnClickListe
 				DrawableUtil.getDip(getContext(), 38));
 		titleLayout.setBackgroundColor(Color.rgb(238, 117, 26));
 		titleLayout.setPadding(dip, 0, dip * 2, dip);
-		titleLayout.setGravity(RelativeLayout.CENTER_VERTICAL);
+		titleLayout.setGravity(Gravity.CENTER_VERTICAL);
 		titleLayout.setLayoutParams(lp1);
 		rl.addView(titleLayout);
 
