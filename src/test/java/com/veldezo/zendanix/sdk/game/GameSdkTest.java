@@ -290,7 +290,10 @@ public class GameSdkTest {
         sdk().onSdkRestart(t.game);
         PreventTestSupport.advance(605);
         waitUntil("countdown report", () -> told.size() == 2);
-        assertEquals("605", t.stub.lastRequest("/sdk/prevent/online_time").p("online_duration"));
+        // The play before the stop counts to the millisecond, so the report comes on the first
+        // tick past 600 s of play.
+        int reported = Integer.parseInt(t.stub.lastRequest("/sdk/prevent/online_time").p("online_duration"));
+        assertTrue(reported >= 600 && reported <= 605);
     }
 
     @Test

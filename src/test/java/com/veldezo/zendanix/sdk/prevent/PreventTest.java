@@ -333,6 +333,7 @@ public class PreventTest {
             assertTrue(has(root(latestDialog()), "玩家需实名认证"));
         } finally {
             t.stub.route(path, upload);
+            PreventManager.destroy(t.activity);
         }
     }
 
