@@ -2,8 +2,8 @@ package com.unionpay.tsmservice.widget;
 
 import android.view.View;
 
-final class UPSaftyKeyboard$4 implements View.OnClickListener {
-    UPSaftyKeyboard$4(UPSaftyKeyboard upSaftyKeyboard) {
+final class UPSaftyKeyboardKeyListener implements View.OnClickListener {
+    UPSaftyKeyboardKeyListener(UPSaftyKeyboard upSaftyKeyboard) {
         keyboard = upSaftyKeyboard;
     }
 
