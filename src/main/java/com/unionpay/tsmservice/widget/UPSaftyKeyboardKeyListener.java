@@ -20,16 +20,13 @@ final class UPSaftyKeyboardKeyListener implements View.OnClickListener {
                 // Delete on empty input changes nothing, yet the editor listener still receives
                 // the unchanged length.
                 if (this.keyboard.inputLength > 0) {
-                    UPSaftyKeyboard upSaftyKeyboard = this.keyboard;
                     UPSaftyKeyboard.deleteChar();
                     UPSaftyKeyboard.refreshInput(this.keyboard);
                 }
             } else if (this.keyboard.inputLength == 6) {
                 return;
             } else {
-                UPSaftyKeyboard upSaftyKeyboard2 = this.keyboard;
                 UPSaftyKeyboard.appendChar(Integer.toString(id));
-                int unused = this.keyboard.inputMode;
             }
             if (UPSaftyKeyboard.getEditorListener(this.keyboard) == null) {
                 return;
