@@ -187,7 +187,7 @@ public class GameSdkManager {
      * @param activity host activity
      */
     private void bindNavigationListener(final Activity activity) {
-        final FrameLayout contentView = (FrameLayout) activity.getWindow().getDecorView().findViewById(android.R.id.content);
+        final FrameLayout contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
         ViewTreeObserver vto = contentView.getViewTreeObserver();
         vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             // Starts at 0, so the first layout pass with a nonzero size always reaches the
@@ -1081,12 +1081,12 @@ public class GameSdkManager {
             LocalStorageMain instance = LocalStorageMain.getInstance(context);
             instance.putString(StringResources.PrefKeys.loginFlagKey, "true");
 
-            String phone = (String) PrefUtils.getPrefs(context).get("phone");
+            String phone = PrefUtils.getPrefs(context).get("phone");
             if (!TextUtils.isEmpty(phone)) {
                 PrefUtils.putPref(context, phone, "");
             }
-            String phoneOld = (String) PrefUtils.getDevicePrefs(context, deviceId).get(StringResources.DeviceKeys.PHONE);
-            String password = (String) PrefUtils.getDevicePrefs(context, deviceId).get(StringResources.DeviceKeys.KEY);
+            String phoneOld = PrefUtils.getDevicePrefs(context, deviceId).get(StringResources.DeviceKeys.PHONE);
+            String password = PrefUtils.getDevicePrefs(context, deviceId).get(StringResources.DeviceKeys.KEY);
 
             // A device account is rewritten with the "false" flag only when a phone is stored and
             // is not "none".
