@@ -188,8 +188,7 @@ public class GameSdkManager {
      */
     private void bindNavigationListener(final Activity activity) {
         final FrameLayout contentView = activity.getWindow().getDecorView().findViewById(android.R.id.content);
-        ViewTreeObserver vto = contentView.getViewTreeObserver();
-        vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        contentView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             // Starts at 0, so the first layout pass with a nonzero size always reaches the
             // comparison below.
             int lastSize;
@@ -1078,8 +1077,7 @@ public class GameSdkManager {
 
         // Everything below, including onLogout(0), is skipped before initialize.
         if (sdkInitInfo != null) {
-            LocalStorageMain instance = LocalStorageMain.getInstance(context);
-            instance.putString(StringResources.PrefKeys.loginFlagKey, "true");
+            LocalStorageMain.getInstance(context).putString(StringResources.PrefKeys.loginFlagKey, "true");
 
             String phone = PrefUtils.getPrefs(context).get("phone");
             if (!TextUtils.isEmpty(phone)) {
