@@ -442,18 +442,18 @@ public class GameSdkManager {
 
     private void loadPlugins() {
         final PluginLoader payLoader = new PluginLoader<>();
-        payLoader.load(activity, 2, new PluginLoader.LoadCallback<Payable>() {
+        payLoader.load(activity, PluginLoader.TYPE_PAY, new PluginLoader.LoadCallback<Payable>() {
             @Override
             public void onLoaded(Payable payable) {
                 GameSdkManager.this.payable = payable;
                 // A missing plugin is reported with DEFAULT_VERSION.
                 String version = payable != null ? payable.getVersion() : StringResources.DEFAULT_VERSION;
-                payLoader.load(version, 2, deviceId, gameId, packetId, null);
+                payLoader.load(version, PluginLoader.TYPE_PAY, deviceId, gameId, packetId, null);
             }
         });
 
         final PluginLoader collectLoader = new PluginLoader<>();
-        collectLoader.load(activity, 3, new PluginLoader.LoadCallback<Collectable>() {
+        collectLoader.load(activity, PluginLoader.TYPE_COLLECT, new PluginLoader.LoadCallback<Collectable>() {
             @Override
             public void onLoaded(Collectable collectable) {
                 GameSdkManager.this.collectable = collectable;
@@ -469,7 +469,7 @@ public class GameSdkManager {
                 ThreadHelper.getInstance().executeDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        collectLoader.load(version, 3, deviceId, gameId, packetId, new PluginLoader.UploadCallback() {
+                        collectLoader.load(version, PluginLoader.TYPE_COLLECT, deviceId, gameId, packetId, new PluginLoader.UploadCallback() {
                             @Override
                             public void onUploaded(String response) {
                                 // Resetting the flag to "0" makes uploadDeviceInfo collect again
