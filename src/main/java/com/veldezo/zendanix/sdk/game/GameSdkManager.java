@@ -972,9 +972,9 @@ public class GameSdkManager {
         }
     }
 
-    public void setPreventAddictionListener(OnPreventAddictionListener mPreventAddictionListener) {
+    public void setPreventAddictionListener(OnPreventAddictionListener listener) {
         checkLogin();
-        InitManager.setPreventAddictionListener(mPreventAddictionListener);
+        InitManager.setPreventAddictionListener(listener);
     }
 
     public void onResume(Activity activity) {
