@@ -533,7 +533,6 @@ public class GameSdkManager {
             p.serviceWechat = initResult.serviceWechat;
             p.serviceTime = initResult.serviceTime;
 
-            p.serviceTime = initResult.serviceTime;
             p.gameName = gameName;
             p.gameId = gameId;
             p.packetId = packetId;
