@@ -67,7 +67,7 @@ public class BindPhoneView extends TitleBarView {
     }
 
     private void initView() {
-        this.setTitle(((StringResources.Strings) null).bindPhoneTitle);
+        this.setTitle(StringResources.Strings.bindPhoneTitle);
 
         Button backBtn = new Button(getContext());
         backBtn.setBackgroundColor(Color.TRANSPARENT);
@@ -102,7 +102,7 @@ public class BindPhoneView extends TitleBarView {
 
         TextView text = new TextView(getContext());
         // userInfo is loaded in init before initView runs.
-        text.setText(((StringResources.Strings) null).accountLabel + this.userInfo.getLoginAccount());
+        text.setText(StringResources.Strings.accountLabel + this.userInfo.getLoginAccount());
         text.setTextColor(Color.BLACK);
         text.setTextSize(16);
         text.setGravity(Gravity.LEFT);
@@ -126,11 +126,11 @@ public class BindPhoneView extends TitleBarView {
         part1.setBounds(0, 0, DrawableUtil.getDip(getContext(), 18f), DrawableUtil.getDip(getContext(), 18f));
         phoneInput = new VerifyCodeRow(getContext());
         phoneInput.getVerifyIcon().setBackgroundDrawable(part1);
-        phoneInput.getEditText().setHint(((StringResources.Strings) null).phoneHint);
+        phoneInput.getEditText().setHint(StringResources.Strings.phoneHint);
         phoneInput.getEditText().setInputType(InputType.TYPE_CLASS_PHONE);
         phoneLinear.addView(phoneInput);
 
-        codeButton = new CountdownButton(getContext(), ((StringResources.Strings) null).sendCodeText);
+        codeButton = new CountdownButton(getContext(), StringResources.Strings.sendCodeText);
         LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(DrawableUtil.getDip(getContext(), 120f),
                 DrawableUtil.getDip(getContext(), 45f));
         layoutParams2.setMargins(defaultPix, defaultPix2, 0, defaultPix2);
@@ -156,7 +156,7 @@ public class BindPhoneView extends TitleBarView {
         Drawable part2 = DrawableUtil.loadResourceDrawable("zendanix_verification.png");
         part2.setBounds(0, 0, DrawableUtil.getDip(getContext(), 18f), DrawableUtil.getDip(getContext(), 18f));
         codeInput.getVerifyIcon().setBackgroundDrawable(part2);
-        codeInput.getEditText().setHint(((StringResources.Strings) null).codeHint);
+        codeInput.getEditText().setHint(StringResources.Strings.codeHint);
         codeInput.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
         codeLinear.addView(codeInput);
 
@@ -168,7 +168,7 @@ public class BindPhoneView extends TitleBarView {
         submitButton.setBackgroundDrawable(DrawableUtil.createRoundedDrawable(getContext(),
                 SdkThemeColors.getViewBgColor(), 5));
 
-        submitButton.setText(((StringResources.Strings) null).submitText);
+        submitButton.setText(StringResources.Strings.submitText);
         submitButton.setPadding(0, 0, 0, 0);
         submitButton.setTextColor(Color.WHITE);
         submitButton.setTextSize(16);
@@ -192,7 +192,7 @@ public class BindPhoneView extends TitleBarView {
                             codeButton.start();
                             if (result.data != null) {
                                 codeInput.getEditText().setHint(
-                                        String.format(((StringResources.Strings) null).codeCountdownFormat,
+                                        String.format(StringResources.Strings.codeCountdownFormat,
                                                 result.data.times));
                             }
                         } else if (result.data != null && "0".equals(result.data.service)) {
@@ -246,7 +246,7 @@ public class BindPhoneView extends TitleBarView {
             if (!CountdownButton.isCountingDown) {
                 phoneNumber = phoneInput.getEditText().getText().toString();
                 if (!ValidatorUtils.isPhoneNumber(phoneNumber)) {
-                    ToastUtil.showToast(getContext(), ((StringResources.Strings) null).phoneInvalidTip);
+                    ToastUtil.showToast(getContext(), StringResources.Strings.phoneInvalidTip);
                 } else {
                     long currentT = System.currentTimeMillis();
                     // At most one request per 3 seconds. With lastTime 10000, a tap at 12500 is
@@ -265,9 +265,9 @@ public class BindPhoneView extends TitleBarView {
             String codeValue = codeInput.getEditText().getText().toString();
 
             if (!ValidatorUtils.isPhoneNumber(phoneNumber)) {
-                ToastUtil.showToast(getContext(), ((StringResources.Strings) null).phoneInvalidTip);
+                ToastUtil.showToast(getContext(), StringResources.Strings.phoneInvalidTip);
             } else if (codeValue.trim().equals("")) {
-                ToastUtil.showToast(getContext(), ((StringResources.Strings) null).codeEmptyTip);
+                ToastUtil.showToast(getContext(), StringResources.Strings.codeEmptyTip);
             } else {
                 final NewLoadingProgressDialog progress = NewLoadingProgressDialog.getInstance(activity);
                 progress.setContent("加载中...");
@@ -288,7 +288,7 @@ public class BindPhoneView extends TitleBarView {
                 sender.execute(getContext(), params, new RequestCallback() {
                     public void handleResult(CmdBindingPhone.Results result, String alyResult) {
                         if ("0".equals(result.code)) {
-                            ToastUtil.showToast(getContext(), ((StringResources.Strings) null).bindSuccessTip);
+                            ToastUtil.showToast(getContext(), StringResources.Strings.bindSuccessTip);
 
                             // Masks characters 5 to 7: 13800138000 becomes 13800***000. Numbers
                             // shorter than 8 characters are stored as typed. The field itself now

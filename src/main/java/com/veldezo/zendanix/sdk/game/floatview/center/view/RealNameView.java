@@ -77,7 +77,7 @@ public class RealNameView extends BaseFloatView implements View.OnClickListener 
 				LayoutParams.WRAP_CONTENT);
 		vTextLayoutParams.setMargins(0, 0, DrawableUtil.getDip(context, 34f), 0);
 		vTextView.setGravity(Gravity.CENTER);
-		vTextView.setText(((StringResources.Strings) null).realNameTitle);
+		vTextView.setText(StringResources.Strings.realNameTitle);
 		vTextView.setTextSize(18);
 		vTextView.setTextColor(Color.WHITE);
 		vLinearLayout.addView(vTextView, vTextLayoutParams);
@@ -186,8 +186,8 @@ public class RealNameView extends BaseFloatView implements View.OnClickListener 
 			public void onVerifySuccess() {
 				// The tips view is added last to mContentLayout, so it draws over the form and
 				// title bar.
-				BigTipsView vTipsView = new BigTipsView(context, ((StringResources.Strings) null).tipTitle,
-						((StringResources.Strings) null).tipContent);
+				BigTipsView vTipsView = new BigTipsView(context, StringResources.Strings.tipTitle,
+						StringResources.Strings.tipContent);
 				vTipsView.setOnButtonClickListener(new BigTipsView.OnButtonClickListener() {
 
 					@Override
