@@ -146,18 +146,18 @@ public class BindPhoneView2 extends BaseFloatView {
         titleLayout.addView(titleContainer, titleContainerLayoutParams);
 
         TextView title = new TextView(context);
-        LinearLayout.LayoutParams tl = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams titleLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
-        tl.setMargins(0, 0, DrawableUtil.getDip(context, 34), 0);
+        titleLayoutParams.setMargins(0, 0, DrawableUtil.getDip(context, 34), 0);
         title.setGravity(Gravity.CENTER);
         title.setText(Strings.headerTitle);
         title.setTextSize(18);
         title.setTextColor(Color.WHITE);
-        titleContainer.addView(title, tl);
+        titleContainer.addView(title, titleLayoutParams);
 
         ImageView closeButton = new ImageView(context);
-        Drawable d = DrawableUtil.loadResourceDrawable("close_4.png");
-        closeButton.setImageDrawable(d);
+        Drawable closeDrawable = DrawableUtil.loadResourceDrawable("close_4.png");
+        closeButton.setImageDrawable(closeDrawable);
         RelativeLayout.LayoutParams buttonLayoutParams = new RelativeLayout.LayoutParams(
                 DrawableUtil.getDip(context, 30), DrawableUtil.getDip(context, 30));
         buttonLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -196,47 +196,47 @@ public class BindPhoneView2 extends BaseFloatView {
     protected void initData(final Context context) {
         RelativeLayout bindPhoneContainer = new RelativeLayout(context);
         bindPhoneContainer.setBackgroundColor(Color.WHITE);
-        RelativeLayout.LayoutParams layoutParams5 = null;
+        RelativeLayout.LayoutParams formLayoutParams = null;
         if (FloatBoxManager.getParam(context).isLandscapeMode) {
-            layoutParams5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+            formLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     RelativeLayout.LayoutParams.MATCH_PARENT);
         } else {
-            layoutParams5 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+            formLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                     DrawableUtil.getDip(context, 202));
         }
         // The 38dp top margin equals the title bar height, so the form starts just below the
         // title.
-        layoutParams5.setMargins(0, DrawableUtil.getDip(context, 38), 0, 0);
+        formLayoutParams.setMargins(0, DrawableUtil.getDip(context, 38), 0, 0);
         bindPhoneContainer.setPadding(0, 0, 0, DrawableUtil.getDip(context, 50));
         bindPhoneContainer.setGravity(Gravity.CENTER);
-        container.addView(bindPhoneContainer, layoutParams5);
+        container.addView(bindPhoneContainer, formLayoutParams);
 
         RelativeLayout phoneLayout = new RelativeLayout(context);
         // Id 118 is what the submit button's BELOW rule refers to. Keep the two values equal.
         phoneLayout.setId(118);
-        RelativeLayout.LayoutParams layoutParams6 = new RelativeLayout.LayoutParams(DrawableUtil.getDip(context, 240),
+        RelativeLayout.LayoutParams phoneLayoutParams = new RelativeLayout.LayoutParams(DrawableUtil.getDip(context, 240),
                 DrawableUtil.getDip(context, 30));
-        layoutParams6.setMargins(0, DrawableUtil.getDip(context, 30), 0, 0);
-        layoutParams6.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        phoneLayoutParams.setMargins(0, DrawableUtil.getDip(context, 30), 0, 0);
+        phoneLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         phoneLayout.setGravity(Gravity.CENTER_VERTICAL);
-        bindPhoneContainer.addView(phoneLayout, layoutParams6);
+        bindPhoneContainer.addView(phoneLayout, phoneLayoutParams);
 
         TextView phoneIcon = new TextView(context);
-        RelativeLayout.LayoutParams layoutParams6_1 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+        RelativeLayout.LayoutParams iconLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutParams6_1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        iconLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         phoneIcon.setPadding(DrawableUtil.getDip(context, 10), 0, 0, 0);
         phoneIcon.setGravity(Gravity.CENTER_VERTICAL);
         Drawable drawable = DrawableUtil.loadResourceDrawable("password.png");
         drawable.setBounds(0, 0, DrawableUtil.getDip(getContext(), 18), DrawableUtil.getDip(getContext(), 18));
         phoneIcon.setCompoundDrawables(drawable, null, null, null);
-        phoneLayout.addView(phoneIcon, layoutParams6_1);
+        phoneLayout.addView(phoneIcon, iconLayoutParams);
 
         editText = new EditText(context);
-        RelativeLayout.LayoutParams layoutParams7_2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams codeLayoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                 DrawableUtil.getDip(context, 30));
-        layoutParams7_2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        layoutParams7_2.addRule(RelativeLayout.CENTER_VERTICAL);
+        codeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        codeLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // The 40dp left padding keeps typed text clear of the icon, which has 10dp padding plus an
         // 18dp drawable.
         editText.setPadding(DrawableUtil.getDip(context, 40), 0, 0, 0);
@@ -251,22 +251,22 @@ public class BindPhoneView2 extends BaseFloatView {
         editText.setTextColor(0xff646464);
         editText.setTextSize(12);
         editText.setSingleLine();
-        phoneLayout.addView(editText, layoutParams7_2);
+        phoneLayout.addView(editText, codeLayoutParams);
 
         TextView phoneUnderLine = new TextView(context);
-        RelativeLayout.LayoutParams layoutParams8_3 = new RelativeLayout.LayoutParams(DrawableUtil.getDip(context, 240),
+        RelativeLayout.LayoutParams underlineLayoutParams = new RelativeLayout.LayoutParams(DrawableUtil.getDip(context, 240),
                 DrawableUtil.getDip(context, 1));
-        layoutParams8_3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        layoutParams8_3.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        underlineLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        underlineLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         phoneUnderLine.setBackgroundColor(0xffc1c1c1);
-        phoneLayout.addView(phoneUnderLine, layoutParams8_3);
+        phoneLayout.addView(phoneUnderLine, underlineLayoutParams);
 
         OrangeButton bindPhoneButton = new OrangeButton(context);
-        RelativeLayout.LayoutParams layoutParams9 = new RelativeLayout.LayoutParams(DrawableUtil.getDip(context, 240),
+        RelativeLayout.LayoutParams submitLayoutParams = new RelativeLayout.LayoutParams(DrawableUtil.getDip(context, 240),
                 DrawableUtil.getDip(context, 26));
-        layoutParams9.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        layoutParams9.addRule(RelativeLayout.BELOW, 118);
-        layoutParams9.setMargins(0, DrawableUtil.getDip(context, 22), 0, 0);
+        submitLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        submitLayoutParams.addRule(RelativeLayout.BELOW, 118);
+        submitLayoutParams.setMargins(0, DrawableUtil.getDip(context, 22), 0, 0);
         bindPhoneButton.setText(Strings.submitText);
         bindPhoneButton.setTextSize(12);
         bindPhoneButton.setTextColor(Color.WHITE);
@@ -364,7 +364,7 @@ public class BindPhoneView2 extends BaseFloatView {
 
             }
         });
-        bindPhoneContainer.addView(bindPhoneButton, layoutParams9);
+        bindPhoneContainer.addView(bindPhoneButton, submitLayoutParams);
     }
 
     public EditText getEditText() {
