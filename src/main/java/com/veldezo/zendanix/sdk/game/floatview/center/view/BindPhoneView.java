@@ -75,12 +75,12 @@ public class BindPhoneView extends TitleBarView {
                 LayoutParams.WRAP_CONTENT);
         backBtnParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         backBtnParams.addRule(RelativeLayout.CENTER_VERTICAL);
-        int pixcel = DrawableUtil.getDip(getContext(), 5f);
-        backBtnParams.setMargins(pixcel * 2, 0, 0, 0);
+        int pixel = DrawableUtil.getDip(getContext(), 5f);
+        backBtnParams.setMargins(pixel * 2, 0, 0, 0);
         backBtn.setLayoutParams(backBtnParams);
         backBtn.setOnClickListener(this);
 
-        backBtn.setPadding(pixcel, pixcel, pixcel, pixcel);
+        backBtn.setPadding(pixel, pixel, pixel, pixel);
         titleBar.addView(backBtn);
 
         int defaultPix = DrawableUtil.getDip(getContext(), 5f);
@@ -122,19 +122,19 @@ public class BindPhoneView extends TitleBarView {
         main.addView(phoneLinear);
 
         // 小图标
-        Drawable part1 = DrawableUtil.loadResourceDrawable("zendanix_phone_icon.png");
-        part1.setBounds(0, 0, DrawableUtil.getDip(getContext(), 18f), DrawableUtil.getDip(getContext(), 18f));
+        Drawable phoneIcon = DrawableUtil.loadResourceDrawable("zendanix_phone_icon.png");
+        phoneIcon.setBounds(0, 0, DrawableUtil.getDip(getContext(), 18f), DrawableUtil.getDip(getContext(), 18f));
         phoneInput = new VerifyCodeRow(getContext());
-        phoneInput.getVerifyIcon().setBackgroundDrawable(part1);
+        phoneInput.getVerifyIcon().setBackgroundDrawable(phoneIcon);
         phoneInput.getEditText().setHint(StringResources.Strings.phoneHint);
         phoneInput.getEditText().setInputType(InputType.TYPE_CLASS_PHONE);
         phoneLinear.addView(phoneInput);
 
         codeButton = new CountdownButton(getContext(), StringResources.Strings.sendCodeText);
-        LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(DrawableUtil.getDip(getContext(), 120f),
+        LinearLayout.LayoutParams codeButtonParams = new LinearLayout.LayoutParams(DrawableUtil.getDip(getContext(), 120f),
                 DrawableUtil.getDip(getContext(), 45f));
-        layoutParams2.setMargins(defaultPix, defaultPix2, 0, defaultPix2);
-        codeButton.setLayoutParams(layoutParams2);
+        codeButtonParams.setMargins(defaultPix, defaultPix2, 0, defaultPix2);
+        codeButton.setLayoutParams(codeButtonParams);
         codeButton.setTextColor(Color.WHITE);
         codeButton.setPadding(0, 0, 0, 0);
         codeButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
@@ -144,27 +144,27 @@ public class BindPhoneView extends TitleBarView {
 
         // 第三行
         LinearLayout codeLinear = new LinearLayout(getContext());
-        RelativeLayout.LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+        RelativeLayout.LayoutParams codeRowParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        layoutParams3.setMargins(0, defaultPix * 2, 0, defaultPix * 2);
-        codeLinear.setLayoutParams(layoutParams3);
+        codeRowParams.setMargins(0, defaultPix * 2, 0, defaultPix * 2);
+        codeLinear.setLayoutParams(codeRowParams);
         codeLinear.setOrientation(LinearLayout.HORIZONTAL);
         codeLinear.setGravity(Gravity.CENTER_VERTICAL);
         main.addView(codeLinear);
 
         codeInput = new VerifyCodeRow(getContext());
-        Drawable part2 = DrawableUtil.loadResourceDrawable("zendanix_verification.png");
-        part2.setBounds(0, 0, DrawableUtil.getDip(getContext(), 18f), DrawableUtil.getDip(getContext(), 18f));
-        codeInput.getVerifyIcon().setBackgroundDrawable(part2);
+        Drawable codeIcon = DrawableUtil.loadResourceDrawable("zendanix_verification.png");
+        codeIcon.setBounds(0, 0, DrawableUtil.getDip(getContext(), 18f), DrawableUtil.getDip(getContext(), 18f));
+        codeInput.getVerifyIcon().setBackgroundDrawable(codeIcon);
         codeInput.getEditText().setHint(StringResources.Strings.codeHint);
         codeInput.getEditText().setInputType(InputType.TYPE_CLASS_NUMBER);
         codeLinear.addView(codeInput);
 
         submitButton = new Button(getContext());
-        LinearLayout.LayoutParams layoutParams4 = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+        LinearLayout.LayoutParams submitParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
                 DrawableUtil.getDip(getContext(), 45f));
-        layoutParams4.setMargins(0, defaultPix2, 0, defaultPix2);
-        submitButton.setLayoutParams(layoutParams4);
+        submitParams.setMargins(0, defaultPix2, 0, defaultPix2);
+        submitButton.setLayoutParams(submitParams);
         submitButton.setBackgroundDrawable(DrawableUtil.createRoundedDrawable(getContext(),
                 SdkThemeColors.getViewBgColor(), 5));
 
