@@ -36,14 +36,14 @@ public class AccountSwitchDialog extends BaseDialog {
 
     @Override
     protected void initView() {
-        LinearLayout layoutBase2 = new LinearLayout(getContext());
-        layoutBase2.setBackgroundColor(Color.TRANSPARENT);
+        LinearLayout rootLayout = new LinearLayout(getContext());
+        rootLayout.setBackgroundColor(Color.TRANSPARENT);
         LayoutParams layoutParams = new LayoutParams(
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        layoutBase2.setOrientation(LinearLayout.HORIZONTAL);
-        layoutBase2.setGravity(Gravity.CENTER);
-        layoutBase2.setLayoutParams(layoutParams);
-        setContentView(layoutBase2);
+        rootLayout.setOrientation(LinearLayout.HORIZONTAL);
+        rootLayout.setGravity(Gravity.CENTER);
+        rootLayout.setLayoutParams(layoutParams);
+        setContentView(rootLayout);
         // Theme types 0 and 3 use the shared BigTipsView. Every other theme value builds the white
         // card below with separate cancel and confirm buttons.
         if (SdkThemeColors.typeThemeColors != 0 && SdkThemeColors.typeThemeColors != 3) {
@@ -54,22 +54,22 @@ public class AccountSwitchDialog extends BaseDialog {
             layoutBase.setLayoutParams(layoutParamsLinearLayout);
             layoutBase.setBackgroundDrawable(DrawableUtil.createRoundedDrawable(getContext(), Color.WHITE, 8));
             layoutBase.setGravity(Gravity.CENTER);
-            layoutBase2.addView(layoutBase);
+            rootLayout.addView(layoutBase);
 
-            LinearLayout linearLayoutPrent = new LinearLayout(getContext());
+            LinearLayout linearLayoutParent = new LinearLayout(getContext());
             LinearLayout.LayoutParams layoutParamsContent = new LinearLayout.LayoutParams(DrawableUtil.getDip(getContext(), 320), DrawableUtil.getDip(getContext(), 270));
-            linearLayoutPrent.setBackgroundColor(Color.WHITE);
-            linearLayoutPrent.setOrientation(LinearLayout.VERTICAL);
+            linearLayoutParent.setBackgroundColor(Color.WHITE);
+            linearLayoutParent.setOrientation(LinearLayout.VERTICAL);
             int padding = DrawableUtil.getDip(getContext(), 15);
             // The sides get twice the vertical padding: 15dp top and bottom, 30dp left and right.
-            linearLayoutPrent.setPadding(padding * 2, padding, padding * 2, padding);
-            linearLayoutPrent.setLayoutParams(layoutParamsContent);
-            layoutBase.addView(linearLayoutPrent);
+            linearLayoutParent.setPadding(padding * 2, padding, padding * 2, padding);
+            linearLayoutParent.setLayoutParams(layoutParamsContent);
+            layoutBase.addView(linearLayoutParent);
 
             LinearLayout.LayoutParams contentTitleLayout = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
             RelativeLayout relativeLayoutContent = new RelativeLayout(getContext());
             relativeLayoutContent.setLayoutParams(contentTitleLayout);
-            linearLayoutPrent.addView(relativeLayoutContent);
+            linearLayoutParent.addView(relativeLayoutContent);
 
             TextView titleView = new TextView(getContext());
             titleView.setText(StringResources.switchAccountTitle);
@@ -86,7 +86,7 @@ public class AccountSwitchDialog extends BaseDialog {
             RelativeLayout.LayoutParams tipsLayoutParam = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtil.getDip(getContext(), 140));
             tipsLayoutParam.addRule(RelativeLayout.CENTER_IN_PARENT);
             relativeLayoutTips.setLayoutParams(tipsLayoutParam);
-            linearLayoutPrent.addView(relativeLayoutTips);
+            linearLayoutParent.addView(relativeLayoutTips);
 
             TextView tips = new TextView(getContext());
             RelativeLayout.LayoutParams tipsContentLayout = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -101,7 +101,7 @@ public class AccountSwitchDialog extends BaseDialog {
             linearLayoutBts.setOrientation(LinearLayout.HORIZONTAL);
             linearLayoutBts.setGravity(Gravity.CENTER_VERTICAL);
             linearLayoutBts.setLayoutParams(linearLayoutParams);
-            linearLayoutPrent.addView(linearLayoutBts);
+            linearLayoutParent.addView(linearLayoutBts);
 
             Button cancel = new Button(activity);
             cancel.setBackgroundDrawable(DrawableUtil.createStrokedDrawable(getContext(), Color.WHITE, 4, SdkThemeColors.getViewBgColor(), 1.0f));
@@ -125,9 +125,9 @@ public class AccountSwitchDialog extends BaseDialog {
 
             Button confirm = new Button(activity);
             confirm.setBackgroundDrawable(DrawableUtil.createRoundedDrawable(getContext(), SdkThemeColors.getViewBgColor(), 4));
-            LayoutParams layoutParams2 = new LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtil.getDip(getContext(), 45), 1);
-            layoutParams2.setMargins(DrawableUtil.getDip(activity, 5), 0, 0, 0);
-            confirm.setLayoutParams(layoutParams2);
+            LayoutParams layoutParamsConfirm = new LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtil.getDip(getContext(), 45), 1);
+            layoutParamsConfirm.setMargins(DrawableUtil.getDip(activity, 5), 0, 0, 0);
+            confirm.setLayoutParams(layoutParamsConfirm);
             confirm.setText(StringResources.confirmText);
             confirm.setTextSize(18);
             confirm.setPadding(0, 0, 0, 0);
@@ -170,7 +170,7 @@ public class AccountSwitchDialog extends BaseDialog {
                 }
             });
             // The tips view gets a fixed 230x130dp size.
-            layoutBase2.addView(bigTipView, new LayoutParams(DrawableUtil.getDip(activity, 230), DrawableUtil.getDip(activity, 130)));
+            rootLayout.addView(bigTipView, new LayoutParams(DrawableUtil.getDip(activity, 230), DrawableUtil.getDip(activity, 130)));
         }
     }
 }
