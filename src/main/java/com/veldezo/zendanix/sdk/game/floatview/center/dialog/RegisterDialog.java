@@ -155,17 +155,17 @@ public class RegisterDialog extends BaseDialog implements View.OnClickListener {
             }
         });
 
-        TextView fgx = new TextView(context);
-        RelativeLayout.LayoutParams fgxParam = new RelativeLayout.LayoutParams(
+        TextView separator = new TextView(context);
+        RelativeLayout.LayoutParams separatorParam = new RelativeLayout.LayoutParams(
                 DrawableUtil.getDip(context, 240),
                 DrawableUtil.getDip(context, 1));
-        fgxParam.addRule(RelativeLayout.BELOW, 102);
-        fgxParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        separatorParam.addRule(RelativeLayout.BELOW, 102);
+        separatorParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // The -1dp top margin draws the 1dp line over the last pixel row of the 30dp field rather
         // than beneath it.
-        fgxParam.setMargins(0, DrawableUtil.getDip(context, -1), 0, 0);
-        fgx.setBackgroundColor(0xffC1C1C1);
-        container.addView(fgx, fgxParam);
+        separatorParam.setMargins(0, DrawableUtil.getDip(context, -1), 0, 0);
+        separator.setBackgroundColor(0xffC1C1C1);
+        container.addView(separator, separatorParam);
 
     }
 
@@ -190,9 +190,9 @@ public class RegisterDialog extends BaseDialog implements View.OnClickListener {
         passwordIconView.setLayoutParams(passwordIconParam);
         passwordIconView.setPadding(DrawableUtil.getDip(context, 10), 0, 0, 0);
         passwordIconView.setGravity(Gravity.CENTER_VERTICAL);
-        Drawable drawable2 = DrawableUtil.loadResourceDrawable("zendanix_password.png");
-        drawable2.setBounds(0, 0, DrawableUtil.getDip(getContext(), 18), DrawableUtil.getDip(getContext(), 18));
-        passwordIconView.setCompoundDrawables(drawable2, null, null, null);
+        Drawable mainBackground = DrawableUtil.loadResourceDrawable("zendanix_password.png");
+        mainBackground.setBounds(0, 0, DrawableUtil.getDip(getContext(), 18), DrawableUtil.getDip(getContext(), 18));
+        passwordIconView.setCompoundDrawables(mainBackground, null, null, null);
         passwordWrapper.addView(passwordIconView);
 
         passwordInput = new EditText(context);
@@ -286,15 +286,15 @@ public class RegisterDialog extends BaseDialog implements View.OnClickListener {
         });
 
 
-        TextView fgx = new TextView(context);
-        RelativeLayout.LayoutParams fgxParam = new RelativeLayout.LayoutParams(
+        TextView separator = new TextView(context);
+        RelativeLayout.LayoutParams separatorParam = new RelativeLayout.LayoutParams(
                 DrawableUtil.getDip(context, 240),
                 DrawableUtil.getDip(context, 1));
-        fgxParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        fgxParam.addRule(RelativeLayout.BELOW, 103);
-        fgxParam.setMargins(0, DrawableUtil.getDip(context, -1), 0, 0);
-        fgx.setBackgroundColor(0xffC1C1C1);
-        container.addView(fgx, fgxParam);
+        separatorParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        separatorParam.addRule(RelativeLayout.BELOW, 103);
+        separatorParam.setMargins(0, DrawableUtil.getDip(context, -1), 0, 0);
+        separator.setBackgroundColor(0xffC1C1C1);
+        container.addView(separator, separatorParam);
     }
 
     /**
@@ -310,35 +310,35 @@ public class RegisterDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        LinearLayout layoutBase2 = new LinearLayout(getContext());
+        LinearLayout rootLayout = new LinearLayout(getContext());
         // 0x44 alpha is 68 of 255, about 27% opacity, over a light grey.
-        layoutBase2.setBackgroundColor(0x44EFEFEF);
+        rootLayout.setBackgroundColor(0x44EFEFEF);
         LayoutParams layoutParams = new LayoutParams(
                 DrawableUtil.getDip(context, 300), DrawableUtil.getDip(context, 250));
-        layoutBase2.setOrientation(LinearLayout.HORIZONTAL);
-        layoutBase2.setGravity(Gravity.CENTER);
-        layoutBase2.setLayoutParams(layoutParams);
-        setContentView(layoutBase2);
+        rootLayout.setOrientation(LinearLayout.HORIZONTAL);
+        rootLayout.setGravity(Gravity.CENTER);
+        rootLayout.setLayoutParams(layoutParams);
+        setContentView(rootLayout);
         // 主界面
         relativeLayoutMain = new RelativeLayout(context);
-        Drawable drawable2 = DrawableUtil.loadNinePatchDrawable(context, "login_bg.9.png");
-        relativeLayoutMain.setBackgroundDrawable(drawable2);
-        LayoutParams log = new LayoutParams(
+        Drawable mainBackground = DrawableUtil.loadNinePatchDrawable(context, "login_bg.9.png");
+        relativeLayoutMain.setBackgroundDrawable(mainBackground);
+        LayoutParams mainParam = new LayoutParams(
                 DrawableUtil.getDip(context, 300),
                 DrawableUtil.getDip(context, 250));
         relativeLayoutMain.setGravity(Gravity.CENTER);
-        relativeLayoutMain.setLayoutParams(log);
-        layoutBase2.addView(relativeLayoutMain);
-        TextView loginTitle = new TextView(context);
-        LinearLayout.LayoutParams loginTitleParam = new LinearLayout.LayoutParams(
+        relativeLayoutMain.setLayoutParams(mainParam);
+        rootLayout.addView(relativeLayoutMain);
+        TextView titleView = new TextView(context);
+        LinearLayout.LayoutParams titleParam = new LinearLayout.LayoutParams(
                 LayoutParams.MATCH_PARENT,
                 LayoutParams.WRAP_CONTENT);
-        loginTitle.setPadding(0, DrawableUtil.getDip(context, 18), 0, 0);
-        loginTitle.setGravity(Gravity.CENTER);
-        loginTitle.setText(StringResources.registerTitle);
-        loginTitle.setTextSize(18);
-        loginTitle.setTextColor(0xff333333);
-        relativeLayoutMain.addView(loginTitle, loginTitleParam);
+        titleView.setPadding(0, DrawableUtil.getDip(context, 18), 0, 0);
+        titleView.setGravity(Gravity.CENTER);
+        titleView.setText(StringResources.registerTitle);
+        titleView.setTextSize(18);
+        titleView.setTextColor(0xff333333);
+        relativeLayoutMain.addView(titleView, titleParam);
 
         closeView = new ImageView(context);
         Drawable closeDrawable = DrawableUtil.loadResourceDrawable("close_3.png");
@@ -474,7 +474,7 @@ public class RegisterDialog extends BaseDialog implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onFailure(int error_code, String error, String url) {
+                        public void onFailure(int errorCode, String error, String url) {
                             // A network failure only shows the error text, and the entered values
                             // stay in place.
                             ToastUtil.showToast(context, error);
