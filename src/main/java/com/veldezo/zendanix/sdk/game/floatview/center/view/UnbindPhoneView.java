@@ -84,13 +84,13 @@ public class UnbindPhoneView extends TitleBarView {
 		titleBar.addView(btnBack);
 
 		int padding = DrawableUtil.getDip(getContext(), 5);
-		int margin2 = DrawableUtil.getDip(getContext(), 3);
+		int buttonMargin = DrawableUtil.getDip(getContext(), 3);
 		ScrollView mScrollView = new ScrollView(getContext());
-		RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams scrollParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		mScrollView.setPadding(padding * 2, padding * 2, padding * 2,
 				padding * 2);
-		mScrollView.setLayoutParams(layoutParams2);
+		mScrollView.setLayoutParams(scrollParams);
 		contentContainer.addView(mScrollView);
 		LinearLayout linearLayout = new LinearLayout(getContext());
 		linearLayout.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
@@ -98,16 +98,16 @@ public class UnbindPhoneView extends TitleBarView {
 		linearLayout.setOrientation(LinearLayout.VERTICAL);
 		mScrollView.addView(linearLayout);
 
-		TextView textView0 = new TextView(getContext());
-		textView0.setText(StringResources.accountLabel + mUserInfo.getLoginAccount());
-		textView0.setTextColor(0xff333333);
-		textView0.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-		textView0.setGravity(Gravity.LEFT);
-		RelativeLayout.LayoutParams layoutParams0 = new RelativeLayout.LayoutParams(
+		TextView accountView = new TextView(getContext());
+		accountView.setText(StringResources.accountLabel + mUserInfo.getLoginAccount());
+		accountView.setTextColor(0xff333333);
+		accountView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+		accountView.setGravity(Gravity.LEFT);
+		RelativeLayout.LayoutParams accountParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-		textView0.setPadding(0, padding * 2, 0, padding);
-		textView0.setLayoutParams(layoutParams0);
-		linearLayout.addView(textView0);
+		accountView.setPadding(0, padding * 2, 0, padding);
+		accountView.setLayoutParams(accountParams);
+		linearLayout.addView(accountView);
 
 		String phoneStr = "<font color=\"#333333\"" + " weight=\"bold\"  >"
 				+ StringResources.phoneLabel + "：";
@@ -133,10 +133,10 @@ public class UnbindPhoneView extends TitleBarView {
 		textView.setTextColor(0xff666666);
 		textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 		textView.setGravity(Gravity.LEFT);
-		LinearLayout.LayoutParams layoutParams1 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams tipParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		textView.setPadding(0, 0, 0, padding);
-		textView.setLayoutParams(layoutParams1);
+		textView.setLayoutParams(tipParams);
 		linearLayout.addView(textView);
 
 		LinearLayout phoneLayout = new LinearLayout(getContext());
@@ -166,7 +166,7 @@ public class UnbindPhoneView extends TitleBarView {
 		LinearLayout.LayoutParams linearLayoutParams = new LinearLayout.LayoutParams(
 				DrawableUtil.getDip(getContext(), 120),
 				DrawableUtil.getDip(getContext(), 45));
-		linearLayoutParams.setMargins(margin2, margin2, 0, margin2);
+		linearLayoutParams.setMargins(buttonMargin, buttonMargin, 0, buttonMargin);
 		codeButton.setLayoutParams(linearLayoutParams);
 		codeButton.setTextColor(Color.WHITE);
 		codeButton.setPadding(0, 0, 0, 0);
@@ -175,11 +175,11 @@ public class UnbindPhoneView extends TitleBarView {
 		phoneLayout.addView(codeButton);
 
 		btnEnter = new Button(getContext());
-		LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams enterParams = new LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, DrawableUtil.getDip(getContext(),
 						45));
-		layoutParams3.setMargins(0, margin2, 0, margin2);
-		btnEnter.setLayoutParams(layoutParams3);
+		enterParams.setMargins(0, buttonMargin, 0, buttonMargin);
+		btnEnter.setLayoutParams(enterParams);
 		btnEnter.setText(StringResources.submitText);
 		btnEnter.setPadding(0, 0, 0, 0);
 		btnEnter.setBackgroundDrawable(DrawableUtil.createRoundedDrawable(getContext(), SdkThemeColors
@@ -192,15 +192,15 @@ public class UnbindPhoneView extends TitleBarView {
 	}
 
 	/**
-	 * Asks for an SMS code for the logged-in account. mVerifyCode is empty on the first request
+	 * Asks for an SMS code for the logged-in account. verifyCode is empty on the first request
 	 * and holds the image code when the request is repeated from the dialog.
 	 */
-	private void sendSmsCode(String mVerifyCode) {
+	private void sendSmsCode(String verifyCode) {
 		ChannelHelper.sendSmsCode(mAct, 0, 1,
 				UserInfoManager.getUserInfo(getContext()).getLoginAccount(),
 				UserInfoManager.getUserInfo(getContext()).getCoreUser(),
 				UserInfoManager.getUserInfo(getContext()).getSessionId(), "",
-				mVerifyCode, new RequestCallback() {
+				verifyCode, new RequestCallback() {
 
 					public void handleResult(CmdSmsResult.Results result,
 							String responseBody) {
@@ -268,10 +268,10 @@ public class UnbindPhoneView extends TitleBarView {
 			}
 
 		} else if (v == btnEnter) {
-			String mVerifyCode = codeRow.getEditText().getText().toString();
+			String verifyCode = codeRow.getEditText().getText().toString();
 			// Whitespace-only input is rejected, but non-blank input is sent as typed, without
 			// trimming.
-			if (mVerifyCode.trim().equals("")) {
+			if (verifyCode.trim().equals("")) {
 				ToastUtil.showToast(getContext(), StringResources.phoneHint);
 			} else {
 				// submit
@@ -288,7 +288,7 @@ public class UnbindPhoneView extends TitleBarView {
 						.getCoreUser();
 				params.sessionId = UserInfoManager.getUserInfo(getContext())
 						.getSessionId();
-				params.verifyCode = mVerifyCode;
+				params.verifyCode = verifyCode;
 				BaseCommand<CmdUnbundingPhone.Params, CmdUnbundingPhone.Results> cmd = new CmdUnbundingPhone();
 				cmd.setProgressView(progressView);
 				cmd.execute(getContext(), params,
@@ -314,7 +314,7 @@ public class UnbindPhoneView extends TitleBarView {
 										PrefUtils.putPref(mAct, phone, "");
 									}
 									// 清除绑定手机的记录
-									String deviceId = (String) PrefUtils
+									String devicePhone = (String) PrefUtils
 											.getDevicePrefs(
 													mAct,
 													FloatBoxManager
@@ -328,14 +328,14 @@ public class UnbindPhoneView extends TitleBarView {
 											.get(DeviceKeys.KEY);
 									// Empty or "none" means no record to clear. Otherwise the
 									// entry is rewritten as "false" and keeps the existing key.
-									if (!TextUtils.isEmpty(deviceId)
-											&& !"none".equals(deviceId)) {
+									if (!TextUtils.isEmpty(devicePhone)
+											&& !"none".equals(devicePhone)) {
 										PrefUtils
 												.saveDeviceInfo(
 														mAct,
 														FloatBoxManager
 																.getParam(mAct).deviceId,
-														deviceId, "false", key);
+														devicePhone, "false", key);
 									}
 
 									// RESULT_OK tells the calling activity that the unbind went
