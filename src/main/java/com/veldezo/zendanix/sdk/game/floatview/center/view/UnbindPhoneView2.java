@@ -84,20 +84,20 @@ public class UnbindPhoneView2 extends BaseFloatView implements View.OnClickListe
         addView(linearLayout, layoutParams);
 
         dialogLayout = new RelativeLayout(context);
-        RelativeLayout.LayoutParams layoutParams1;
+        RelativeLayout.LayoutParams dialogParams;
         // The dialog box is 490x270dp in landscape and 320x470dp in portrait. It is centred in the
         // full-screen transparent layer.
         if (FloatBoxManager.getParam(context).isLandscapeMode) {
-            layoutParams1 = new RelativeLayout.LayoutParams(DrawableUtil.getDip(context, 490), DrawableUtil
+            dialogParams = new RelativeLayout.LayoutParams(DrawableUtil.getDip(context, 490), DrawableUtil
                     .getDip
                             (context, 270));
         } else {
-            layoutParams1 = new RelativeLayout.LayoutParams(DrawableUtil.getDip(context, 320), DrawableUtil.getDip
+            dialogParams = new RelativeLayout.LayoutParams(DrawableUtil.getDip(context, 320), DrawableUtil.getDip
                     (context, 470));
         }
-        layoutParams1.addRule(RelativeLayout.CENTER_IN_PARENT);
+        dialogParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         dialogLayout.setGravity(Gravity.CENTER_HORIZONTAL);
-        addView(dialogLayout, layoutParams1);
+        addView(dialogLayout, dialogParams);
 
         LinearLayout llContent = new LinearLayout(context);
         RelativeLayout.LayoutParams llParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
@@ -121,7 +121,7 @@ public class UnbindPhoneView2 extends BaseFloatView implements View.OnClickListe
     @Override
     protected void initViews(Context context) {
         RelativeLayout title = new RelativeLayout(context);
-        RelativeLayout.LayoutParams titparam = new RelativeLayout.LayoutParams
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams
                 (LayoutParams.MATCH_PARENT, DrawableUtil.getDip(context, 38));
         title.setGravity(Gravity.CENTER_VERTICAL);
         if (FloatBoxManager.getParam(context).isLandscapeMode) {
@@ -129,24 +129,24 @@ public class UnbindPhoneView2 extends BaseFloatView implements View.OnClickListe
         } else {
             title.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(context, "portrait_title_bg.9.png"));
         }
-        dialogLayout.addView(title, titparam);
+        dialogLayout.addView(title, titleParams);
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.HORIZONTAL);
         linearLayout.setGravity(Gravity.BOTTOM);
-        RelativeLayout.LayoutParams lineaParams = new RelativeLayout.LayoutParams
+        RelativeLayout.LayoutParams titleRowParams = new RelativeLayout.LayoutParams
                 (LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        lineaParams.setMargins(DrawableUtil.getDip(context, 24), DrawableUtil.getDip(context, 2), 0,
+        titleRowParams.setMargins(DrawableUtil.getDip(context, 24), DrawableUtil.getDip(context, 2), 0,
                 0);
-        title.addView(linearLayout, lineaParams);
-        TextView name = new TextView(context);
-        LinearLayout.LayoutParams nap = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams
+        title.addView(linearLayout, titleRowParams);
+        TextView titleText = new TextView(context);
+        LinearLayout.LayoutParams titleTextParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams
                 .WRAP_CONTENT);
-        nap.setMargins(0, 0, DrawableUtil.getDip(context, 34), 0);
-        name.setGravity(Gravity.CENTER);
-        name.setText(StringResources.StringRes.unbindPhoneTitle);
-        name.setTextSize(18);
-        name.setTextColor(Color.WHITE);
-        linearLayout.addView(name, nap);
+        titleTextParams.setMargins(0, 0, DrawableUtil.getDip(context, 34), 0);
+        titleText.setGravity(Gravity.CENTER);
+        titleText.setText(StringResources.StringRes.unbindPhoneTitle);
+        titleText.setTextSize(18);
+        titleText.setTextColor(Color.WHITE);
+        linearLayout.addView(titleText, titleTextParams);
         ivClose = new ImageView(context);
         ivClose.setImageDrawable(DrawableUtil.loadResourceDrawable("close_4.png"));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(DrawableUtil.getDip(context, 30),
@@ -161,66 +161,66 @@ public class UnbindPhoneView2 extends BaseFloatView implements View.OnClickListe
         title.addView(ivClose, params);
         backButton = new ImageView(context);
         backButton.setImageDrawable(DrawableUtil.loadResourceDrawable("go_back2.png"));
-        RelativeLayout.LayoutParams rules = new RelativeLayout.LayoutParams(DrawableUtil.getDip(context, 30),
+        RelativeLayout.LayoutParams backParams = new RelativeLayout.LayoutParams(DrawableUtil.getDip(context, 30),
                 DrawableUtil.getDip(context, 30));
-        rules.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        rules.setMargins(DrawableUtil.getDip(context, 6), 0, 0, 0);
+        backParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        backParams.setMargins(DrawableUtil.getDip(context, 6), 0, 0, 0);
         backButton.setPadding(DrawableUtil.getDip(context, 8), DrawableUtil.getDip(context, 8), DrawableUtil
                         .getDip(context, 8),
                 DrawableUtil.getDip
                         (context, 8));
         backButton.setOnClickListener(backClickListener);
-        title.addView(backButton, rules);
+        title.addView(backButton, backParams);
     }
 
     @Override
     protected void initData(Context context) {
-        RelativeLayout selectionLayout = new RelativeLayout(context);
-        RelativeLayout.LayoutParams selectionLayoutParams;
+        RelativeLayout formLayout = new RelativeLayout(context);
+        RelativeLayout.LayoutParams formLayoutParams;
         if (FloatBoxManager.getParam(context).isLandscapeMode) {
-            selectionLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams
+            formLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams
                     .MATCH_PARENT);
         } else {
-            selectionLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtil
+            formLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtil
                     .getDip(context, 202));
         }
         // The 38dp top margin keeps the form clear of the title bar. In portrait the form height
         // is fixed at 202dp, while in landscape it fills the dialog.
-        selectionLayoutParams.setMargins(0, DrawableUtil.getDip(context, 38), 0, 0);
-        selectionLayout.setGravity(Gravity.CENTER);
-        dialogLayout.addView(selectionLayout, selectionLayoutParams);
+        formLayoutParams.setMargins(0, DrawableUtil.getDip(context, 38), 0, 0);
+        formLayout.setGravity(Gravity.CENTER);
+        dialogLayout.addView(formLayout, formLayoutParams);
 
-        final RelativeLayout textlayout = new RelativeLayout(context);
+        final RelativeLayout inputRow = new RelativeLayout(context);
         // The submit button is placed with BELOW 105, so this id and that rule must be changed
         // together.
-        textlayout.setId(105);
+        inputRow.setId(105);
         RelativeLayout.LayoutParams params = new LayoutParams(DrawableUtil.getDip(context, 240), DrawableUtil.getDip
                 (context, 30));
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // The negative margin pulls the input row 14dp up into the centred form area.
         params.setMargins(0, DrawableUtil.getDip(context, -14), 0, 0);
-        textlayout.setGravity(Gravity.CENTER_VERTICAL);
-        selectionLayout.addView(textlayout, params);
+        inputRow.setGravity(Gravity.CENTER_VERTICAL);
+        formLayout.addView(inputRow, params);
 
-        TextView et_password = new TextView(context);
-        RelativeLayout.LayoutParams et_password_params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams
+        TextView codeIcon = new TextView(context);
+        RelativeLayout.LayoutParams codeIconParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams
                 .MATCH_PARENT);
-        et_password_params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        et_password.setPadding(DrawableUtil.getDip(context, 10), 0, 0, 0);
-        et_password.setGravity(Gravity.CENTER_VERTICAL);
+        codeIconParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        codeIcon.setPadding(DrawableUtil.getDip(context, 10), 0, 0, 0);
+        codeIcon.setGravity(Gravity.CENTER_VERTICAL);
 
         Drawable drawableLeft = DrawableUtil.loadResourceDrawable("password.png");
         drawableLeft.setBounds(0, 0, DrawableUtil.getDip(getContext(), 18), DrawableUtil.getDip(getContext(), 18));
-        et_password.setCompoundDrawables(drawableLeft, null, null, null);
-        textlayout.addView(et_password, et_password_params);
+        codeIcon.setCompoundDrawables(drawableLeft, null, null, null);
+        inputRow.addView(codeIcon, codeIconParams);
 
         codeInput = new EditText(context);
-        RelativeLayout.LayoutParams password = new LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtil.getDip
+        RelativeLayout.LayoutParams codeInputParams = new LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtil.getDip
                 (context,
                         30));
-        password.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        password.addRule(RelativeLayout.CENTER_VERTICAL);
-        // The 40dp left padding leaves room for the lock icon drawn by et_password: 10dp padding
+        codeInputParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        codeInputParams.addRule(RelativeLayout.CENTER_VERTICAL);
+        // The 40dp left padding leaves room for the lock icon drawn by codeIcon: 10dp padding
         // plus an 18dp icon, about 28dp, with a small gap before the text.
         codeInput.setPadding(DrawableUtil.getDip(context, 40), 0, 0, 0);
         codeInput.setBackgroundColor(Color.TRANSPARENT);
@@ -234,29 +234,29 @@ public class UnbindPhoneView2 extends BaseFloatView implements View.OnClickListe
         codeInput.setTextColor(0xFF646464);
         codeInput.setTextSize(12);
         codeInput.setSingleLine();
-        textlayout.addView(codeInput, password);
+        inputRow.addView(codeInput, codeInputParams);
 
         TextView line = new TextView(context);
-        RelativeLayout.LayoutParams lingpar = new LayoutParams(DrawableUtil.getDip(context, 240), DrawableUtil
+        RelativeLayout.LayoutParams lineParams = new LayoutParams(DrawableUtil.getDip(context, 240), DrawableUtil
                 .getDip(context, 1));
-        lingpar.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        lingpar.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        lineParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        lineParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         line.setBackgroundColor(0xFFc1c1c1);
-        textlayout.addView(line, lingpar);
+        inputRow.addView(line, lineParams);
 
         submitButton = new OrangeButton(context);
-        RelativeLayout.LayoutParams password_params2 = new LayoutParams(DrawableUtil.getDip(context, 240), DrawableUtil
+        RelativeLayout.LayoutParams submitParams = new LayoutParams(DrawableUtil.getDip(context, 240), DrawableUtil
                 .getDip(context, 26));
-        // Refers to textlayout's id 105 set above. Without a matching id the button loses its
+        // Refers to inputRow's id 105 set above. Without a matching id the button loses its
         // place under the input row.
-        password_params2.addRule(RelativeLayout.BELOW, 105);
-        password_params2.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        password_params2.setMargins(0, DrawableUtil.getDip(context, 22), 0, 0);
+        submitParams.addRule(RelativeLayout.BELOW, 105);
+        submitParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        submitParams.setMargins(0, DrawableUtil.getDip(context, 22), 0, 0);
         submitButton.setText(StringResources.StringRes.unbindButtonText);
         submitButton.setTextSize(12);
         submitButton.setTextColor(Color.WHITE);
         submitButton.setOnClickListener(this);
-        selectionLayout.addView(submitButton, password_params2);
+        formLayout.addView(submitButton, submitParams);
     }
 
     @Override
@@ -325,10 +325,10 @@ public class UnbindPhoneView2 extends BaseFloatView implements View.OnClickListe
                                     // The value stored under PrefKeys.PHONE is itself used as a
                                     // pref key, and its entry is blanked. Nothing is written when
                                     // it is empty.
-                                    String loginName = (String) PrefUtils.getPrefs(context).get
+                                    String prefPhone = (String) PrefUtils.getPrefs(context).get
                                             (StringResources.PrefKeys.PHONE);
-                                    if (!TextUtils.isEmpty(loginName)) {
-                                        PrefUtils.putPref(context, loginName, "");
+                                    if (!TextUtils.isEmpty(prefPhone)) {
+                                        PrefUtils.putPref(context, prefPhone, "");
                                     }
 
                                     String phone = (String) PrefUtils.getDevicePrefs(context,
@@ -349,7 +349,7 @@ public class UnbindPhoneView2 extends BaseFloatView implements View.OnClickListe
                                                 value);
                                     }
                                     Intent intent = new Intent();
-                                    ((Activity) context).setResult(-1, intent);
+                                    ((Activity) context).setResult(Activity.RESULT_OK, intent);
                                     callback.onFinish();
                                 }
                             });
