@@ -80,19 +80,19 @@ public class PhoneVerifyView extends BaseFloatView implements View.OnClickListen
 						onResult((CmdSmsResult.Results) response, url);
 					}
 
-					public void onResult(CmdSmsResult.Results t, String url) {
+					public void onResult(CmdSmsResult.Results result, String url) {
 						// Only code "0" counts as sent. The countdown starts only when data is
 						// present, using the number of seconds the server returned.
-						if("0".equals(t.code)){
-							ToastUtil.showToast(getContext(), t.message);
-							if(t.data!=null){
-								countdownCallback.setCountdown(t.data.times);
+						if("0".equals(result.code)){
+							ToastUtil.showToast(getContext(), result.message);
+							if(result.data!=null){
+								countdownCallback.setCountdown(result.data.times);
 							}
 						}else{
 							// A non-"0" code with service "1" means an image code is required. The
 							// dialog's verify callback resends with that code, so the loop can
 							// repeat if the server asks again.
-							if(t.data!=null && "1".equals(t.data.service)){
+							if(result.data!=null && "1".equals(result.data.service)){
 								final ImageVerifyCodeDialog verifyDialog = new ImageVerifyCodeDialog(context, "", "1");
 								verifyDialog.setVerifyImageCodeListener(new ImageVerifyCodeDialog.VerifyImageCodeListener() {
 									
@@ -109,7 +109,7 @@ public class PhoneVerifyView extends BaseFloatView implements View.OnClickListen
 							}else{
 								// Any other failure shows the server's message and leaves the
 								// countdown untouched.
-								ToastUtil.showToast(context, t.message);
+								ToastUtil.showToast(context, result.message);
 							}
 						}
 					}
@@ -134,10 +134,10 @@ public class PhoneVerifyView extends BaseFloatView implements View.OnClickListen
 		// Kept for the request callbacks and toasts, which run after init returns.
 		this.context = context;
 		LinearLayout allLayout = new LinearLayout(context);
-		RelativeLayout.LayoutParams bg = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams allLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		allLayout.setBackgroundColor(0);
-		addView(allLayout, bg);
+		addView(allLayout, allLayoutParams);
 		
 		contentLayout = new RelativeLayout(context);
 		RelativeLayout.LayoutParams params;
