@@ -179,7 +179,7 @@ public class OtherActivity extends BaseActivity implements FinishListener {
 			setContentView(certificationView);
 		} else if (TYPE_CHANGE_PASSWORD.equals(getIntent().getStringExtra(TYPE))) {
 			SecurityCenterView securityCenterView = new SecurityCenterView(
-					this, getIntent().getIntExtra(StringResources.ExtraKeys.SECURITY_TYPE, 4));
+					this, getIntent().getIntExtra(StringResources.ExtraKeys.SECURITY_TYPE, SecurityCenterView.TYPE_CHANGE_LOGIN_PASSWORD));
 			securityCenterView.setCloseListener(this);
 			setContentView(securityCenterView);
 		} else if (TYPE_CORRELATION_ACCOUNT

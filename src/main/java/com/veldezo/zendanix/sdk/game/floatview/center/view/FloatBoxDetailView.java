@@ -355,7 +355,7 @@ abstract class FloatBoxDetailView extends BaseFloatView {
 					ToastUtil.showToast(a, StringResources.needContactTip);
 				} else {
 					a.startActivity(otherIntent(a, OtherActivity.TYPE_CHANGE_PASSWORD)
-							.putExtra(StringResources.ExtraKeys.SECURITY_TYPE, SecurityCenterView.TYPE_FOUR));
+							.putExtra(StringResources.ExtraKeys.SECURITY_TYPE, SecurityCenterView.TYPE_CHANGE_LOGIN_PASSWORD));
 				}
 			}
 		});
@@ -371,8 +371,8 @@ abstract class FloatBoxDetailView extends BaseFloatView {
 				} else {
 					a.startActivity(otherIntent(a, OtherActivity.TYPE_CHANGE_PASSWORD)
 							.putExtra(StringResources.ExtraKeys.SECURITY_TYPE,
-									TextUtils.isEmpty(current.getCoinPassword()) ? SecurityCenterView.TYPE_ONE
-											: SecurityCenterView.TYPE_TWO));
+									TextUtils.isEmpty(current.getCoinPassword()) ? SecurityCenterView.TYPE_SET_PAY_PASSWORD
+											: SecurityCenterView.TYPE_CHANGE_PAY_PASSWORD));
 				}
 			}
 		});

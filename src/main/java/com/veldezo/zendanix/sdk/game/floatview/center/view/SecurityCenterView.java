@@ -75,12 +75,12 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 	private RelativeLayout dialogPanel;
 
 	/**
-	 * initData compares type against the literals 1 to 4, which correspond to these constants.
+	 * Values of the SECURITY_TYPE extra; initData picks the starting tab and panel from them.
 	 */
-	public static final int TYPE_ONE = 1;
-	public static final int TYPE_TWO = 2;
-	public static final int TYPE_THREE = 3;
-	public static final int TYPE_FOUR = 4;
+	public static final int TYPE_SET_PAY_PASSWORD = 1;
+	public static final int TYPE_CHANGE_PAY_PASSWORD = 2;
+	public static final int TYPE_SET_LOGIN_PASSWORD = 3;
+	public static final int TYPE_CHANGE_LOGIN_PASSWORD = 4;
 
 	private EditText loginPwdEdit;
 	private ImageView loginPwdEye;
@@ -421,11 +421,11 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 		// Types 1 and 2 open on the second (pay-password) tab, and types 3 and 4 open on the
 		// first. Any other type leaves selectedTab at 0 with no tab highlighted and no panel
 		// built.
-		if (type == 1 || type == 2) {
+		if (type == TYPE_SET_PAY_PASSWORD || type == TYPE_CHANGE_PAY_PASSWORD) {
 			tabBar.setBackgroundDrawable(DrawableUtil
 					.loadResourceDrawable("option_right.png"));
 			selectedTab = 2;
-		} else if (type == 3 || type == 4) {
+		} else if (type == TYPE_SET_LOGIN_PASSWORD || type == TYPE_CHANGE_LOGIN_PASSWORD) {
 			tabBar.setBackgroundDrawable(DrawableUtil
 					.loadResourceDrawable("option_left.png"));
 			selectedTab = 1;
@@ -440,10 +440,10 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 		firstTab.setOnClickListener(this);
 		// The selected tab uses size 11 and dark text, and the other uses size 10 and grey.
 		// onClick swaps these the same way.
-		if (type == 1 || type == 2) {
+		if (type == TYPE_SET_PAY_PASSWORD || type == TYPE_CHANGE_PAY_PASSWORD) {
 			firstTab.setTextSize(10);
 			firstTab.setTextColor(0xff999999);
-		} else if (type == 3 || type == 4) {
+		} else if (type == TYPE_SET_LOGIN_PASSWORD || type == TYPE_CHANGE_LOGIN_PASSWORD) {
 			firstTab.setTextSize(11);
 			firstTab.setTextColor(0xff343434);
 		}
@@ -454,10 +454,10 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 		secondTab.setGravity(Gravity.CENTER);
 		secondTab.setText(StringResources.payPasswordTabText);
 		secondTab.setOnClickListener(this);
-		if (type == 1 || type == 2) {
+		if (type == TYPE_SET_PAY_PASSWORD || type == TYPE_CHANGE_PAY_PASSWORD) {
 			secondTab.setTextSize(11);
 			secondTab.setTextColor(0xff343434);
-		} else if (type == 3 || type == 4) {
+		} else if (type == TYPE_SET_LOGIN_PASSWORD || type == TYPE_CHANGE_LOGIN_PASSWORD) {
 			secondTab.setTextSize(10);
 			secondTab.setTextColor(0xff999999);
 		}
@@ -475,13 +475,13 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 		contentPanel.addView(submitButton, fillParams);
 
 		// 手机模式时
-		if (type == 1) {
+		if (type == TYPE_SET_PAY_PASSWORD) {
 			buildPhonePanel(context);
-		} else if (type == 2) {
+		} else if (type == TYPE_CHANGE_PAY_PASSWORD) {
 			buildPhonePanel(context);
-		} else if (type == 3) {
+		} else if (type == TYPE_SET_LOGIN_PASSWORD) {
 			buildLoginPasswordPanel(context);
-		} else if (type == 4) {
+		} else if (type == TYPE_CHANGE_LOGIN_PASSWORD) {
 			buildChangePasswordPanel(context);
 		}
 	}

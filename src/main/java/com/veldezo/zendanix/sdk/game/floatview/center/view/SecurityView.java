@@ -68,7 +68,7 @@ public class SecurityView extends TitleBarView {
 					ToastUtil.showToast(activity, StringResources.needContactTip);
 				} else {
 					activity.startActivity(otherIntent(OtherActivity.TYPE_CHANGE_PASSWORD)
-							.putExtra(StringResources.ExtraKeys.SECURITY_TYPE, SecurityCenterView.TYPE_FOUR));
+							.putExtra(StringResources.ExtraKeys.SECURITY_TYPE, SecurityCenterView.TYPE_CHANGE_LOGIN_PASSWORD));
 				}
 			}
 		});
@@ -84,8 +84,8 @@ public class SecurityView extends TitleBarView {
 				} else {
 					activity.startActivity(otherIntent(OtherActivity.TYPE_CHANGE_PASSWORD)
 							.putExtra(StringResources.ExtraKeys.SECURITY_TYPE,
-									TextUtils.isEmpty(current.getCoinPassword()) ? SecurityCenterView.TYPE_ONE
-											: SecurityCenterView.TYPE_TWO));
+									TextUtils.isEmpty(current.getCoinPassword()) ? SecurityCenterView.TYPE_SET_PAY_PASSWORD
+											: SecurityCenterView.TYPE_CHANGE_PAY_PASSWORD));
 				}
 			}
 		});
