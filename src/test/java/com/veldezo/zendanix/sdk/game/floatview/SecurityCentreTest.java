@@ -109,7 +109,7 @@ public class SecurityCentreTest {
         PersonCenterActivity person = next(t.app, PersonCenterActivity.class);
         click(text(content(person), StringResources.unbindPhoneTitle));
         Intent intent = shadowOf(person).getNextStartedActivityForResult().intent;
-        assertEquals(UserActivity.TYPE_PROFILE, intent.getIntExtra(UserActivity.TYPE_TAG, 0));
+        assertEquals(UserActivity.TYPE_UNBIND_PHONE, intent.getIntExtra(UserActivity.TYPE_TAG, 0));
         final UserActivity u = Robolectric.buildActivity(UserActivity.class, intent).setup().get();
         View root = content(u);
 

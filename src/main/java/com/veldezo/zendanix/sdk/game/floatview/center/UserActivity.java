@@ -21,9 +21,9 @@ import com.veldezo.zendanix.sdk.game.floatview.center.view.UnbindPhoneView;
 public class UserActivity extends BaseActivity {
 
 	public static final int TYPE_ONE = 1;
-	public static final int TYPE_USER_INFO = 2;
+	public static final int TYPE_BIND_PHONE = 2;
 	public static final int TYPE_SECURITY = 3;
-	public static final int TYPE_PROFILE = 4;
+	public static final int TYPE_UNBIND_PHONE = 4;
 	public static final int TYPE_FIVE = 5;
 	public static final int TYPE_SIX = 6;
 	public static final int TYPE_SETTINGS = 7;
@@ -70,13 +70,13 @@ public class UserActivity extends BaseActivity {
 			break;
 		case TYPE_ONE:
 			break;
-		case TYPE_USER_INFO:
+		case TYPE_BIND_PHONE:
 			view = new BindPhoneView(this, this);
 			break;
 		case TYPE_SECURITY:
 			view = new SecurityView(this, this);
 			break;
-		case TYPE_PROFILE:
+		case TYPE_UNBIND_PHONE:
 			view = new UnbindPhoneView(this, this);
 			break;
 		case TYPE_FIVE:

@@ -83,7 +83,7 @@ public class PersonCenterView extends TitleBarView {
 				@Override
 				public void onClick(View v) {
 					activity.startActivityForResult(new Intent(activity, UserActivity.class)
-							.putExtra(UserActivity.TYPE_TAG, UserActivity.TYPE_USER_INFO), 1);
+							.putExtra(UserActivity.TYPE_TAG, UserActivity.TYPE_BIND_PHONE), 1);
 				}
 			});
 		} else {
@@ -91,7 +91,7 @@ public class PersonCenterView extends TitleBarView {
 				@Override
 				public void onClick(View v) {
 					activity.startActivityForResult(new Intent(activity, UserActivity.class)
-							.putExtra(UserActivity.TYPE_TAG, UserActivity.TYPE_PROFILE), 2);
+							.putExtra(UserActivity.TYPE_TAG, UserActivity.TYPE_UNBIND_PHONE), 2);
 				}
 			});
 		}

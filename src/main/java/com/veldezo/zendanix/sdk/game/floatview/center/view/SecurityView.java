@@ -49,14 +49,14 @@ public class SecurityView extends TitleBarView {
 			addRow(StringResources.Strings.bindPhoneTitle, "", new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					activity.startActivityForResult(userIntent(UserActivity.TYPE_USER_INFO), 1);
+					activity.startActivityForResult(userIntent(UserActivity.TYPE_BIND_PHONE), 1);
 				}
 			});
 		} else {
 			addRow(StringResources.unbindPhoneTitle, userInfo.getPhone(), new OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					activity.startActivityForResult(userIntent(UserActivity.TYPE_PROFILE), 2);
+					activity.startActivityForResult(userIntent(UserActivity.TYPE_UNBIND_PHONE), 2);
 				}
 			});
 		}
