@@ -383,8 +383,8 @@ public class FloatBoxManager implements TextListener, FloatView.FloatViewListene
 
 		// The timer stops when entering 4, 5, 9 or 10 from any other state. Leaving one of them
 		// restarts it, even into another of the group; for example, 4 to 5 restarts it.
-		if (oldState != 5 && oldState != 4 && oldState != 9 && oldState != 10) {
-			if (currState == 5 || currState == 4 || currState == 9 || currState == 10) {
+		if (oldState != FloatView.STATE_DOCKING && oldState != FloatView.STATE_TOUCHING && oldState != FloatView.STATE_EXPAND_LEFT && oldState != FloatView.STATE_EXPAND_RIGHT) {
+			if (currState == FloatView.STATE_DOCKING || currState == FloatView.STATE_TOUCHING || currState == FloatView.STATE_EXPAND_LEFT || currState == FloatView.STATE_EXPAND_RIGHT) {
 				stopTimer();
 			}
 		} else {
@@ -426,7 +426,7 @@ public class FloatBoxManager implements TextListener, FloatView.FloatViewListene
 			TjUtils.clickEvent(context, "gateway_page", 22);
 			Intent intent = new Intent(context, UserActivity.class);
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("type_tag", 7);
+			intent.putExtra(UserActivity.TYPE_TAG, UserActivity.TYPE_SETTINGS);
 			intent.putExtra("visible", false);
             ChannelHelper.openIntent(context, intent);
 		}
