@@ -85,7 +85,7 @@ public class OtherActivity extends BaseActivity implements FinishListener {
 		}
 
 		// handle result for correlation account
-		if (resultCode == -1 && requestCode == 1211
+		if (resultCode == RESULT_OK && requestCode == RegisterView.REQUEST_CODE
 				&& !TextUtils.isEmpty(data.getStringExtra(StringResources.ExtraKeys.ACCOUNT))) {
 
 			// Reached only for RESULT_OK (-1) on request 1211 carrying a non-empty account, which

@@ -9,6 +9,7 @@ import com.veldezo.zendanix.sdk.base.activity.BaseActivity;
 import com.veldezo.zendanix.sdk.base.channel.LogUtil;
 import com.veldezo.zendanix.sdk.game.floatview.FloatBoxManager;
 import com.veldezo.zendanix.sdk.game.floatview.center.view.PersonCenterView;
+import com.veldezo.zendanix.sdk.game.floatview.center.view.RegisterView;
 
 /**
  * 个人中心的入口
@@ -34,7 +35,7 @@ public class PersonCenterActivity extends BaseActivity {
 		 if (resultCode == RESULT_OK
 		 && (requestCode == 1
 		 || requestCode == 2
-		 || requestCode == 1211)) {
+		 || requestCode == RegisterView.REQUEST_CODE)) {
 
 		 if (personCenterView != null) {
 		 personCenterView.refresh();

@@ -101,7 +101,7 @@ public class PersonCenterView extends TitleBarView {
 				@Override
 				public void onClick(View v) {
 					activity.startActivityForResult(new Intent(activity, OtherActivity.class)
-							.putExtra(OtherActivity.TYPE, OtherActivity.TYPE_CORRELATION_ACCOUNT), 1211);
+							.putExtra(OtherActivity.TYPE, OtherActivity.TYPE_CORRELATION_ACCOUNT), RegisterView.REQUEST_CODE);
 				}
 			});
 		}
