@@ -127,52 +127,52 @@ public class FloatBoxManager implements TextListener, FloatView.FloatViewListene
 		String account = UserInfoManager.getUserInfo(context).getCoreUser();
 		if (!TextUtils.isEmpty(account)) {
 
-			String[] strs = {"user","gift","msgs","articles","service","forum","welfare","community"};
+			String[] pageCodes = {"user","gift","msgs","articles","service","forum","welfare","community"};
 			
-			List<String> ss = new ArrayList<String>();
+			List<String> enabledPages = new ArrayList<String>();
 			if("1".equals(getParam(context).showUser)){
-				ss.add(strs[0]);
+				enabledPages.add(pageCodes[0]);
 			}
 			
 			if("1".equals(getParam(context).giftPackage)){
-				ss.add(strs[1]);
+				enabledPages.add(pageCodes[1]);
 			}
 			
 			if("1".equals(getParam(context).messages)){
-				ss.add(strs[2]);
+				enabledPages.add(pageCodes[2]);
 			}
 			
 			if("1".equals(getParam(context).articlesAndGames)){
-				ss.add(strs[3]);
+				enabledPages.add(pageCodes[3]);
 			}
 			
 			if("1".equals(getParam(context).customerService)){
-				ss.add(strs[4]);
+				enabledPages.add(pageCodes[4]);
 			}
 			
 			if("1".equals(getParam(context).forum)){
-				ss.add(strs[5]);
+				enabledPages.add(pageCodes[5]);
 			}
 			
 			if("1".equals(getParam(context).welfare)){
-				ss.add(strs[6]);
+				enabledPages.add(pageCodes[6]);
 			}
 			
 			if("1".equals(getParam(context).community)){
-				ss.add(strs[7]);
+				enabledPages.add(pageCodes[7]);
 			}
 			
 			// No enabled page: nothing to open. An index past the enabled pages opens the first.
-			if (ss.isEmpty()) {
+			if (enabledPages.isEmpty()) {
 				ToastUtil.showToast(context, "暂无可显示的页面");
 				return;
 			}
-			if (index >= ss.size()) {
+			if (index >= enabledPages.size()) {
 				index = 0;
 			}
 			Intent intent = new Intent(context, OtherActivity.class);
-			intent.putExtra("code", ss.get(index));
-			intent.putStringArrayListExtra("icons", (ArrayList<String>) ss);
+			intent.putExtra("code", enabledPages.get(index));
+			intent.putStringArrayListExtra("icons", (ArrayList<String>) enabledPages);
 			// The context may be a non-Activity Context, which needs NEW_TASK to start an
 			// activity.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
