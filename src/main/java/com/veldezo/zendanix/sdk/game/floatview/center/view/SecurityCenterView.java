@@ -258,11 +258,8 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 				}, "");
 	}
 
-	/**
-	 * Sets the image content, not the background, despite the parameter name.
-	 */
-	public void setIconDrawable(ImageView view, Drawable background) {
-		view.setImageDrawable(background);
+	public void setIconDrawable(ImageView view, Drawable drawable) {
+		view.setImageDrawable(drawable);
 	}
 
 	public void setCloseListener(FinishListener closeListener) {
@@ -315,78 +312,78 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 
 	@Override
 	protected void initViews(final Context context) {
-		// ------------ little_title ------------
-		RelativeLayout little_title = new RelativeLayout(context);
+		// ------------ titleBar ------------
+		RelativeLayout titleBar = new RelativeLayout(context);
 		RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(-1,
 				DrawableUtil.getDip(context, 38));
-		little_title.setGravity(Gravity.CENTER_VERTICAL);
+		titleBar.setGravity(Gravity.CENTER_VERTICAL);
 		if (FloatBoxManager.getParam(context).isLandscapeMode) {
-		little_title.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(
+		titleBar.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(
 				context, "title_orange_bg.9.png"));
 		}else{
-			little_title.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(
+			titleBar.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(
 					context, "portrait_title_bg.9.png"));
 		}
-		dialogPanel.addView(little_title, fillParams);
+		dialogPanel.addView(titleBar, fillParams);
 
-		// ------------ floatboxtext ------------
-		LinearLayout floatboxtext = new LinearLayout(context);
-		floatboxtext.setOrientation(LinearLayout.HORIZONTAL);
-		floatboxtext.setGravity(Gravity.BOTTOM);
+		// ------------ titleRow ------------
+		LinearLayout titleRow = new LinearLayout(context);
+		titleRow.setOrientation(LinearLayout.HORIZONTAL);
+		titleRow.setGravity(Gravity.BOTTOM);
 		fillParams = new RelativeLayout.LayoutParams(-1, -2);
 		fillParams.setMargins(DrawableUtil.getDip(context, 24),
 				DrawableUtil.getDip(context, 2), 0, 0);
-		little_title.addView(floatboxtext, fillParams);
-		// center_title text
-		TextView center_title = new TextView(context);
+		titleBar.addView(titleRow, fillParams);
+		// title text
+		TextView titleText = new TextView(context);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
 		layoutParams.setMargins(0, 0, DrawableUtil.getDip(context, 34), 0);
-		center_title.setGravity(Gravity.CENTER);
-		center_title.setText(StringResources.securityCenterTitle);
-		center_title.setTextSize(18);
+		titleText.setGravity(Gravity.CENTER);
+		titleText.setText(StringResources.securityCenterTitle);
+		titleText.setTextSize(18);
 
-		center_title.setTextColor(Color.WHITE);
-		floatboxtext.addView(center_title, layoutParams);
+		titleText.setTextColor(Color.WHITE);
+		titleRow.addView(titleText, layoutParams);
 
-		ImageView close_icon = new ImageView(context);
+		ImageView closeIcon = new ImageView(context);
 		Drawable drawable = DrawableUtil.loadResourceDrawable("close_4.png");
-		close_icon.setImageDrawable(drawable);
+		closeIcon.setImageDrawable(drawable);
 		fillParams = new RelativeLayout.LayoutParams(DrawableUtil.getDip(context, 30),
 				DrawableUtil.getDip(context, 30));
 		fillParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		fillParams.setMargins(0, 0, DrawableUtil.getDip(context, 10), 0);
-		close_icon.setPadding(DrawableUtil.getDip(context, 8),
+		closeIcon.setPadding(DrawableUtil.getDip(context, 8),
 				DrawableUtil.getDip(context, 8), DrawableUtil.getDip(context, 8),
 				DrawableUtil.getDip(context, 8));
 		// Both the close and back icons call closeListener, so setCloseListener must be called
 		// before the view is shown.
-		close_icon.setOnClickListener(new OnClickListener() {
+		closeIcon.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				closeListener.onFinish();
 			}
 		});
-		little_title.addView(close_icon, fillParams);
+		titleBar.addView(closeIcon, fillParams);
 
-		ImageView back_icon = new ImageView(context);
+		ImageView backIcon = new ImageView(context);
 		drawable = DrawableUtil.loadResourceDrawable("go_back2.png");
-		back_icon.setImageDrawable(drawable);
+		backIcon.setImageDrawable(drawable);
 		fillParams = new RelativeLayout.LayoutParams(DrawableUtil.getDip(context, 30),
 				DrawableUtil.getDip(context, 30));
 		fillParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		fillParams.setMargins(DrawableUtil.getDip(context, 6), 0, 0, 0);
-		back_icon.setPadding(DrawableUtil.getDip(context, 8),
+		backIcon.setPadding(DrawableUtil.getDip(context, 8),
 				DrawableUtil.getDip(context, 8), DrawableUtil.getDip(context, 8),
 				DrawableUtil.getDip(context, 8));
-		back_icon.setOnClickListener(new OnClickListener() {
+		backIcon.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				closeListener.onFinish();
 			}
 		});
-		little_title.addView(back_icon, fillParams);
+		titleBar.addView(backIcon, fillParams);
 	}
 
 	@Override
@@ -1117,10 +1114,10 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 				}
 			} else if (StringResources.setPayPasswordText.equals(submitButton
 					.getText().toString())) {
-				String sms_code = smsCodeEdit.getText().toString();
+				String smsCode = smsCodeEdit.getText().toString();
 				String newPassword = payPwdEdit.getText().toString();
 
-				if (TextUtils.isEmpty(sms_code)) {
+				if (TextUtils.isEmpty(smsCode)) {
 					ToastUtil.showToast(context,
 							StringResources.emptyVerifyCodeTip);
 				} else if (StringUtil.isEmpty(newPassword)
@@ -1141,7 +1138,7 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 							.getCoreUser();
 					params.sessionId = UserInfoManager.getUserInfo(context)
 							.getSessionId();
-					params.verifyCode = sms_code;
+					params.verifyCode = smsCode;
 					params.wjyPwd = newPassword;
 					params.inputField = "coin_pwd";
 
