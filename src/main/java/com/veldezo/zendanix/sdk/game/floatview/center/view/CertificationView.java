@@ -76,13 +76,13 @@ public class CertificationView extends BaseFloatView implements View.OnClickList
 						onResult((CmdSmsResult.Results) response);
 					}
 
-					public void onResult(CmdSmsResult.Results t) {
-						if ("0".equals(t.code)) {
-							ToastUtil.showToast(context, t.message);
+					public void onResult(CmdSmsResult.Results result) {
+						if ("0".equals(result.code)) {
+							ToastUtil.showToast(context, result.message);
 							if (certificationListener != null) {
-								certificationListener.onCertify(phone, t.data != null ? t.data.times : 0);
+								certificationListener.onCertify(phone, result.data != null ? result.data.times : 0);
 							}
-						} else if (t.data != null && "0".equals(t.data.service)) {
+						} else if (result.data != null && "0".equals(result.data.service)) {
 							// The server wants an image code first; the dialog resends with it.
 							final ImageVerifyCodeDialog verifyDialog = new ImageVerifyCodeDialog(context, phone, "0");
 							verifyDialog.setVerifyImageCodeListener(new ImageVerifyCodeDialog.VerifyImageCodeListener() {
@@ -95,7 +95,7 @@ public class CertificationView extends BaseFloatView implements View.OnClickList
 							});
 							verifyDialog.show();
 						} else {
-							ToastUtil.showToast(context, t.message);
+							ToastUtil.showToast(context, result.message);
 						}
 					}
 				}, "");
