@@ -92,11 +92,10 @@ public class TitleBarView extends RelativeLayout implements View.OnClickListener
 		this.setFocusable(true);
 		this.setFocusableInTouchMode(true);
 
-		// -1 is MATCH_PARENT for both width and height.
-		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams rl = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		this.setLayoutParams(rl);
 		LinearLayout outsideLayout = new LinearLayout(context);
-		rl = new RelativeLayout.LayoutParams(-1, -1);
+		rl = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		outsideLayout.setLayoutParams(rl);
 		outsideLayout.setGravity(Gravity.CENTER_HORIZONTAL);
 		outsideLayout.setBackgroundColor(0xffFAFAFA);
@@ -156,8 +155,8 @@ public class TitleBarView extends RelativeLayout implements View.OnClickListener
 		}
 		
 		// Example at density 2: 72px of padding on each side of the centered title.
-		int padding4=padding*4;
-		tvTitle.setPadding(padding4, 0,padding4, 0);
+		int titlePadding=padding*4;
+		tvTitle.setPadding(titlePadding, 0,titlePadding, 0);
 		tvTitle.setTextColor(0xffFFFFFF);
 		tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		tvTitle.getPaint().setFakeBoldText(true);
