@@ -45,11 +45,11 @@ public class VerifyCodeRow extends LinearLayout {
 				.createDefaultBackground(getContext()));
 		// verifyIcon
 		verifyIcon = new TextView(getContext());
-		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(
+		LinearLayout.LayoutParams iconParams = new LinearLayout.LayoutParams(
 				DrawableUtil.getDip(getContext(), 18),
 				DrawableUtil.getDip(getContext(), 18));
-		layoutParams2.setMargins(margin * 2, 0, margin * 2, 0);
-		verifyIcon.setLayoutParams(layoutParams2);
+		iconParams.setMargins(margin * 2, 0, margin * 2, 0);
+		verifyIcon.setLayoutParams(iconParams);
 		verifyIcon.setGravity(Gravity.CENTER_VERTICAL);
 		addView(verifyIcon);
 		// editText
