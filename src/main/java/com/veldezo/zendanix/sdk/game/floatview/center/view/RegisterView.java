@@ -64,34 +64,34 @@ public class RegisterView extends BaseFloatView implements View.OnClickListener 
 		init(context);
 	}
 
-	private void addAccountRow(RelativeLayout par, Context context) {
-		FrameLayout account_rl = new FrameLayout(context);
+	private void addAccountRow(RelativeLayout parent, Context context) {
+		FrameLayout accountRow = new FrameLayout(context);
 		// The id 102 is what the account underline and the password row refer to through
 		// RelativeLayout.BELOW, so it must stay unique within the center layout and match those
 		// rules.
-		account_rl.setId(102);
+		accountRow.setId(102);
 		RelativeLayout.LayoutParams param = new RelativeLayout.LayoutParams(
 				DrawableUtil.getDip(context, 240),
 				DrawableUtil.getDip(context, 30));
 		param.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		param.setMargins(0, DrawableUtil.getDip(context, 40), 0, 0);
-		par.addView(account_rl, param);
+		parent.addView(accountRow, param);
 
-		TextView account_tv = new TextView(context);
-		account_tv.setLayoutParams(new LinearLayout.LayoutParams(
+		TextView accountIcon = new TextView(context);
+		accountIcon.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		account_tv.setPadding(DrawableUtil.getDip(context, 10), 0, 0, 0);
-		account_tv.setGravity(Gravity.CENTER_VERTICAL);
-		Drawable user_drawable = DrawableUtil
+		accountIcon.setPadding(DrawableUtil.getDip(context, 10), 0, 0, 0);
+		accountIcon.setGravity(Gravity.CENTER_VERTICAL);
+		Drawable userDrawable = DrawableUtil
 				.loadResourceDrawable("zendanix_user_account.png");
 		// setCompoundDrawables uses the drawable's own bounds. Without this 18dp square the icon
 		// would not be drawn.
-		user_drawable.setBounds(0, 0,
+		userDrawable.setBounds(0, 0,
 				DrawableUtil.getDip(getContext(), 18),
 				DrawableUtil.getDip(getContext(), 18));
-		account_tv.setCompoundDrawables(user_drawable, null, null, null);
-		account_rl.addView(account_tv);
+		accountIcon.setCompoundDrawables(userDrawable, null, null, null);
+		accountRow.addView(accountIcon);
 
 		accountInput = new EditText(context);
 		accountInput.setLayoutParams(new LinearLayout.LayoutParams(
@@ -107,13 +107,13 @@ public class RegisterView extends BaseFloatView implements View.OnClickListener 
 		accountInput.setHintTextColor(0xFFBFBFBF);
 		accountInput.setTextColor(0xFF646464);
 		accountInput.setTextSize(12);
-		account_rl.addView(accountInput);
+		accountRow.addView(accountInput);
 		clearAccountView = new ImageView(context);
-		FrameLayout.LayoutParams clear_par = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams clearParams = new FrameLayout.LayoutParams(
 				DrawableUtil.getDip(context, 30),
 				DrawableUtil.getDip(context, 30));
-		clear_par.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
-		clearAccountView.setLayoutParams(clear_par);
+		clearParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
+		clearAccountView.setLayoutParams(clearParams);
 		clearAccountView.setPadding(DrawableUtil.getDip(context, 8),
 				DrawableUtil.getDip(context, 8),
 				DrawableUtil.getDip(context, 8),
@@ -127,7 +127,7 @@ public class RegisterView extends BaseFloatView implements View.OnClickListener 
 		if (!accountInput.getText().toString().equals("")) {
 			clearAccountView.setVisibility(View.VISIBLE);
 		}
-		account_rl.addView(clearAccountView);
+		accountRow.addView(clearAccountView);
 		accountInput.addTextChangedListener(new TextWatcher() {
 
 			@Override
@@ -152,46 +152,46 @@ public class RegisterView extends BaseFloatView implements View.OnClickListener 
 			}
 		});
 
-		TextView account_line_tv = new TextView(context);
-		RelativeLayout.LayoutParams account_line_par = new RelativeLayout.LayoutParams(
+		TextView accountLine = new TextView(context);
+		RelativeLayout.LayoutParams accountLineParams = new RelativeLayout.LayoutParams(
 				DrawableUtil.getDip(context, 240),
 				DrawableUtil.getDip(context, 1));
-		account_line_par.addRule(RelativeLayout.BELOW, 102);
-		account_line_par.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		accountLineParams.addRule(RelativeLayout.BELOW, 102);
+		accountLineParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		// The -1dp top margin pulls the 1dp line up so it overlaps the bottom edge of the 30dp row
 		// instead of sitting beneath it.
-		account_line_par.setMargins(0, DrawableUtil.getDip(context, -1), 0, 0);
-		account_line_tv.setBackgroundColor(0xFFC1C1C1);
-		par.addView(account_line_tv, account_line_par);
+		accountLineParams.setMargins(0, DrawableUtil.getDip(context, -1), 0, 0);
+		accountLine.setBackgroundColor(0xFFC1C1C1);
+		parent.addView(accountLine, accountLineParams);
 	}
 
 	private void addPasswordRow(RelativeLayout parent, Context context) {
-		FrameLayout password_rl = new FrameLayout(context);
+		FrameLayout passwordRow = new FrameLayout(context);
 		// The id 103 is what the password underline refers to through RelativeLayout.BELOW; it
 		// must differ from 102.
-		password_rl.setId(103);
-		RelativeLayout.LayoutParams password_param = new RelativeLayout.LayoutParams(
+		passwordRow.setId(103);
+		RelativeLayout.LayoutParams passwordRowParams = new RelativeLayout.LayoutParams(
 				DrawableUtil.getDip(context, 240),
 				DrawableUtil.getDip(context, 30));
-		password_param.addRule(RelativeLayout.BELOW, 102);
-		password_param.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		password_param.setMargins(0, DrawableUtil.getDip(context, 22), 0, 0);
-		parent.addView(password_rl, password_param);
+		passwordRowParams.addRule(RelativeLayout.BELOW, 102);
+		passwordRowParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		passwordRowParams.setMargins(0, DrawableUtil.getDip(context, 22), 0, 0);
+		parent.addView(passwordRow, passwordRowParams);
 
-		TextView password_tv = new TextView(context);
-		password_tv.setLayoutParams(new LinearLayout.LayoutParams(
+		TextView passwordIcon = new TextView(context);
+		passwordIcon.setLayoutParams(new LinearLayout.LayoutParams(
 				ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.MATCH_PARENT));
-		password_tv.setPadding(DrawableUtil.getDip(context, 10), 0, 0, 0);
-		password_tv.setGravity(Gravity.CENTER_VERTICAL);
-		Drawable password_drawable = DrawableUtil
+		passwordIcon.setPadding(DrawableUtil.getDip(context, 10), 0, 0, 0);
+		passwordIcon.setGravity(Gravity.CENTER_VERTICAL);
+		Drawable passwordDrawable = DrawableUtil
 				.loadResourceDrawable("zendanix_password.png");
 
-		password_drawable.setBounds(0, 0,
+		passwordDrawable.setBounds(0, 0,
 				DrawableUtil.getDip(getContext(), 18),
 				DrawableUtil.getDip(getContext(), 18));
-		password_tv.setCompoundDrawables(password_drawable, null, null, null);
-		password_rl.addView(password_tv);
+		passwordIcon.setCompoundDrawables(passwordDrawable, null, null, null);
+		passwordRow.addView(passwordIcon);
 
 		passwordInput = new EditText(context);
 		passwordInput.setLayoutParams(new LinearLayout.LayoutParams(
@@ -209,18 +209,18 @@ public class RegisterView extends BaseFloatView implements View.OnClickListener 
 		passwordInput.setHintTextColor(0xFFBFBFBF);
 		passwordInput.setTextColor(0xFF646464);
 		passwordInput.setTextSize(12);
-		password_rl.addView(passwordInput);
+		passwordRow.addView(passwordInput);
 
 		passwordToggleView = new ImageView(context);
-		FrameLayout.LayoutParams forget_par = new FrameLayout.LayoutParams(
+		FrameLayout.LayoutParams toggleParams = new FrameLayout.LayoutParams(
 				DrawableUtil.getDip(context, 30),
 				DrawableUtil.getDip(context, 30));
-		forget_par.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
+		toggleParams.gravity = Gravity.CENTER_VERTICAL | Gravity.RIGHT;
 		passwordToggleView.setPadding(DrawableUtil.getDip(context, 10),
 				DrawableUtil.getDip(context, 10),
 				DrawableUtil.getDip(context, 10),
 				DrawableUtil.getDip(context, 10));
-		passwordToggleView.setLayoutParams(forget_par);
+		passwordToggleView.setLayoutParams(toggleParams);
 
 		// This 8dp padding replaces the 10dp set above and is the one in effect.
 		passwordToggleView.setPadding(DrawableUtil.getDip(context, 8),
@@ -266,7 +266,7 @@ public class RegisterView extends BaseFloatView implements View.OnClickListener 
 		});
 		passwordToggleView.setVisibility(View.GONE);
 		setPasswordToggleIcon(passwordToggleIcon);
-		password_rl.addView(passwordToggleView);
+		passwordRow.addView(passwordToggleView);
 
 		// The show/hide toggle is visible only while the password field has text.
 		passwordInput.addTextChangedListener(new TextWatcher() {
@@ -292,15 +292,15 @@ public class RegisterView extends BaseFloatView implements View.OnClickListener 
 				}
 			}
 		});
-		TextView password_line_tv = new TextView(context);
-		RelativeLayout.LayoutParams password_line_par = new RelativeLayout.LayoutParams(
+		TextView passwordLine = new TextView(context);
+		RelativeLayout.LayoutParams passwordLineParams = new RelativeLayout.LayoutParams(
 				DrawableUtil.getDip(context, 240),
 				DrawableUtil.getDip(context, 1));
-		password_line_par.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		password_line_par.addRule(RelativeLayout.BELOW, 103);
-		password_line_par.setMargins(0, DrawableUtil.getDip(context, -1), 0, 0);
-		password_line_tv.setBackgroundColor(0xFFC1C1C1);
-		parent.addView(password_line_tv, password_line_par);
+		passwordLineParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+		passwordLineParams.addRule(RelativeLayout.BELOW, 103);
+		passwordLineParams.setMargins(0, DrawableUtil.getDip(context, -1), 0, 0);
+		passwordLine.setBackgroundColor(0xFFC1C1C1);
+		parent.addView(passwordLine, passwordLineParams);
 	}
 
 	public void setPasswordToggleIcon(Drawable drawable) {
@@ -326,12 +326,12 @@ public class RegisterView extends BaseFloatView implements View.OnClickListener 
 	@Override
 	protected void init(Context context) {
 		this.context = context;
-		LinearLayout outter = new LinearLayout(context);
-		RelativeLayout.LayoutParams par = new RelativeLayout.LayoutParams(
+		LinearLayout outer = new LinearLayout(context);
+		RelativeLayout.LayoutParams outerParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		outter.setBackgroundColor(Color.TRANSPARENT);
-		addView(outter, par);
+		outer.setBackgroundColor(Color.TRANSPARENT);
+		addView(outer, outerParams);
 		panel = new RelativeLayout(context);
 		RelativeLayout.LayoutParams panelPar;
 		// Landscape panels are 490x270dp and portrait panels are 320x470dp. The background and
@@ -350,10 +350,10 @@ public class RegisterView extends BaseFloatView implements View.OnClickListener 
 
 		addView(panel, panelPar);
 		LinearLayout layout = new LinearLayout(context);
-		RelativeLayout.LayoutParams layout_par = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
-		layout_par
+		layoutParams
 				.setMargins(0, DrawableUtil.getDip(context, 20), 0, 0);
 		if (FloatBoxManager.getParam(context).isLandscapeMode) {
 			layout.setBackgroundDrawable(DrawableUtil
@@ -364,7 +364,7 @@ public class RegisterView extends BaseFloatView implements View.OnClickListener 
 					.loadNinePatchDrawable(context
 							, "portrait_float_big_bg.9.png"));
 		}
-		panel.addView(layout, layout_par);
+		panel.addView(layout, layoutParams);
 		// initViews adds the banner before initData adds the form, so the form is drawn after the
 		// banner in child order.
 		initViews(context);
@@ -375,7 +375,7 @@ public class RegisterView extends BaseFloatView implements View.OnClickListener 
 	@Override
 	protected void initViews(Context context) {
 		RelativeLayout banner = new RelativeLayout(context);
-		RelativeLayout.LayoutParams banner_par = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams bannerParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				DrawableUtil.getDip(context, 38));
 		banner.setGravity(Gravity.CENTER_VERTICAL);
@@ -386,17 +386,17 @@ public class RegisterView extends BaseFloatView implements View.OnClickListener 
 			banner.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(context,
 					"portrait_title_bg.9.png"));
 		}
-		panel.addView(banner, banner_par);
+		panel.addView(banner, bannerParams);
 
-		LinearLayout title_view = new LinearLayout(context);
-		title_view.setOrientation(LinearLayout.HORIZONTAL);
-		title_view.setGravity(Gravity.BOTTOM);
-		RelativeLayout.LayoutParams title_view_par = new RelativeLayout.LayoutParams(
+		LinearLayout titleRow = new LinearLayout(context);
+		titleRow.setOrientation(LinearLayout.HORIZONTAL);
+		titleRow.setGravity(Gravity.BOTTOM);
+		RelativeLayout.LayoutParams titleRowParams = new RelativeLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
-		title_view_par.setMargins(DrawableUtil.getDip(context, 24),
+		titleRowParams.setMargins(DrawableUtil.getDip(context, 24),
 				DrawableUtil.getDip(context, 2), 0, 0);
-		banner.addView(title_view, title_view_par);
+		banner.addView(titleRow, titleRowParams);
 
 		TextView titleView = new TextView(context);
 		LinearLayout.LayoutParams titleViewParams = new LinearLayout.LayoutParams(
@@ -407,7 +407,7 @@ public class RegisterView extends BaseFloatView implements View.OnClickListener 
 		titleView.setText(Strings.title);
 		titleView.setTextSize(18);
 		titleView.setTextColor(0xFFFFFFFF);
-		title_view.addView(titleView, titleViewParams);
+		titleRow.addView(titleView, titleViewParams);
 
 		closeView = new ImageView(context);
 		closeView.setImageDrawable(DrawableUtil
