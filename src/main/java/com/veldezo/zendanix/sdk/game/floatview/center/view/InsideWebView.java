@@ -282,9 +282,9 @@ public class InsideWebView extends BaseFloatView implements View.OnClickListener
             webView.setWebViewClient(new WebViewClient() {
 
                 @Override
-                public boolean shouldOverrideUrlLoading(WebView view, String paramString) {
-                    LogUtil.debug("webView url " + paramString);
-                    return openOutside(activity, paramString);
+                public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                    LogUtil.debug("webView url " + url);
+                    return openOutside(activity, url);
                 }
 
             });
@@ -345,19 +345,19 @@ public class InsideWebView extends BaseFloatView implements View.OnClickListener
     public class JSObject {
 
         @JavascriptInterface
-        public void go_back(boolean one_level) {
-            if (one_level == true) {
+        public void go_back(boolean oneLevel) {
+            if (oneLevel) {
                 finishListener.onFinish();
             }
         }
 
         @JavascriptInterface
-        public void show_new_view(String url, String Title, boolean show_reload) {
+        public void show_new_view(String url, String title, boolean showReload) {
             Intent intent = new Intent(activity, OtherActivity.class);
             intent.putExtra("type", "inside_webview");
             intent.putExtra(StringResources.ExtraKeys.URL, url);
-            intent.putExtra(StringResources.ExtraKeys.showRefresh, show_reload);
-            intent.putExtra(StringResources.ExtraKeys.TITLE, Title);
+            intent.putExtra(StringResources.ExtraKeys.showRefresh, showReload);
+            intent.putExtra(StringResources.ExtraKeys.TITLE, title);
             activity.startActivity(intent);
         }
 
@@ -408,8 +408,8 @@ public class InsideWebView extends BaseFloatView implements View.OnClickListener
         @JavascriptInterface
         public void copy(String msg) {
             ClipboardManager cm = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
-            ClipData mClipData = ClipData.newPlainText("text", msg);
-            cm.setPrimaryClip(mClipData);
+            ClipData clipData = ClipData.newPlainText("text", msg);
+            cm.setPrimaryClip(clipData);
         }
 
         @JavascriptInterface
