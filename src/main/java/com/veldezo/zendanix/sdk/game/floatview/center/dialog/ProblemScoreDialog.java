@@ -157,19 +157,19 @@ public class ProblemScoreDialog extends BaseDialog implements View.OnClickListen
         layoutScore.setPadding(DrawableUtil.getDip(context, 20), 0, DrawableUtil.getDip(context, 20), 0);
         relativeLayoutMain.addView(layoutScore, layoutScoreParams);
         scoreOptions = new ArrayList<RadioOptionView>();
-        for (int temp = 0; temp < 5; temp++) {
+        for (int index = 0; index < 5; index++) {
             RadioOptionView radioOptionView = new RadioOptionView(context);
-            if (temp == 0) {
+            if (index == 0) {
                 radioOptionView.setText(5 + StringResources.Strings.scoreUnit);
                 radioOptionView.setIconDrawable(DrawableUtil.loadResourceDrawable("radio_selected.png"));
                 score = 5+"";
-            } else if (temp == 1) {
+            } else if (index == 1) {
                 radioOptionView.setText(4 + StringResources.Strings.scoreUnit);
-            } else if (temp == 2) {
+            } else if (index == 2) {
                 radioOptionView.setText(3 + StringResources.Strings.scoreUnit);
-            } else if (temp == 3) {
+            } else if (index == 3) {
                 radioOptionView.setText(2 + StringResources.Strings.scoreUnit);
-            } else if (temp == 4) {
+            } else if (index == 4) {
                 radioOptionView.setText(1 + StringResources.Strings.scoreUnit);
             }
             LinearLayout.LayoutParams radioOptionViewParams = new LinearLayout.LayoutParams(
@@ -211,23 +211,23 @@ public class ProblemScoreDialog extends BaseDialog implements View.OnClickListen
         } else if (view == confirmButton) {
             submit();
         } else {
-            for (int temp = 0; temp < scoreOptions.size(); temp++) {
-                if (scoreOptions.get(temp) == view) {
-                    scoreOptions.get(temp).setIconDrawable(
+            for (int index = 0; index < scoreOptions.size(); index++) {
+                if (scoreOptions.get(index) == view) {
+                    scoreOptions.get(index).setIconDrawable(
                             DrawableUtil.loadResourceDrawable("radio_selected.png"));
-                    if (temp == 0) {
+                    if (index == 0) {
                         score = 5+"";
-                    } else if (temp == 1) {
+                    } else if (index == 1) {
                         score = 4+"";
-                    } else if (temp == 2) {
+                    } else if (index == 2) {
                         score = 3+"";
-                    } else if (temp == 3) {
+                    } else if (index == 3) {
                         score = 2+"";
-                    } else if (temp == 4) {
+                    } else if (index == 4) {
                         score = 1+"";
                     }
                 } else {
-                    scoreOptions.get(temp).setIconDrawable(
+                    scoreOptions.get(index).setIconDrawable(
                             DrawableUtil.loadResourceDrawable("radio_un_selected.png"));
                 }
 
