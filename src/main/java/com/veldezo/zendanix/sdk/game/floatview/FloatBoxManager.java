@@ -176,7 +176,7 @@ public class FloatBoxManager implements TextListener, FloatView.FloatViewListene
 			// The context may be a non-Activity Context, which needs NEW_TASK to start an
 			// activity.
 			intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-			intent.putExtra("type", "floatbox_detail");
+			intent.putExtra(OtherActivity.TYPE, OtherActivity.TYPE_FLOATBOX_DETAIL);
 			ChannelHelper.openIntent(context, intent);
 		} else {
 			ToastUtil.showToast(context, "您还未登录Demo帐号,请先登录.");

@@ -354,7 +354,7 @@ public class InsideWebView extends BaseFloatView implements View.OnClickListener
         @JavascriptInterface
         public void show_new_view(String url, String title, boolean showReload) {
             Intent intent = new Intent(activity, OtherActivity.class);
-            intent.putExtra("type", "inside_webview");
+            intent.putExtra(OtherActivity.TYPE, OtherActivity.TYPE_INSIDE_WEBVIEW);
             intent.putExtra(StringResources.ExtraKeys.URL, url);
             intent.putExtra(StringResources.ExtraKeys.showRefresh, showReload);
             intent.putExtra(StringResources.ExtraKeys.TITLE, title);

@@ -1070,7 +1070,7 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 							StringResources.bindPhoneTip);
 					Intent intent = new Intent(getContext(),
 							OtherActivity.class);
-					intent.putExtra("type", "certification_phone");
+					intent.putExtra(OtherActivity.TYPE, OtherActivity.TYPE_CERTIFICATION_PHONE);
 					context.startActivity(intent);
 					closeListener.onFinish();
 				} else {
