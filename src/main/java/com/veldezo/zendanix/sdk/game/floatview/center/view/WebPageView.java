@@ -62,10 +62,10 @@ public class WebPageView extends BaseFloatView {
 	@Override
 	protected void init(Context context) {
 		LinearLayout allLayout = new LinearLayout(context);
-		RelativeLayout.LayoutParams bg = new RelativeLayout.LayoutParams(
+		RelativeLayout.LayoutParams allLayoutParams = new RelativeLayout.LayoutParams(
 		        LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		allLayout.setBackgroundColor(0);
-		addView(allLayout, bg);
+		addView(allLayout, allLayoutParams);
 		
 		contentLayout = new RelativeLayout(context);
 		RelativeLayout.LayoutParams params;
