@@ -164,18 +164,18 @@ public class RealNameView extends BaseFloatView implements View.OnClickListener 
 	@Override
 	protected void initData(final Context context) {
 		// 真正显示政策内容的地方
-		final RelativeLayout vRelativeLayout = new RelativeLayout(context);
-		RelativeLayout.LayoutParams vTitleLayoutParams;
+		final RelativeLayout vFormLayout = new RelativeLayout(context);
+		RelativeLayout.LayoutParams vFormLayoutParams;
 		if (FloatBoxManager.getParam(context).isLandscapeMode) {
-			vTitleLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
+			vFormLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		} else {
-			vTitleLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+			vFormLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 					DrawableUtil.getDip(context, 202f));
 		}
 		// 58dp top margin keeps the form below the 38dp title bar. In portrait the form is a fixed
 		// 202dp high; in landscape it fills the rest of the box.
-		vTitleLayoutParams.setMargins(0, DrawableUtil.getDip(context, 58f), 0, DrawableUtil.getDip(context, 30f));
-		mContentLayout.addView(vRelativeLayout, vTitleLayoutParams);
+		vFormLayoutParams.setMargins(0, DrawableUtil.getDip(context, 58f), 0, DrawableUtil.getDip(context, 30f));
+		mContentLayout.addView(vFormLayout, vFormLayoutParams);
 
 		mAntiAddictionView = new com.veldezo.zendanix.sdk.prevent.realname.RealNameView(context);
 		mAntiAddictionView.initView(context);
@@ -201,7 +201,7 @@ public class RealNameView extends BaseFloatView implements View.OnClickListener 
 		});
 		RelativeLayout.LayoutParams vAntiAddictionLayoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		vRelativeLayout.addView(mAntiAddictionView, vAntiAddictionLayoutParams);
+		vFormLayout.addView(mAntiAddictionView, vAntiAddictionLayoutParams);
 	}
 
 	@Override
