@@ -167,9 +167,8 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 									}
 
 								});
-						// -1, -1 means MATCH_PARENT in both directions, so the tip covers the
-						// whole dialog panel.
-						RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(-1, -1);
+						// The tip covers the whole dialog panel.
+						RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 						dialogPanel.addView(bigTipsView, fillParams);
 					} else {
 						ToastUtil.showToast(getContext(),
@@ -270,7 +269,7 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 	protected void init(Context context) {
 		this.context = context;
 		LinearLayout contentView = new LinearLayout(context);
-		RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		contentView.setBackgroundColor(Color.TRANSPARENT);
 		addView(contentView, fillParams);
 
@@ -289,7 +288,7 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 		addView(dialogPanel, fillParams);
 
 		LinearLayout layout = new LinearLayout(context);
-		fillParams = new RelativeLayout.LayoutParams(-1, -1);
+		fillParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// The background starts 20 dip down, so the 38 dip title bar drawn later sits across its
 		// top edge.
 		fillParams
@@ -314,7 +313,7 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 	protected void initViews(final Context context) {
 		// ------------ titleBar ------------
 		RelativeLayout titleBar = new RelativeLayout(context);
-		RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(-1,
+		RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				DrawableUtil.getDip(context, 38));
 		titleBar.setGravity(Gravity.CENTER_VERTICAL);
 		if (FloatBoxManager.getParam(context).isLandscapeMode) {
@@ -330,13 +329,13 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 		LinearLayout titleRow = new LinearLayout(context);
 		titleRow.setOrientation(LinearLayout.HORIZONTAL);
 		titleRow.setGravity(Gravity.BOTTOM);
-		fillParams = new RelativeLayout.LayoutParams(-1, -2);
+		fillParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		fillParams.setMargins(DrawableUtil.getDip(context, 24),
 				DrawableUtil.getDip(context, 2), 0, 0);
 		titleBar.addView(titleRow, fillParams);
 		// title text
 		TextView titleText = new TextView(context);
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.setMargins(0, 0, DrawableUtil.getDip(context, 34), 0);
 		titleText.setGravity(Gravity.CENTER);
 		titleText.setText(StringResources.securityCenterTitle);
@@ -396,9 +395,9 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 		contentPanel = new RelativeLayout(context);
 		RelativeLayout.LayoutParams fillParams;
 		if (FloatBoxManager.getParam(context).isLandscapeMode) {
-			 fillParams = new RelativeLayout.LayoutParams(-1, -1);
+			 fillParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		}else{
-			fillParams = new RelativeLayout.LayoutParams(-1, DrawableUtil.getDip(context, 232));
+			fillParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtil.getDip(context, 232));
 		}
 		
 		// The 38 dip top margin equals the title bar height, so the content starts just below it.
@@ -431,7 +430,7 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 
 		firstTab = new TextView(context);
 		// Two 110 dip tabs exactly fill the 220 dip tab bar.
-		fillParams = new RelativeLayout.LayoutParams(DrawableUtil.getDip(context, 110), -1);
+		fillParams = new RelativeLayout.LayoutParams(DrawableUtil.getDip(context, 110), LayoutParams.MATCH_PARENT);
 		firstTab.setGravity(Gravity.CENTER);
 		firstTab.setText(StringResources.loginPasswordTabText);
 		firstTab.setOnClickListener(this);
@@ -447,7 +446,7 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 		tabBar.addView(firstTab, fillParams);
 
 		secondTab = new TextView(context);
-		fillParams = new RelativeLayout.LayoutParams(DrawableUtil.getDip(context, 110), -1);
+		fillParams = new RelativeLayout.LayoutParams(DrawableUtil.getDip(context, 110), LayoutParams.MATCH_PARENT);
 		secondTab.setGravity(Gravity.CENTER);
 		secondTab.setText(StringResources.payPasswordTabText);
 		secondTab.setOnClickListener(this);
@@ -490,13 +489,13 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 		// buildPayPasswordPanel repoints it, so tab switching hides and shows whichever of the two
 		// is current.
 		payPanel = phonePanel;
-		RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		fillParams.setMargins(0, DrawableUtil.getDip(context, 26), 0,
 				DrawableUtil.getDip(context, 26));
 		contentPanel.addView(phonePanel, fillParams);
 
 		TextView instructionView = new TextView(context);
-		fillParams = new RelativeLayout.LayoutParams(-1, -2);
+		fillParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		fillParams.setMargins(0, DrawableUtil.getDip(context, 30), 0, 0);
 		instructionView.setGravity(Gravity.CENTER);
 		instructionView
@@ -506,7 +505,7 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 		phonePanel.addView(instructionView, fillParams);
 
 		TextView phoneNumberTextView = new TextView(context);
-		fillParams = new RelativeLayout.LayoutParams(-1, -2);
+		fillParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		fillParams.setMargins(0, DrawableUtil.getDip(context, 70), 0, 0);
 		phoneNumberTextView.setGravity(Gravity.CENTER);
 		phoneNumberTextView.setText(StringResources.phoneLabel
@@ -526,7 +525,7 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 		// This replaces the payPanel reference. The old phone panel has already been set to GONE
 		// by the caller, so the second tab now toggles this group.
 		payPanel = group;
-		RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		fillParams.setMargins(0, DrawableUtil.getDip(context, 26), 0,
 				DrawableUtil.getDip(context, 26));
 		contentPanel.addView(group, fillParams);
@@ -540,7 +539,7 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 		group.addView(panel, layoutParams);
 
 		TextView textView = new TextView(context);
-		layoutParams = new RelativeLayout.LayoutParams(-2, -1);
+		layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 		textView.setPadding(DrawableUtil.getDip(context, 10), 0, 0, 0);
 		textView.setGravity(Gravity.CENTER_VERTICAL);
@@ -553,7 +552,7 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 		panel.addView(textView, layoutParams);
 
 		smsCodeEdit = new EditText(context);
-		layoutParams = new RelativeLayout.LayoutParams(-1, DrawableUtil.getDip(context, 30));
+		layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtil.getDip(context, 30));
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 		smsCodeEdit.setPadding(DrawableUtil.getDip(context, 40), 0, 0, 0);
@@ -591,7 +590,7 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 		group.addView(frameLayout, fillParams);
 
 		TextView leftIcon = new TextView(context);
-		leftIcon.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+		leftIcon.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 		leftIcon.setPadding(DrawableUtil.getDip(context, 10), 0, 0, 0);
 		leftIcon.setGravity(Gravity.CENTER_VERTICAL);
 		Drawable leftDrawable = DrawableUtil
@@ -603,7 +602,7 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 		frameLayout.addView(leftIcon);
 
 		payPwdEdit = new EditText(context);
-		payPwdEdit.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		payPwdEdit.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		payPwdEdit.setPadding(DrawableUtil.getDip(context, 40), 0,
 				DrawableUtil.getDip(context, 30), 0);
 		payPwdEdit.setBackgroundColor(Color.TRANSPARENT);
@@ -720,13 +719,13 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 	private void buildLoginPasswordPanel(Context context) {
 		RelativeLayout group = new RelativeLayout(context);
 		passwordPanel = group;
-		RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		fillParams.setMargins(0, DrawableUtil.getDip(context, 26), 0,
 				DrawableUtil.getDip(context, 26));
 		contentPanel.addView(group, fillParams);
 
 		TextView instructionView = new TextView(context);
-		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -2);
+		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		layoutParams.setMargins(0, DrawableUtil.getDip(context, 30), 0, 0);
 		instructionView.setGravity(Gravity.CENTER);
 		instructionView.setText(StringResources.setLoginPasswordTip);
@@ -743,7 +742,7 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 		group.addView(frameLayout, layoutParams);
 
 		TextView iconTextView = new TextView(context);
-		iconTextView.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+		iconTextView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 		iconTextView.setPadding(DrawableUtil.getDip(context, 10), 0, 0, 0);
 		iconTextView.setGravity(Gravity.CENTER_VERTICAL);
 		Drawable drawable = DrawableUtil
@@ -755,7 +754,7 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 		frameLayout.addView(iconTextView);
 
 		loginPwdEdit = new EditText(context);
-		loginPwdEdit.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		loginPwdEdit.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		loginPwdEdit.setPadding(DrawableUtil.getDip(context, 40), 0,
 				DrawableUtil.getDip(context, 30), 0);
 		loginPwdEdit.setBackgroundColor(Color.TRANSPARENT);
@@ -860,7 +859,7 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 	private void buildChangePasswordPanel(Context context) {
 		RelativeLayout group = new RelativeLayout(context);
 		passwordPanel = group;
-		RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(-1, -1);
+		RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		fillParams.setMargins(0, DrawableUtil.getDip(context, 26), 0,
 				DrawableUtil.getDip(context, 26));
 		contentPanel.addView(group, fillParams);
@@ -873,7 +872,7 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 		group.addView(frameLayout, layoutParams);
 
 		TextView iconTextView = new TextView(context);
-		iconTextView.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+		iconTextView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 		iconTextView.setPadding(DrawableUtil.getDip(context, 10), 0, 0, 0);
 		iconTextView.setGravity(Gravity.CENTER_VERTICAL);
 		Drawable drawable = DrawableUtil
@@ -885,7 +884,7 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 		frameLayout.addView(iconTextView);
 
 		oldPwdEdit = new EditText(context);
-		oldPwdEdit.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		oldPwdEdit.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		oldPwdEdit.setPadding(DrawableUtil.getDip(context, 40), 0,
 				DrawableUtil.getDip(context, 30), 0);
 		oldPwdEdit.setBackgroundColor(Color.TRANSPARENT);
@@ -916,7 +915,7 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 		group.addView(frameLayout, layoutParams);
 
 		iconTextView = new TextView(context);
-		iconTextView.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+		iconTextView.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT));
 		iconTextView.setPadding(DrawableUtil.getDip(context, 10), 0, 0, 0);
 		iconTextView.setGravity(Gravity.CENTER_VERTICAL);
 		// The same Drawable instance as the old-password icon is reused here, so both icons share
@@ -927,7 +926,7 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 		frameLayout.addView(iconTextView);
 
 		newPwdEdit = new EditText(context);
-		newPwdEdit.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		newPwdEdit.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		newPwdEdit.setPadding(DrawableUtil.getDip(context, 40), 0,
 				DrawableUtil.getDip(context, 30), 0);
 		newPwdEdit.setBackgroundColor(Color.TRANSPARENT);
@@ -1213,7 +1212,7 @@ public class SecurityCenterView extends BaseFloatView implements View.OnClickLis
 
 													});
 											RelativeLayout.LayoutParams fillParams = new RelativeLayout.LayoutParams(
-													-1, -1);
+													LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 											dialogPanel
 													.addView(bigTipsView,
 															fillParams);
