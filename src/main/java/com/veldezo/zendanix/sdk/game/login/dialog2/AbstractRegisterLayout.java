@@ -45,7 +45,7 @@ public abstract class AbstractRegisterLayout extends DialogCommonLayout {
 		long tjt = System.currentTimeMillis();
 		// 3秒内重复提交只提示
 		if (tjt - lastSubmitTime < 3 * 1000) {
-			ToastUtil.showToast(context, ((StringResources) null).tooFrequentMsg);
+			ToastUtil.showToast(context, StringResources.tooFrequentMsg);
 			return;
 		}
 		// Stamped before validation, so a rejected attempt also starts the 3-second window. A tap
@@ -55,21 +55,21 @@ public abstract class AbstractRegisterLayout extends DialogCommonLayout {
 		String password = getPassword();
 
 		if (TextUtils.isEmpty(loginAccount)) {
-			TjUtils.clickEventAndResult(context, "reg_page", 2, tjt + "", TjUtils.getTjCount(context), false, ((StringResources) null).emptyAccountMsg);
-			ToastUtil.showToast(getContext(), ((StringResources) null).emptyAccountMsg);
+			TjUtils.clickEventAndResult(context, "reg_page", 2, tjt + "", TjUtils.getTjCount(context), false, StringResources.emptyAccountMsg);
+			ToastUtil.showToast(getContext(), StringResources.emptyAccountMsg);
 		} else if (TextUtils.isEmpty(password)) {
-			TjUtils.clickEventAndResult(context, "reg_page", 2, tjt + "", TjUtils.getTjCount(context), false, ((StringResources) null).emptyPasswordMsg);
-			ToastUtil.showToast(getContext(), ((StringResources) null).emptyPasswordMsg);
+			TjUtils.clickEventAndResult(context, "reg_page", 2, tjt + "", TjUtils.getTjCount(context), false, StringResources.emptyPasswordMsg);
+			ToastUtil.showToast(getContext(), StringResources.emptyPasswordMsg);
 			// 判断账号长度，须为6~20位
 		} else if (loginAccount.length() < 6 || loginAccount.length() > 20) {
 			TjUtils.clickEventAndResult(context, "reg_page", 2, tjt + "", TjUtils.getTjCount(context), false, "请输入6-20位由字母或数字组成的账号");
-			ToastUtil.showToast(getContext(), ((StringResources) null).accountLengthMsg);
+			ToastUtil.showToast(getContext(), StringResources.accountLengthMsg);
 		} else if (!ValidatorUtils.startsWithLetter(loginAccount)) {
 			TjUtils.clickEventAndResult(context, "reg_page", 2, tjt + "", TjUtils.getTjCount(context), false, "账号首位必须为字母");
-			ToastUtil.showToast(getContext(), ((StringResources) null).accountFirstLetterMsg);
+			ToastUtil.showToast(getContext(), StringResources.accountFirstLetterMsg);
 		} else if (!password.matches("[A-Za-z0-9]+")) {
-			TjUtils.clickEventAndResult(context, "reg_page", 2, tjt + "", TjUtils.getTjCount(context), false, ((StringResources) null).passwordFormatMsg);
-			ToastUtil.showToast(getContext(), ((StringResources) null).passwordFormatMsg);
+			TjUtils.clickEventAndResult(context, "reg_page", 2, tjt + "", TjUtils.getTjCount(context), false, StringResources.passwordFormatMsg);
+			ToastUtil.showToast(getContext(), StringResources.passwordFormatMsg);
 		} else if (listener != null) {
 			// The password length rule (6–20) is only checked once a listener exists.
 			if (password.length() > 5 && password.length() < 21) {

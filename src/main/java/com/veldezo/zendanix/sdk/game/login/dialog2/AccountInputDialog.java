@@ -59,7 +59,7 @@ public class AccountInputDialog extends DialogCommonLayout implements
 	}
 
 	private void initViews() {
-		setTitle(((StringResources) null).accountInputTitle);
+		setTitle(StringResources.accountInputTitle);
 		setTitleSize(20);
 		setBackIconVisible(true);
 	}
@@ -112,7 +112,7 @@ public class AccountInputDialog extends DialogCommonLayout implements
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.setMargins(paddingDialog * 2, 0, paddingDialog * 2, 0);
 		mAccountName.setLayoutParams(params);
-		mAccountName.setText(((StringResources) null).accountInputLabel);
+		mAccountName.setText(StringResources.accountInputLabel);
 		mAccountName.setTextColor(Color.BLACK);
 		mAccountName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
 		mLinearLayout1.addView(mAccountName);
@@ -155,7 +155,7 @@ public class AccountInputDialog extends DialogCommonLayout implements
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 		inputField.setPadding(DrawableUtil.getDip(context, 35), 0, 0, 0);
 		inputField.setBackgroundColor(Color.TRANSPARENT);
-		inputField.setHint(((StringResources) null).accountInputHint);
+		inputField.setHint(StringResources.accountInputHint);
 		inputField.setInputType(InputType.TYPE_CLASS_TEXT);
 		inputField.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		mFrame.addView(inputField);
@@ -181,7 +181,7 @@ public class AccountInputDialog extends DialogCommonLayout implements
 		submitButton.setLayoutParams(params2);
 		submitButton.setOnClickListener(this);
 		submitButton.setPadding(0, 0, 0, 0);
-		submitButton.setText(((StringResources) null).accountInputSubmit);
+		submitButton.setText(StringResources.accountInputSubmit);
 		submitButton.setTextSize(16);
 		submitButton.setTextColor(Color.WHITE);
 		submitButton.setGravity(Gravity.CENTER);
@@ -203,7 +203,7 @@ public class AccountInputDialog extends DialogCommonLayout implements
 		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		linkView.setLayoutParams(params3);
-		linkView.setText(((StringResources) null).accountInputLink);
+		linkView.setText(StringResources.accountInputLink);
 		linkView.getPaint().setFakeBoldText(false);
 		linkView.setTextColor(Color.BLACK);
 		linkView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -226,7 +226,7 @@ public class AccountInputDialog extends DialogCommonLayout implements
 			// Only an exactly empty string is rejected. Input made only of spaces is passed on
 			// unchanged.
 			if (inputField.getText().toString().equals("")) {
-				ToastUtil.showToast(context, ((StringResources) null).accountInputEmpty);
+				ToastUtil.showToast(context, StringResources.accountInputEmpty);
 			} else {
 				if (listener != null) {
 					listener.onSubmit(ACTION_CODE, inputField.getText()

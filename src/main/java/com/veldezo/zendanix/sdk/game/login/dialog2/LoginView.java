@@ -208,7 +208,7 @@ public class LoginView extends LoginPanelBase implements View.OnClickListener {
 		// leaves it out.
 		if("1".equals(LoginManager.getInstance(context).getLoginParam(context).register)){
 			accountRegisterText = new TextView(context);
-			accountRegisterText.setText(((StringResources.Strings) null).accountRegister);
+			accountRegisterText.setText(StringResources.Strings.accountRegister);
 			accountRegisterText.setTextColor(0xffed741e);
 			accountRegisterText.setTextSize(10);
 			accountRegisterText.setOnClickListener(this);

@@ -77,13 +77,13 @@ public class PhoneBindDialog extends DialogCommonLayout implements OnClickListen
 		// The theme type picks only the highlight colour of the number. Any value other than 1 or
 		// 2 falls back to the third colour.
 		if(1 == SdkThemeColors.typeThemeColors){
-			strTextContent = ((StringResources) null).bindPhonePrefix + "<font color=\"#5AA6E4\"> "
+			strTextContent = StringResources.bindPhonePrefix + "<font color=\"#5AA6E4\"> "
 					+ sb.replace(3, 8, "*****").toString() + "</font>";
 		} else if (2 == SdkThemeColors.typeThemeColors) {
-			strTextContent = ((StringResources) null).bindPhonePrefix + "<font color=\"#66CDCC\"> "
+			strTextContent = StringResources.bindPhonePrefix + "<font color=\"#66CDCC\"> "
 					+ sb.replace(3, 8, "*****").toString() + "</font>";
 		} else {
-			strTextContent = ((StringResources) null).bindPhonePrefix + "<font color=\"#ED741E\"> "
+			strTextContent = StringResources.bindPhonePrefix + "<font color=\"#ED741E\"> "
 					+ sb.replace(3, 8, "*****").toString() + "</font>";
 		}
 		phoneTextView.setText(Html.fromHtml(strTextContent));
@@ -163,7 +163,7 @@ public class PhoneBindDialog extends DialogCommonLayout implements OnClickListen
 		layoutParams3.setMargins(0, DrawableUtil.getDip(context, 8), 0, 0);
 		layoutParams3.addRule(RelativeLayout.BELOW, 54);
 		textView.setGravity(Gravity.CENTER_HORIZONTAL);
-		textView.setText(((StringResources) null).bindPhoneNotice);
+		textView.setText(StringResources.bindPhoneNotice);
 		textView.setTextSize(12);
 		textView.setTextColor(0xFF696969);
 		relativeLayout.addView(textView, layoutParams3);
@@ -223,7 +223,7 @@ public class PhoneBindDialog extends DialogCommonLayout implements OnClickListen
 							// differently from the displayed one: "13812345678" is stored as
 							// "138****5678".
 							if ("0".equals(response.code)) {// 绑定成功
-								ToastUtil.showToast(context, ((StringResources) null).bindPhoneSuccess);
+								ToastUtil.showToast(context, StringResources.bindPhoneSuccess);
 								StringBuilder sb = new StringBuilder(
 										phoneNumber);
 								UserInfo userInfo = UserInfoManager
@@ -237,7 +237,7 @@ public class PhoneBindDialog extends DialogCommonLayout implements OnClickListen
 								viewCloseCallback.onClose();
 								PreventManager.showRealNameDialog((Activity)context, null, true);
 							} else if ("U_023".equals(response.code)) {// 需要验证码绑定
-								ToastUtil.showToast(context, ((StringResources) null).bindPhoneNeedsVerify);
+								ToastUtil.showToast(context, StringResources.bindPhoneNeedsVerify);
 								viewCloseCallback.onClose();
 								// 验证
 								VerifyCodeDialog verifyCodeDialog = new VerifyCodeDialog(context);

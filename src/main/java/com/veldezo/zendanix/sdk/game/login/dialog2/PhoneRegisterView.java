@@ -71,7 +71,7 @@ public class PhoneRegisterView extends DialogCommonLayout implements
 		lp.setMargins(0, 0, 0, DrawableUtil.getDip(context, 8));
 
 		phoneRegisterText.setGravity(Gravity.CENTER_HORIZONTAL);
-		phoneRegisterText.setText(((StringResources.Strings) null).skipAuthorize);
+		phoneRegisterText.setText(StringResources.Strings.skipAuthorize);
 		phoneRegisterText.setTextSize(10);
 		phoneRegisterText.setTextColor(0xff696969);
 		phoneRegisterText.setOnClickListener(this);
@@ -145,7 +145,7 @@ public class PhoneRegisterView extends DialogCommonLayout implements
 				RelativeLayout.LayoutParams.WRAP_CONTENT);
 		hplp.setMargins(0, DrawableUtil.getDip(context, 8), 0, 0);
 		hintMessageText.setGravity(Gravity.CENTER_HORIZONTAL);
-		hintMessageText.setText(((StringResources.Strings) null).authorizeHint);
+		hintMessageText.setText(StringResources.Strings.authorizeHint);
 		hintMessageText.setTextSize(12);
 		hintMessageText.setTextColor(0xff696969);
 		hintMessageLayout.addView(hintMessageText, hplp);
