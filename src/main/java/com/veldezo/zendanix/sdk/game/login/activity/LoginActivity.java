@@ -63,7 +63,7 @@ public class LoginActivity extends BaseActivity {
     private LoginPanelBase loginPanel;
     private AccountInputDialog accountPanel;
     private PhoneLoginPanel phonePanel;
-    private OtherLoginDialog resetPanel;
+    private OtherLoginDialog oneKeyPanel;
     private BaseLoginDialog quickPanel;
     private RelativeLayout.LayoutParams panelParams;
     private RelativeLayout rootLayout;
@@ -104,14 +104,14 @@ public class LoginActivity extends BaseActivity {
 
     @Override
     public void onBackPressed() {
-        // && binds tighter than ||, so the resetPanel null check guards only the last comparison.
+        // && binds tighter than ||, so the oneKeyPanel null check guards only the last comparison.
         // loginPanel and quickPanel are never null after initViews. Back from the login, quick or
         // one-key panel closes the activity and reports a cancel. Back from the password-reset
         // panels steps back one screen instead.
         if (currentPanel.equals(loginPanel.getClass().getName())
                 || currentPanel.equals(quickPanel.getClass().getName())
-                || resetPanel != null
-                && currentPanel.equals(resetPanel.getClass().getName())) {
+                || oneKeyPanel != null
+                && currentPanel.equals(oneKeyPanel.getClass().getName())) {
             finish();
             loginManager.onLoginCancel();
         } else if (accountPanel != null && currentPanel.equals(accountPanel.getClass().getName())) {
@@ -314,10 +314,10 @@ public class LoginActivity extends BaseActivity {
             quickPanel.setGravity(Gravity.CENTER);
 
             /* 一键登陆面板属性设定 */
-            resetPanel = new OtherLoginDialog(this);
-            resetPanel.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(context, "login_bg.9.png"));
-            resetPanel.setGravity(Gravity.CENTER);
-            resetPanel.setOnBackClickListener(new View.OnClickListener() {
+            oneKeyPanel = new OtherLoginDialog(this);
+            oneKeyPanel.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(context, "login_bg.9.png"));
+            oneKeyPanel.setGravity(Gravity.CENTER);
+            oneKeyPanel.setOnBackClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -325,7 +325,7 @@ public class LoginActivity extends BaseActivity {
 
                 }
             });
-            resetPanel.setListener(new OtherLoginDialog.OneKeyLoginListener() {
+            oneKeyPanel.setListener(new OtherLoginDialog.OneKeyLoginListener() {
 
                 @Override
                 public void onOneKeyLogin() {
@@ -377,7 +377,7 @@ public class LoginActivity extends BaseActivity {
                 // Other themes open the one-key panel first. Themes 1/2 start one-key login
                 // straight away.
                 if (SdkThemeColors.typeThemeColors != 1 && SdkThemeColors.typeThemeColors != 2) {
-                    showResetPanel();
+                    showOneKeyPanel();
                 } else {
                     startAutoLogin();
                 }
@@ -489,12 +489,12 @@ public class LoginActivity extends BaseActivity {
     /**
      * 显示一键登录界面
      */
-    private void showResetPanel() {
-        // Does nothing in themes 1/2, where resetPanel is null.
-        if (resetPanel != null) {
+    private void showOneKeyPanel() {
+        // Does nothing in themes 1/2, where oneKeyPanel is null.
+        if (oneKeyPanel != null) {
             rootLayout.removeAllViews();
-            rootLayout.addView(resetPanel, panelParams);
-            currentPanel = resetPanel.getClass().getName();
+            rootLayout.addView(oneKeyPanel, panelParams);
+            currentPanel = oneKeyPanel.getClass().getName();
         }
     }
 
