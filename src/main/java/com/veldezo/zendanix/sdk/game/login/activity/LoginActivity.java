@@ -650,7 +650,7 @@ public class LoginActivity extends BaseActivity {
      * @param account 手机号码
      * @param code    图片验证码
      */
-    private void requestVerifyCode(final String account, String code, long param) {
+    private void requestVerifyCode(final String account, String code, long requestTime) {
         // The first call sends an empty image code. When the server answers with service "3", an
         // image verify-code dialog collects a code and the request is repeated with it. That
         // repeat calls this method directly, so it skips the 3000 ms throttle in handleSendCode.
@@ -722,7 +722,7 @@ public class LoginActivity extends BaseActivity {
                         TjUtils.clickEventAndResult(LoginActivity.this, "retrieve_password_page", 12, loginUnique[0], Integer.parseInt(loginUnique[1]), false, errorStr);
                         ToastUtil.showToast(LoginActivity.this, errorStr);
                     }
-                }, TjUtils.combinationString(this, param));
+                }, TjUtils.combinationString(this, requestTime));
     }
 
 
@@ -731,18 +731,18 @@ public class LoginActivity extends BaseActivity {
      *
      * @param loginInfo
      */
-    private void onLoginSuccess(UserInfo loginInfo, String unique) {
+    private void onLoginSuccess(UserInfo loginInfo, String loginPassword) {
         // onLoginSuccess is the only method that saves login records; it also closes the activity.
         // Without a reset, the saved login type decides what to store: 0 saves the account,
         // anything else saves the phone login. The loginByType callers pass the password as
-        // unique. So when LoginManager.enabled is set, the account is saved with that password,
+        // loginPassword. So when LoginManager.enabled is set, the account is saved with that password,
         // and otherwise with "".
         if (!verified) {
             LocalStorageMain localStorageMain = LocalStorageMain.getInstance(context);
             int lastLogin = localStorageMain.getInt(StringResources.PrefKeys.loginTypeKey, 0);// 取上一个登陆方式
             if (lastLogin == 0) {// 如果上一个登陆是账号登陆，就保存本次的账号
                 if (LoginManager.enabled) {
-                    LoginHelper.saveAccount(context, loginInfo.getLoginAccount(), unique);
+                    LoginHelper.saveAccount(context, loginInfo.getLoginAccount(), loginPassword);
                 } else {
                     LoginHelper.saveAccount(context, loginInfo.getLoginAccount(), "");
                 }
@@ -895,11 +895,11 @@ public class LoginActivity extends BaseActivity {
                         params.email = contact;
                     }
 
-                    BaseCommand<CmdVerifyEmail.Params, CmdVerifyEmail.Results> c = new CmdVerifyEmail();
-                    c.setProgressView(progressDialog);
+                    BaseCommand<CmdVerifyEmail.Params, CmdVerifyEmail.Results> cmd = new CmdVerifyEmail();
+                    cmd.setProgressView(progressDialog);
                     // unique comes back as the tag that the login after the reset splits.
-                    c.setToken(unique);
-                    c.execute(context, params, new VerifyEmailCallback(verifyCode));
+                    cmd.setToken(unique);
+                    cmd.execute(context, params, new VerifyEmailCallback(verifyCode));
                 } else {
                     /* 发送手机收到的验证码 */
                     if (TextUtils.isEmpty(verifyCode)) {
