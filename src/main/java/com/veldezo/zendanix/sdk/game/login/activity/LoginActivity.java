@@ -338,14 +338,10 @@ public class LoginActivity extends BaseActivity {
             Intent intent = getIntent();
 
             if (intent != null) {
-                String remarkUrl = intent.getStringExtra(StringResources.ExtraKeys.REMARK_URL);
-                String remarkLabel = intent.getStringExtra(StringResources.ExtraKeys.REMARK_TEXT);
-                String remarkText1 = intent.getStringExtra(StringResources.ExtraKeys.REMARK_RTOP);
-                String remarkText2 = intent.getStringExtra(StringResources.ExtraKeys.REMARK_RBOM);
-                this.remarkUrl = remarkUrl;
-                this.remarkLabel = remarkLabel;
-                this.remarkText1 = remarkText1;
-                this.remarkText2 = remarkText2;
+                remarkUrl = intent.getStringExtra(StringResources.ExtraKeys.REMARK_URL);
+                remarkLabel = intent.getStringExtra(StringResources.ExtraKeys.REMARK_TEXT);
+                remarkText1 = intent.getStringExtra(StringResources.ExtraKeys.REMARK_RTOP);
+                remarkText2 = intent.getStringExtra(StringResources.ExtraKeys.REMARK_RBOM);
             }
 
         }
