@@ -101,7 +101,7 @@ public class LoginManager {
 
     private String username;
 
-    public static boolean enabled = true;
+    public static boolean savePassword = true;
 
     public static boolean navigationShow = true;
 

@@ -731,13 +731,13 @@ public class LoginActivity extends BaseActivity {
         // onLoginSuccess is the only method that saves login records; it also closes the activity.
         // Without a reset, the saved login type decides what to store: 0 saves the account,
         // anything else saves the phone login. The loginByType callers pass the password as
-        // loginPassword. So when LoginManager.enabled is set, the account is saved with that password,
+        // loginPassword. So when LoginManager.savePassword is set, the account is saved with that password,
         // and otherwise with "".
         if (!verified) {
             LocalStorageMain localStorageMain = LocalStorageMain.getInstance(context);
             int lastLogin = localStorageMain.getInt(StringResources.PrefKeys.loginTypeKey, 0);// 取上一个登陆方式
             if (lastLogin == 0) {// 如果上一个登陆是账号登陆，就保存本次的账号
-                if (LoginManager.enabled) {
+                if (LoginManager.savePassword) {
                     LoginHelper.saveAccount(context, loginInfo.getLoginAccount(), loginPassword);
                 } else {
                     LoginHelper.saveAccount(context, loginInfo.getLoginAccount(), "");
@@ -747,7 +747,7 @@ public class LoginActivity extends BaseActivity {
             }
         } else {
             // 已修改密码
-            if (LoginManager.enabled) {
+            if (LoginManager.savePassword) {
                 LoginHelper.saveAccount(context, userAccount, password);
             } else {
                 LoginHelper.saveAccount(context, userAccount, "");

@@ -26,13 +26,13 @@ public final class LoginHelper {
 
     /**
      * Makes the account the current saved one and puts it first in the saved-account list. The
-     * password is kept only while LoginManager.enabled is set.
+     * password is kept only while LoginManager.savePassword is set.
      */
     public static void saveAccount(Context ctx, String account, String password) {
         if (TextUtils.isEmpty(account)) {
             return;
         }
-        String saved = LoginManager.enabled && password != null ? password : "";
+        String saved = LoginManager.savePassword && password != null ? password : "";
         PrefUtils.putPref(ctx, StringResources.DeviceKeys.NAME, account);
         PrefUtils.putPref(ctx, StringResources.DeviceKeys.PASSWORD, saved);
         PrefUtils.putPref(ctx, account, saved);
