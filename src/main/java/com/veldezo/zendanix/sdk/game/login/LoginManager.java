@@ -51,6 +51,7 @@ import com.veldezo.zendanix.sdk.game.login.dialog.LoginPicDialog;
 import com.veldezo.zendanix.sdk.game.login.dialog.ProhibitionDialog;
 import com.veldezo.zendanix.sdk.game.login.dialog.RealNameTipDialog;
 import com.veldezo.zendanix.sdk.game.login.dialog.SmsVerifyDialog;
+import com.veldezo.zendanix.sdk.game.login.dialog2.NoHintAuthorizeDialog;
 import com.veldezo.zendanix.sdk.prevent.PreventManager;
 import com.veldezo.zendanix.sdk.prevent.dialog.RealNameDialog;
 import com.veldezo.zendanix.sdk.wjy.WjyManager;
@@ -490,9 +491,9 @@ public class LoginManager {
             // The message is expected in the form "text-suffix", as RegisterCallback builds it by
             // appending "-(loginAccount = ...)". The part before the first dash is shown to the
             // user, and both parts joined are sent to tracking.
-            String[] string = errorMsg.split("-");
-            TjUtils.clickEventAndResult(context, "retrieve_password_page", 13, arr[0], Integer.parseInt(arr[1]), false, string[0] + string[1]);
-            ToastUtil.showToast(context, string[0]);
+            String[] messageParts = errorMsg.split("-");
+            TjUtils.clickEventAndResult(context, "retrieve_password_page", 13, arr[0], Integer.parseInt(arr[1]), false, messageParts[0] + messageParts[1]);
+            ToastUtil.showToast(context, messageParts[0]);
         }
     }
 
@@ -982,10 +983,10 @@ public class LoginManager {
     private void showRealNameVerification() {
         if (!TextUtils.isEmpty(UserInfoManager.getUserInfo(context).getCoreUser())) {
             if (TextUtils.isEmpty(UserInfoManager.getUserInfo(context).getPhone()) && TextUtils.isEmpty(UserInfoManager.getUserInfo(context).getMobile())) {
-                String none_hint = LocalStorageMain.getInstance(context).getString("none_hint", "2017-12-22 24:00:00");
+                String lastHintTime = LocalStorageMain.getInstance(context).getString(NoHintAuthorizeDialog.NO_HINT_KEY, "2017-12-22 24:00:00");
                 try {
                     SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-                    Date d1 = df.parse(none_hint);
+                    Date d1 = df.parse(lastHintTime);
                     Date d2 = df.parse(ValidatorUtils.currentTime());
                     long diff = d2.getTime() - d1.getTime();
                     // more than 3 days since the last hint
