@@ -46,9 +46,9 @@ public class RegisterActivity extends BaseActivity implements LoginResultCallbac
 
 	private Context context;
 
-	private AbstractRegisterLayout loginView;
+	private AbstractRegisterLayout registerView;
 
-	private UserAgreementLayout successView;
+	private UserAgreementLayout agreementView;
 
 	private String loginAccount;
 
@@ -56,7 +56,7 @@ public class RegisterActivity extends BaseActivity implements LoginResultCallbac
 
 	private LoginManager loginManager;
 
-	private AbstractRegisterLayout.ImageCodeCallback resultCallback;
+	private AbstractRegisterLayout.ImageCodeCallback imageCodeCallback;
 
 	/**
 	 * 构建横屏的UI
@@ -65,17 +65,17 @@ public class RegisterActivity extends BaseActivity implements LoginResultCallbac
 	 *            容器
 	 */
 	private void addLandscapeView(RelativeLayout container) {
-		loginView = new RegisterLayout(context);
-		loginView.setBackgroundDrawable(DrawableUtil.createRoundedDrawable(
+		registerView = new RegisterLayout(context);
+		registerView.setBackgroundDrawable(DrawableUtil.createRoundedDrawable(
 				context, Color.WHITE, 8));
 		int padding = DrawableUtil.getDip(context, 5);
-		loginView.setPadding(padding, padding, padding, padding);
+		registerView.setPadding(padding, padding, padding, padding);
 
 		LayoutParams params = new LayoutParams(
 				DrawableUtil.getDip(context, 320),
 				DrawableUtil.getDip(context, 270));
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
-		container.addView(loginView, params);
+		container.addView(registerView, params);
 	}
 
 	/** 输出本次注册提示信息 */
@@ -125,23 +125,23 @@ public class RegisterActivity extends BaseActivity implements LoginResultCallbac
 		String randomNumber = RandomGenerator.getRandomNumber(9);
 		String loginAccount = StringResources.ACCOUNT_PREFIX + randomNumber;
 		String password = randomNumber;
-		loginView.setLoginAccount(loginAccount);
-		loginView.setPassword(password);
-		loginView.setListener(new AbstractRegisterLayout.RegisterListener() {
+		registerView.setLoginAccount(loginAccount);
+		registerView.setPassword(password);
+		registerView.setListener(new AbstractRegisterLayout.RegisterListener() {
 			@Override
 			public void onAgreementClick() {
-				loginView.setVisibility(View.GONE);
-				successView.setVisibility(View.VISIBLE);
-				successView.loadAgreementUrl();
+				registerView.setVisibility(View.GONE);
+				agreementView.setVisibility(View.VISIBLE);
+				agreementView.loadAgreementUrl();
 			}
 
 			@Override
 			public void submitRegister(String loginAccount, String password,
-					String code, String sessionKey, AbstractRegisterLayout.ImageCodeCallback callback) {
-				register(loginAccount, password, code, sessionKey, callback);
+					String code, String token, AbstractRegisterLayout.ImageCodeCallback callback) {
+				register(loginAccount, password, code, token, callback);
 			}
 		});
-		loginView.setOnBackClickListener(new View.OnClickListener() {
+		registerView.setOnBackClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
@@ -159,20 +159,20 @@ public class RegisterActivity extends BaseActivity implements LoginResultCallbac
 	 *            容器
 	 */
 	private void addPortraitView(RelativeLayout container) {
-		loginView = new RegisterAccountLayout(context);
-		loginView.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(
+		registerView = new RegisterAccountLayout(context);
+		registerView.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(
 				context, "login_bg.9.png"));
-		loginView.setGravity(Gravity.CENTER);
-		successView = new UserAgreementLayout(context);
-		successView.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(
+		registerView.setGravity(Gravity.CENTER);
+		agreementView = new UserAgreementLayout(context);
+		agreementView.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(
 				context, "login_bg.9.png"));
-		successView.setGravity(Gravity.CENTER);
-		successView.setVisibility(View.GONE);
-		successView.setOnBackClickListener(new View.OnClickListener() {
+		agreementView.setGravity(Gravity.CENTER);
+		agreementView.setVisibility(View.GONE);
+		agreementView.setOnBackClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				loginView.setVisibility(View.VISIBLE);
-				successView.setVisibility(View.GONE);
+				registerView.setVisibility(View.VISIBLE);
+				agreementView.setVisibility(View.GONE);
 			}
 		});
 
@@ -181,8 +181,8 @@ public class RegisterActivity extends BaseActivity implements LoginResultCallbac
 				DrawableUtil.getDip(context, 250));
 		params.addRule(RelativeLayout.CENTER_IN_PARENT);
 
-		container.addView(loginView, params);
-		container.addView(successView, params);
+		container.addView(registerView, params);
+		container.addView(agreementView, params);
 	}
 
 	/**
@@ -194,19 +194,19 @@ public class RegisterActivity extends BaseActivity implements LoginResultCallbac
 	 *            密码
 	 * @param code
 	 *            图形验证码
-	 * @param sessionKey
-	 *            请求的SessionKey
+	 * @param token
+	 *            统计用的请求标记
 	 * @param callback
 	 *            需要图形验证码时的回调
 	 */
 	public void register(String loginAccount, String password, String code,
-			String sessionKey, AbstractRegisterLayout.ImageCodeCallback callback) {
-		this.resultCallback = callback;
+			String token, AbstractRegisterLayout.ImageCodeCallback callback) {
+		this.imageCodeCallback = callback;
 		this.loginAccount = loginAccount;
 		this.password = password;
 
 		LoginManager.getInstance(context).registerAccount(this, loginAccount, password, code,
-				this, sessionKey);
+				this, token);
 	}
 
 	/**
@@ -219,16 +219,16 @@ public class RegisterActivity extends BaseActivity implements LoginResultCallbac
 	}
 
 	@Override
-	public void onSuccess(final UserInfo userInfo, String str) {
+	public void onSuccess(final UserInfo userInfo, String tag) {
 
-		String[] str1 = null;
-		if (!TextUtils.isEmpty(str)) {
-			str1 = str.split(",");
+		String[] tagParts = null;
+		if (!TextUtils.isEmpty(tag)) {
+			tagParts = tag.split(",");
 		}
 
-		if (str1 != null && str1.length > 1)
-			TjUtils.clickEventAndResult(context, "reg_page", 2, str1[0],
-					Integer.parseInt(str1[1]), true,
+		if (tagParts != null && tagParts.length > 1)
+			TjUtils.clickEventAndResult(context, "reg_page", 2, tagParts[0],
+					Integer.parseInt(tagParts[1]), true,
 					StringResources.Strings.REG_SUCCESS_MSG);
 
 		// 自动登录保存账号密码
@@ -312,19 +312,19 @@ public class RegisterActivity extends BaseActivity implements LoginResultCallbac
 	}
 
 	@Override
-	public void onFailure(int errorCode, String msg, String msgCode) {
+	public void onFailure(int errorCode, String msg, String tag) {
 
-		String[] str1 = msgCode.split(",");
-		String[] str2 = msg.split("-");
+		String[] tagParts = tag.split(",");
+		String[] messageParts = msg.split("-");
 
-		TjUtils.clickEventAndResult(context, "reg_page", 2, str1[0],
-				Integer.parseInt(str1[1]), false, str2[0] + str2[1]);
+		TjUtils.clickEventAndResult(context, "reg_page", 2, tagParts[0],
+				Integer.parseInt(tagParts[1]), false, messageParts[0] + messageParts[1]);
 
-		ToastUtil.showToast(context, str2[0]);
+		ToastUtil.showToast(context, messageParts[0]);
 
-		if (errorCode == -2 && resultCallback != null) {
+		if (errorCode == -2 && imageCodeCallback != null) {
 			// 需要提交图像验证码
-			resultCallback.onImageCodeRequired(msg);
+			imageCodeCallback.onImageCodeRequired(msg);
 		}
 	}
 }
