@@ -42,48 +42,47 @@ public abstract class AbstractRegisterLayout extends DialogCommonLayout {
 	 * event and shows a toast.
 	 */
 	protected void submit() {
-		long tjt = System.currentTimeMillis();
+		long submitTime = System.currentTimeMillis();
 		// 3秒内重复提交只提示
-		if (tjt - lastSubmitTime < 3 * 1000) {
+		if (submitTime - lastSubmitTime < 3 * 1000) {
 			ToastUtil.showToast(context, StringResources.tooFrequentMsg);
 			return;
 		}
 		// Stamped before validation, so a rejected attempt also starts the 3-second window. A tap
 		// 2.5s after a failed one only gets the too-frequent toast.
-		lastSubmitTime = tjt;
+		lastSubmitTime = submitTime;
 		String loginAccount = getLoginAccount();
 		String password = getPassword();
 
 		if (TextUtils.isEmpty(loginAccount)) {
-			TjUtils.clickEventAndResult(context, "reg_page", 2, tjt + "", TjUtils.getTjCount(context), false, StringResources.emptyAccountMsg);
+			TjUtils.clickEventAndResult(context, "reg_page", 2, submitTime + "", TjUtils.getTjCount(context), false, StringResources.emptyAccountMsg);
 			ToastUtil.showToast(getContext(), StringResources.emptyAccountMsg);
 		} else if (TextUtils.isEmpty(password)) {
-			TjUtils.clickEventAndResult(context, "reg_page", 2, tjt + "", TjUtils.getTjCount(context), false, StringResources.emptyPasswordMsg);
+			TjUtils.clickEventAndResult(context, "reg_page", 2, submitTime + "", TjUtils.getTjCount(context), false, StringResources.emptyPasswordMsg);
 			ToastUtil.showToast(getContext(), StringResources.emptyPasswordMsg);
 			// 判断账号长度，须为6~20位
 		} else if (loginAccount.length() < 6 || loginAccount.length() > 20) {
-			TjUtils.clickEventAndResult(context, "reg_page", 2, tjt + "", TjUtils.getTjCount(context), false, "请输入6-20位由字母或数字组成的账号");
+			TjUtils.clickEventAndResult(context, "reg_page", 2, submitTime + "", TjUtils.getTjCount(context), false, "请输入6-20位由字母或数字组成的账号");
 			ToastUtil.showToast(getContext(), StringResources.accountLengthMsg);
 		} else if (!ValidatorUtils.startsWithLetter(loginAccount)) {
-			TjUtils.clickEventAndResult(context, "reg_page", 2, tjt + "", TjUtils.getTjCount(context), false, "账号首位必须为字母");
+			TjUtils.clickEventAndResult(context, "reg_page", 2, submitTime + "", TjUtils.getTjCount(context), false, "账号首位必须为字母");
 			ToastUtil.showToast(getContext(), StringResources.accountFirstLetterMsg);
 		} else if (!password.matches("[A-Za-z0-9]+")) {
-			TjUtils.clickEventAndResult(context, "reg_page", 2, tjt + "", TjUtils.getTjCount(context), false, StringResources.passwordFormatMsg);
+			TjUtils.clickEventAndResult(context, "reg_page", 2, submitTime + "", TjUtils.getTjCount(context), false, StringResources.passwordFormatMsg);
 			ToastUtil.showToast(getContext(), StringResources.passwordFormatMsg);
 		} else if (listener != null) {
 			// The password length rule (6–20) is only checked once a listener exists.
 			if (password.length() > 5 && password.length() < 21) {
 
 				if (ValidatorUtils.isAscii(loginAccount) && ValidatorUtils.isAscii(password) && ValidatorUtils.hasNoIllegalChars(loginAccount) && ValidatorUtils.hasNoIllegalChars(password)) {
-					String c = getImageVerifyCode();
-					listener.submitRegister(loginAccount, password, c, TjUtils.combinationString(context, tjt), createImageCodeCallback());
+					listener.submitRegister(loginAccount, password, getImageVerifyCode(), TjUtils.combinationString(context, submitTime), createImageCodeCallback());
 				} else {
-					TjUtils.clickEventAndResult(context, "reg_page", 2, tjt + "", TjUtils.getTjCount(context), false, "用户名或密码不能包含中文或非法字符");
+					TjUtils.clickEventAndResult(context, "reg_page", 2, submitTime + "", TjUtils.getTjCount(context), false, "用户名或密码不能包含中文或非法字符");
 					ToastUtil.showToast(getContext(), "用户名或密码不能包含中文或非法字符");
 				}
 
 			} else {
-				TjUtils.clickEventAndResult(context, "reg_page", 2, tjt + "", TjUtils.getTjCount(context), false, "请输入6-20位由字母或数字组成的密码");
+				TjUtils.clickEventAndResult(context, "reg_page", 2, submitTime + "", TjUtils.getTjCount(context), false, "请输入6-20位由字母或数字组成的密码");
 				ToastUtil.showToast(getContext(), "请输入6-20位由字母或数字组成的密码");
 			}
 
