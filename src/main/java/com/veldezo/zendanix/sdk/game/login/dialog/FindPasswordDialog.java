@@ -62,15 +62,15 @@ public class FindPasswordDialog extends BaseDialog {
         linearMain.addView(relativeLayoutMain);
 
 
-        RetrievePasswordDialog retrievepasswordDialog = new RetrievePasswordDialog(context);
-        retrievepasswordDialog.setOnBackClickListener(new View.OnClickListener() {
+        RetrievePasswordDialog retrievePasswordView = new RetrievePasswordDialog(context);
+        retrievePasswordView.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
             }
         });
 
-        retrievepasswordDialog.setListener(new RetrievePasswordDialog.PasswordSubmitListener() {
+        retrievePasswordView.setListener(new RetrievePasswordDialog.PasswordSubmitListener() {
             @Override
             public void onSubmit(final String account, final String password, final String authCode, final long time) {
 
@@ -79,57 +79,57 @@ public class FindPasswordDialog extends BaseDialog {
                 final NewLoadingProgressDialog dialog = NewLoadingProgressDialog.getInstance(context);
                 dialog.setContent("加载中...");
                 dialog.setShowCancel(false);
-                CmdFindPassword.Params smsloginParams = new CmdFindPassword.Params();
-                ValidatorUtils.fillCommonParams(CommonParams.create(context),smsloginParams);
-                smsloginParams.password=password;
-                smsloginParams.verifyCode=authCode;
-                smsloginParams.loginAccount=account;
-                smsloginParams.type = "1";
+                CmdFindPassword.Params params = new CmdFindPassword.Params();
+                ValidatorUtils.fillCommonParams(CommonParams.create(context),params);
+                params.password=password;
+                params.verifyCode=authCode;
+                params.loginAccount=account;
+                params.type = "1";
 
-                BaseCommand<CmdFindPassword.Params, CmdFindPassword.Results> fpCmd = new CmdFindPassword();
-                fpCmd.setProgressView(dialog);
+                BaseCommand<CmdFindPassword.Params, CmdFindPassword.Results> cmd = new CmdFindPassword();
+                cmd.setProgressView(dialog);
                 // The token is built from the time handed over by the submit view.
-                fpCmd.setToken(TjUtils.combinationString(context, time));
-                fpCmd.execute(context, smsloginParams, new com.veldezo.zendanix.sdk.base.callback.RequestCallback() {
+                cmd.setToken(TjUtils.combinationString(context, time));
+                cmd.execute(context, params, new com.veldezo.zendanix.sdk.base.callback.RequestCallback() {
                     @Override
-                    public void onSuccess(Object result, String message) {
-                        handleResult((CmdFindPassword.Results) result, message);
+                    public void onSuccess(Object result, String token) {
+                        handleResult((CmdFindPassword.Results) result, token);
                     }
 
-                    public void handleResult(CmdFindPassword.Results results, String message) {
+                    public void handleResult(CmdFindPassword.Results results, String token) {
 
-                        // The success path passes message through whole. The failure branch reads
-                        // it as "text,number": temp[0] is the text and temp[1] is parsed as an
-                        // int. Example: "abc,3" gives "abc" and 3.
-                        String[] temp = null;
-                        if (!TextUtils.isEmpty(message)) {
-                            temp = message.split(",");
+                        // The success path passes token through whole. The failure branch reads
+                        // it as "text,number": tokenParts[0] is the text and tokenParts[1] is
+                        // parsed as an int. Example: "abc,3" gives "abc" and 3.
+                        String[] tokenParts = null;
+                        if (!TextUtils.isEmpty(token)) {
+                            tokenParts = token.split(",");
                         }
                         if ("0".equals(results.code)) {
                             // Dismissed before the listener runs.
                             dismiss();
                             if (listener != null) {
                                 // The listener gets the submitted account, new password and code,
-                                // plus the raw message.
-                                listener.onResult(account, password, authCode,message);
+                                // plus the raw token.
+                                listener.onResult(account, password, authCode,token);
                             }
                         } else {
                             // The reported text is the server message followed by account and code
                             // in parentheses, e.g. "msg(acc,1234)".
-                            TjUtils.clickEventAndResult(context, "retrieve_password_page", 13, temp[0], Integer.parseInt(temp[1]), false, results.message+"("+account+","+authCode+")");
+                            TjUtils.clickEventAndResult(context, "retrieve_password_page", 13, tokenParts[0], Integer.parseInt(tokenParts[1]), false, results.message+"("+account+","+authCode+")");
                             ToastUtil.showToast(context, results.message);
                         }
                     }
 
                     @Override
                     public void onFailure(int failCode, String message, String token) {
-                        // In onFailure the comma-separated pair comes from token, not message,
+                        // In onFailure the comma-separated pair also comes from token, not message,
                         // using the same "text,number" layout.
-                        String[] temp = null;
+                        String[] tokenParts = null;
                         if (!TextUtils.isEmpty(token)) {
-                            temp = token.split(",");
+                            tokenParts = token.split(",");
                         }
-                        TjUtils.clickEventAndResult(context, "retrieve_password_page", 13, temp[0], Integer.parseInt(temp[1]), false, message+"("+account+","+authCode+")");
+                        TjUtils.clickEventAndResult(context, "retrieve_password_page", 13, tokenParts[0], Integer.parseInt(tokenParts[1]), false, message+"("+account+","+authCode+")");
                         ToastUtil.showToast(context, message);
                     }
                 });
@@ -137,9 +137,9 @@ public class FindPasswordDialog extends BaseDialog {
             }
         });
         // Fills the whole 300x250 dp frame.
-        RelativeLayout.LayoutParams smsParmas = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams retrieveViewParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        relativeLayoutMain.addView(retrievepasswordDialog, smsParmas);
+        relativeLayoutMain.addView(retrievePasswordView, retrieveViewParams);
 
 
     }
@@ -152,6 +152,6 @@ public class FindPasswordDialog extends BaseDialog {
 
 
     public interface ResultListener {
-        public void onResult(String account, String password, String verifyCode,String message);
+        public void onResult(String account, String password, String verifyCode,String token);
     }
 }
