@@ -90,10 +90,10 @@ public class FindPasswordDialog extends BaseDialog {
                 cmd.setProgressView(dialog);
                 // The token is built from the time handed over by the submit view.
                 cmd.setToken(TjUtils.combinationString(context, time));
-                cmd.execute(context, params, new com.veldezo.zendanix.sdk.base.callback.RequestCallback() {
+                cmd.execute(context, params, new com.veldezo.zendanix.sdk.base.callback.RequestCallback<CmdFindPassword.Results>() {
                     @Override
-                    public void onSuccess(Object result, String token) {
-                        handleResult((CmdFindPassword.Results) result, token);
+                    public void onSuccess(CmdFindPassword.Results result, String token) {
+                        handleResult(result, token);
                     }
 
                     public void handleResult(CmdFindPassword.Results results, String token) {

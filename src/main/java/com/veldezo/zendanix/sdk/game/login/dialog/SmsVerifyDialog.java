@@ -127,13 +127,13 @@ public class SmsVerifyDialog extends BaseDialog {
      * verifyCode is the image code the user typed, or empty on the first attempt.
      */
     private void sendSmsCode(String verifyCode) {
-        RequestCallback callback = new RequestCallback() {
+        RequestCallback<CmdSmsResult.Results> callback = new RequestCallback<CmdSmsResult.Results>() {
             @Override
-            public void onSuccess(Object result, String message) {
-                handleResult((CmdSmsResult.Results) result, message);
+            public void onSuccess(CmdSmsResult.Results result, String token) {
+                handleResult(result, token);
             }
 
-            public void handleResult(CmdSmsResult.Results results, String message) {
+            public void handleResult(CmdSmsResult.Results results, String token) {
 
                 // A "0" code means the SMS was sent.
                 if ("0".equals(results.code)) {

@@ -280,14 +280,14 @@ public class BindPhoneDialog extends DialogCommonLayout {
    */
   private void requestSmsCode(String imageCode) {
     final String phone = phoneInput.getText().toString();
-    RequestCallback requestCallback = new RequestCallback() {
+    RequestCallback<CmdSmsResult.Results> requestCallback = new RequestCallback<CmdSmsResult.Results>() {
 
       /**
        * 处理短信结果.
        * 
        * @param smsResults 短信结果
        */
-      private void handleSmsResult(final CmdSmsResult.Results smsResults, String sessionId) {
+      private void handleSmsResult(final CmdSmsResult.Results smsResults, String token) {
         // Code "0" means the SMS was sent. The number handed on is the one it was sent to, read
         // from the field at send time.
         if ("0".equals(smsResults.code)) {
@@ -327,7 +327,7 @@ public class BindPhoneDialog extends DialogCommonLayout {
       /**
        * 失败回调.
        */
-      public void onFailure(int errorCode, String errorMsg, String sessionId) {
+      public void onFailure(int errorCode, String errorMsg, String token) {
         // On a request failure only the message is shown. lastTime stays set, so the user must
         // wait 3 s before the next send.
         ToastUtil.showToast(context, errorMsg);
@@ -336,9 +336,9 @@ public class BindPhoneDialog extends DialogCommonLayout {
       /**
        * 成功回调.
        */
-      public void onSuccess(Object data, String sessionId) {
+      public void onSuccess(CmdSmsResult.Results data, String token) {
         // Success data is assumed to be a CmdSmsResult.Results.
-        handleSmsResult((CmdSmsResult.Results) data, sessionId);
+        handleSmsResult(data, token);
       }
     };
 

@@ -216,9 +216,9 @@ public class PhoneBindDialog extends DialogCommonLayout implements OnClickListen
 			BaseCommand<CmdBindPhoneResult.Params, CmdBindPhoneResult.Results> command = new CmdBindPhoneResult();
 			command.setProgressView(loadingProgressDialog);
 			command.execute(context, lp,
-					new RequestCallback() {
+					new RequestCallback<CmdBindPhoneResult.Results>() {
 						public void handleResult(
-								CmdBindPhoneResult.Results response, String msg) {
+								CmdBindPhoneResult.Results response, String token) {
 							// Code "0" means the binding succeeded. The stored phone is masked
 							// differently from the displayed one: "13812345678" is stored as
 							// "138****5678".
@@ -248,15 +248,13 @@ public class PhoneBindDialog extends DialogCommonLayout implements OnClickListen
 						}
 
 						@Override
-						public void onFailure(int errorCode, String errorMessage, String errorDetail) {
+						public void onFailure(int errorCode, String errorMessage, String token) {
 							ToastUtil.showToast(context, errorMessage);
 						}
 
 						@Override
-						public void onSuccess(Object result, String msg) {
-							// The result is cast straight to the bind command's Results type that
-							// handleResult expects.
-							handleResult((CmdBindPhoneResult.Results) result, msg);
+						public void onSuccess(CmdBindPhoneResult.Results result, String token) {
+							handleResult(result, token);
 						}
 					});
 		}

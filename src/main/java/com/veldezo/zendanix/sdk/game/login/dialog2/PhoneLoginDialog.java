@@ -106,21 +106,21 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
         // verify dialog receives the number as captured here.
         final String phone = getLoginPhone();
         ChannelHelper.sendSmsCode(context, 0, 6, "", "", "",
-                phone, imageCode, new RequestCallback() {
+                phone, imageCode, new RequestCallback<CmdSmsResult.Results>() {
                     @Override
-                    public void onFailure(int httpCode, String responseResult, String resultMessage) {
-                        ToastUtil.showToast(context, responseResult);
+                    public void onFailure(int httpCode, String errorMessage, String token) {
+                        ToastUtil.showToast(context, errorMessage);
                     }
 
                     @Override
-                    public void onSuccess(Object result, String response) {
-                        handleSmsResult((CmdSmsResult.Results) result, response);
+                    public void onSuccess(CmdSmsResult.Results result, String token) {
+                        handleSmsResult(result, token);
                     }
 
                     // Codes are compared as strings. "0" means sent. Otherwise a data.service of
                     // "6" asks for an image code, and anything else, including null data, shows
                     // the server message as a failure.
-                    protected void handleSmsResult(CmdSmsResult.Results result, String response) {
+                    protected void handleSmsResult(CmdSmsResult.Results result, String token) {
                         // 如果成功，启动倒计时
                         if ("0".equals(result.code)) {
                             // The countdown starts only on success, so a failed send leaves the

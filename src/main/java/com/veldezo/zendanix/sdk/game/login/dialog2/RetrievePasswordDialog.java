@@ -523,11 +523,11 @@ public class RetrievePasswordDialog extends DialogCommonLayout implements OnClic
 		// The last argument is the analytics string made from the click time. It comes back as
 		// tjInfo, is split on commas, and element 0 is used as text while element 1 is parsed as
 		// an int.
-		ChannelHelper.sendSmsCode(context, 0, service, mobileNumber, "", "", "", gaimg, new RequestCallback() {
+		ChannelHelper.sendSmsCode(context, 0, service, mobileNumber, "", "", "", gaimg, new RequestCallback<CmdSmsResult.Results>() {
 
 			@Override
-			public void onSuccess(Object result, String s) {
-				handleResult((CmdSmsResult.Results) result, s);
+			public void onSuccess(CmdSmsResult.Results result, String tjInfo) {
+				handleResult(result, tjInfo);
 			}
 
 			@Override

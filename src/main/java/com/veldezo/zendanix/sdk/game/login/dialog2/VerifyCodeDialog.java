@@ -284,8 +284,8 @@ public class VerifyCodeDialog extends DialogCommonLayout implements View.OnClick
 				params.verifyCode = verifyCode;
 				BaseCommand<CmdBindingPhone.Params, CmdBindingPhone.Results> verifyBindingCode = new CmdBindingPhone();
 				verifyBindingCode.setProgressView(progressDialog);
-				verifyBindingCode.execute(getContext(), params, new RequestCallback() {
-					public void handleBindResult(CmdBindingPhone.Results results, String encryptData) {
+				verifyBindingCode.execute(getContext(), params, new RequestCallback<CmdBindingPhone.Results>() {
+					public void handleBindResult(CmdBindingPhone.Results results, String token) {
 						// Only code "0" counts as success. Any other code shows the server's
 						// message and keeps the dialog open.
 						if ("0".equals(results.code)) {
@@ -309,12 +309,12 @@ public class VerifyCodeDialog extends DialogCommonLayout implements View.OnClick
 					}
 
 					@Override
-					public void onSuccess(Object t, String encryptData) {
-						handleBindResult((CmdBindingPhone.Results) t, encryptData);
+					public void onSuccess(CmdBindingPhone.Results results, String token) {
+						handleBindResult(results, token);
 					}
 
 					@Override
-					public void onFailure(int errorCode, String msg, String encryptData) {
+					public void onFailure(int errorCode, String msg, String token) {
 						ToastUtil.showToast(getContext(), msg);
 					}
 				});
@@ -328,10 +328,10 @@ public class VerifyCodeDialog extends DialogCommonLayout implements View.OnClick
 	private void requestSmsCode(String imageCode) {
 		ChannelHelper.sendSmsCode(context, 0, 0, UserInfoManager.getUserInfo(context).getLoginAccount(),
 				UserInfoManager.getUserInfo(context).getCoreUser(),
-				UserInfoManager.getUserInfo(context).getSessionId(), "", imageCode, new RequestCallback() {
+				UserInfoManager.getUserInfo(context).getSessionId(), "", imageCode, new RequestCallback<CmdSmsResult.Results>() {
 					// Code "0" restarts the countdown. Other results either ask for an image code
 					// or show the server message.
-					private void handleSmsResult(CmdSmsResult.Results results, String encryptData) {
+					private void handleSmsResult(CmdSmsResult.Results results, String token) {
 						if ("0".equals(results.code)) {
 							sendCodeButton.start();
 							if (results.data != null) {
@@ -364,13 +364,13 @@ public class VerifyCodeDialog extends DialogCommonLayout implements View.OnClick
 					}
 
 					@Override
-					public void onFailure(int statusCode, String content, String encryptData) {
+					public void onFailure(int statusCode, String content, String token) {
 						ToastUtil.showToast(context, content);
 					}
 
 					@Override
-					public void onSuccess(Object t, String encryptData) {
-						handleSmsResult((CmdSmsResult.Results) t, encryptData);
+					public void onSuccess(CmdSmsResult.Results results, String token) {
+						handleSmsResult(results, token);
 					}
 				}, "");
 	}
