@@ -500,30 +500,30 @@ public class RetrievePasswordDialog extends DialogCommonLayout implements OnClic
 				// tap also blocks the next 3 seconds.
 				lastCodeRequestTime = timestamp;
 				String mobileNumber = phoneInput.getText().toString();
-				String gaimg = imageVerifyCodeLayout.getCode();
+				String imageCode = imageVerifyCodeLayout.getCode();
 				// This only checks for exactly 11 characters. The watchers use
 				// ValidatorUtils.isPhoneNumber instead, so the two rules can disagree.
 				if (mobileNumber.length() != 11) {
 					ToastUtil.showToast(context, Strings.PHONE_INVALID);
 					TjUtils.clickEventAndResult(context, "retrieve_password_page", 12, String.valueOf(timestamp),
 							TjUtils.getTjCount(context), false, Strings.PHONE_INVALID_LOG);
-				} else if (imageVerifyCodeLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(gaimg)) {
+				} else if (imageVerifyCodeLayout.getVisibility() == View.VISIBLE && TextUtils.isEmpty(imageCode)) {
 					ToastUtil.showToast(context, Strings.INPUT_IMAGE_CODE);
 					TjUtils.clickEventAndResult(context, "retrieve_password_page", 12, String.valueOf(timestamp),
 							TjUtils.getTjCount(context), false, Strings.IMAGE_CODE_EMPTY_LOG);
 				} else {
-					requestSmsCode(mobileNumber, gaimg, timestamp);
+					requestSmsCode(mobileNumber, imageCode, timestamp);
 				}
 			}
 		}
 	}
 
-	private void requestSmsCode(final String mobileNumber, final String gaimg, final long timestamp) {
+	private void requestSmsCode(final String mobileNumber, final String imageCode, final long timestamp) {
 
 		// The last argument is the analytics string made from the click time. It comes back as
 		// tjInfo, is split on commas, and element 0 is used as text while element 1 is parsed as
 		// an int.
-		ChannelHelper.sendSmsCode(context, 0, service, mobileNumber, "", "", "", gaimg, new RequestCallback<CmdSmsResult.Results>() {
+		ChannelHelper.sendSmsCode(context, 0, service, mobileNumber, "", "", "", imageCode, new RequestCallback<CmdSmsResult.Results>() {
 
 			@Override
 			public void onSuccess(CmdSmsResult.Results result, String tjInfo) {
@@ -532,20 +532,20 @@ public class RetrievePasswordDialog extends DialogCommonLayout implements OnClic
 
 			@Override
 			public void onFailure(int errorCode, String errorMessage, String tjInfo) {
-				String[] gameInfo = null;
+				String[] tjParts = null;
 				if (!TextUtils.isEmpty(tjInfo)) {
-					gameInfo = tjInfo.split(",");
+					tjParts = tjInfo.split(",");
 				}
 				// 处理失败
-				TjUtils.clickEventAndResult(context, "retrieve_password_page", 12, gameInfo[0],
-						Integer.parseInt(gameInfo[1]), false, errorMessage);
+				TjUtils.clickEventAndResult(context, "retrieve_password_page", 12, tjParts[0],
+						Integer.parseInt(tjParts[1]), false, errorMessage);
 				ToastUtil.showToast(context, errorMessage);
 			}
 
 			public void handleResult(CmdSmsResult.Results result, String tjInfo) {
-				String[] gameInfo = null;
+				String[] tjParts = null;
 				if (!TextUtils.isEmpty(tjInfo)) {
-					gameInfo = tjInfo.split(",");
+					tjParts = tjInfo.split(",");
 				}
 				// 处理结果
 				if ("0".equals(result.code)) { // 处理请求成功
@@ -556,11 +556,11 @@ public class RetrievePasswordDialog extends DialogCommonLayout implements OnClic
 						codeInput.setHint(String.format(Strings.SMS_TIMES_HINT_FORMAT, result.data.times));
 					}
 					ToastUtil.showToast(getContext(), result.message);
-					TjUtils.clickEventAndResult(context, "retrieve_password_page", 12, gameInfo[0],
-							Integer.parseInt(gameInfo[1]), true, result.message);
+					TjUtils.clickEventAndResult(context, "retrieve_password_page", 12, tjParts[0],
+							Integer.parseInt(tjParts[1]), true, result.message);
 				} else if (result.data != null && String.valueOf(service).equals(result.data.service)) {
-					TjUtils.clickEventAndResult(context, "retrieve_password_page", 12, gameInfo[0],
-							Integer.parseInt(gameInfo[1]), false, Strings.INPUT_IMAGE_CODE);
+					TjUtils.clickEventAndResult(context, "retrieve_password_page", 12, tjParts[0],
+							Integer.parseInt(tjParts[1]), false, Strings.INPUT_IMAGE_CODE);
 					// 显示验证码输入框
 					if (imageVerifyCodeLayout.getVisibility() != View.VISIBLE) {
 						imageVerifyCodeLayout.setVisibility(View.VISIBLE);
@@ -569,8 +569,8 @@ public class RetrievePasswordDialog extends DialogCommonLayout implements OnClic
 					imageVerifyCodeLayout.resetImageVerifyCode(mobileNumber, result.data.service);
 					ToastUtil.showToast(getContext(), result.message);
 				} else {
-					TjUtils.clickEventAndResult(context, "retrieve_password_page", 12, gameInfo[0],
-							Integer.parseInt(gameInfo[1]), false, result.message);
+					TjUtils.clickEventAndResult(context, "retrieve_password_page", 12, tjParts[0],
+							Integer.parseInt(tjParts[1]), false, result.message);
 					ToastUtil.showToast(context, result.message);
 				}
 			}
