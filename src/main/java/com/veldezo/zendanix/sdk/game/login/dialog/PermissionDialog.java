@@ -20,7 +20,7 @@ import com.veldezo.zendanix.sdk.game.login.dialog2.SaveAccountDialog;
 
 public class PermissionDialog extends BaseDialog {
     private Activity activity;
-    private SaveAccountDialog permissionView;
+    private SaveAccountDialog saveAccountView;
     private ViewCloseCallback viewCloseCallback;
     private GrantedListener grantedListener;
 
@@ -62,8 +62,8 @@ public class PermissionDialog extends BaseDialog {
         relativeLayoutMain.setLayoutParams(authorizeLp);
         linearLayout.addView(relativeLayoutMain);
 
-        permissionView = new SaveAccountDialog(activity);
-        permissionView.setViewCloseCallback(new ViewCloseCallback() {
+        saveAccountView = new SaveAccountDialog(activity);
+        saveAccountView.setViewCloseCallback(new ViewCloseCallback() {
             @Override
             public void onClose() {
                 dismiss();
@@ -73,7 +73,7 @@ public class PermissionDialog extends BaseDialog {
                 }
             }
         });
-        permissionView.setListener(new SaveAccountDialog.OnSaveListener() {
+        saveAccountView.setListener(new SaveAccountDialog.OnSaveListener() {
             @Override
             public void onClick() {
                 // Checked on each tap, so a grant made in system settings counts on the next tap.
@@ -91,10 +91,10 @@ public class PermissionDialog extends BaseDialog {
                 }
             }
         });
-        RelativeLayout.LayoutParams verifyViewLp = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams saveAccountViewLp = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
                 RelativeLayout.LayoutParams.MATCH_PARENT);
-        relativeLayoutMain.addView(permissionView, verifyViewLp);
+        relativeLayoutMain.addView(saveAccountView, saveAccountViewLp);
 
     }
 

@@ -24,7 +24,7 @@ public class VerifyCodeDialog extends BaseDialog {
     /**
      * 绑定手机号
      */
-    private BindPhoneDialog verifyView;
+    private BindPhoneDialog bindPhoneView;
     private Context context;
     /**
      * 验证码输入
@@ -63,12 +63,12 @@ public class VerifyCodeDialog extends BaseDialog {
         relativeLayoutMain.setLayoutParams(authorizeLp);
         linearLayout.addView(relativeLayoutMain);
 
-        verifyView = new BindPhoneDialog(context);
-        RelativeLayout.LayoutParams verifyViewLp = new RelativeLayout.LayoutParams(
+        bindPhoneView = new BindPhoneDialog(context);
+        RelativeLayout.LayoutParams bindPhoneViewLp = new RelativeLayout.LayoutParams(
                 DrawableUtil.getDip(context, 300),
                 DrawableUtil.getDip(context, 250));
         // Closing the phone view or the code view hands over to the real-name dialog.
-        verifyView.setViewCloseCallback(new ViewCloseCallback() {
+        bindPhoneView.setViewCloseCallback(new ViewCloseCallback() {
             @Override
             public void onClose() {
                 dismiss();
@@ -76,10 +76,10 @@ public class VerifyCodeDialog extends BaseDialog {
             }
         });
 
-        verifyView.setListener(new BindPhoneDialog.OnSmsSentListener() {
+        bindPhoneView.setListener(new BindPhoneDialog.OnSmsSentListener() {
             @Override
             public void onSmsSent(String number, int code) {
-                verifyView.setVisibility(View.GONE);
+                bindPhoneView.setVisibility(View.GONE);
                 // The code view is created on the first send and reused afterwards. Later sends
                 // clear its input and show it again.
                 if (codeView == null) {
@@ -98,7 +98,7 @@ public class VerifyCodeDialog extends BaseDialog {
                         @Override
                         public void onClick(View v) {
                             codeView.setVisibility(View.GONE);
-                            verifyView.setVisibility(View.VISIBLE);
+                            bindPhoneView.setVisibility(View.VISIBLE);
                         }
                     });
                     relativeLayoutMain.addView(codeView, codeViewLp);
@@ -112,7 +112,7 @@ public class VerifyCodeDialog extends BaseDialog {
                 codeView.getInputView().setHint("请输入序号为" + code + "的验证码");
             }
         });
-        relativeLayoutMain.addView(verifyView, verifyViewLp);
+        relativeLayoutMain.addView(bindPhoneView, bindPhoneViewLp);
 
     }
 
@@ -122,7 +122,7 @@ public class VerifyCodeDialog extends BaseDialog {
         // dismiss and open the real-name dialog, the same as closing there.
         if (codeView != null && codeView.getVisibility() == View.VISIBLE) {
             codeView.setVisibility(View.GONE);
-            verifyView.setVisibility(View.VISIBLE);
+            bindPhoneView.setVisibility(View.VISIBLE);
         } else {
             dismiss();
             PreventManager.showRealNameDialog((Activity) context, null, true);
