@@ -51,14 +51,14 @@ public class ProhibitionDialog extends BaseDialog {
         if (LoginAvailabilityChecker.isAvailable(ctx)) {
             Intent intent = new Intent(StringResources.ACTION_PROHIBITION_LOGIN);
             try {
-                JSONObject jb = new JSONObject();
-                jb.put(StringResources.ParamKeys.coreUserKey, UserInfoManager.getUserInfo(ctx).getCoreUser());
-                jb.put(StringResources.ParamKeys.sessionIdKey, UserInfoManager.getUserInfo(ctx).getSessionId());
+                JSONObject json = new JSONObject();
+                json.put(StringResources.ParamKeys.coreUserKey, UserInfoManager.getUserInfo(ctx).getCoreUser());
+                json.put(StringResources.ParamKeys.sessionIdKey, UserInfoManager.getUserInfo(ctx).getSessionId());
                 // A user id of 0 becomes null, and org.json's put removes the key for a null
                 // value, so the payload then has no user id entry. Any other id is sent as a
                 // string, e.g. 12345 becomes "12345".
-                jb.put(StringResources.ParamKeys.KEY_USER_ID, UserInfoManager.getUserInfo(ctx).getUserId() == 0 ? null : "" + UserInfoManager.getUserInfo(ctx).getUserId());
-                String data = jb.toString();
+                json.put(StringResources.ParamKeys.KEY_USER_ID, UserInfoManager.getUserInfo(ctx).getUserId() == 0 ? null : "" + UserInfoManager.getUserInfo(ctx).getUserId());
+                String data = json.toString();
                 String encryptData = CipherUtils.encrypt(StringResources.ENCRYPT_KEY, data);
                 intent.putExtra(StringResources.ParamKeys.KEY_PARAMS, encryptData);
             } catch (Exception e) {
