@@ -70,7 +70,7 @@ public class NoHintAuthorizeDialog extends DialogCommonLayout implements View.On
      * Bottom strip holding the "不再提示" link. Its id 57 is the anchor the authorize row uses with
      * ABOVE, so both numbers must change together.
      */
-    private void addNoHintRow(Context context, RelativeLayout page3_4) {
+    private void addNoHintRow(Context context, RelativeLayout contentPage) {
         RelativeLayout rlBottom = new RelativeLayout(context);
         rlBottom.setId(57);
         RelativeLayout.LayoutParams layoutParams_rlBottom = new RelativeLayout.LayoutParams(
@@ -82,35 +82,35 @@ public class NoHintAuthorizeDialog extends DialogCommonLayout implements View.On
         layoutParams_rlBottom.setMargins(DrawableUtil.getDip(context, 30),
                 0, DrawableUtil.getDip(context, 30), 0);
         layoutParams_rlBottom.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        page3_4.addView(rlBottom, layoutParams_rlBottom);
+        contentPage.addView(rlBottom, layoutParams_rlBottom);
 
         noHintView = new TextView(context);
-        RelativeLayout.LayoutParams layoutParams_tvAutoLogin = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParams_tvNoHint = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams_tvAutoLogin.setMargins(0, 0, 0, DrawableUtil.getDip(context, 8));
+        layoutParams_tvNoHint.setMargins(0, 0, 0, DrawableUtil.getDip(context, 8));
         noHintView.setGravity(Gravity.CENTER_HORIZONTAL);
         noHintView.setText("不再提示");
         noHintView.setTextSize(10);
         noHintView.setTextColor(0xff696969);
         // Clicks go to onClick below, which matches this view by identity.
         noHintView.setOnClickListener(this);
-        rlBottom.addView(noHintView, layoutParams_tvAutoLogin);
+        rlBottom.addView(noHintView, layoutParams_tvNoHint);
     }
 
     /**
      * Builds the area above the strip with id 57. From the bottom up it stacks the 26dp authorize
      * button (id 64), then the prompt block with the logo (id 65) over its text.
      */
-    private void addAuthorizeRow(Context context, RelativeLayout page3_4) {
+    private void addAuthorizeRow(Context context, RelativeLayout contentPage) {
         RelativeLayout rlAuthorize = new RelativeLayout(context);
-        RelativeLayout.LayoutParams layoutParams_rlAccountLogin = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParams_rlAuthorize = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutParams_rlAccountLogin.addRule(RelativeLayout.BELOW, 56);
-        layoutParams_rlAccountLogin.addRule(RelativeLayout.ABOVE, 57);
-        layoutParams_rlAccountLogin.setMargins(DrawableUtil.getDip(context, 30),
+        layoutParams_rlAuthorize.addRule(RelativeLayout.BELOW, 56);
+        layoutParams_rlAuthorize.addRule(RelativeLayout.ABOVE, 57);
+        layoutParams_rlAuthorize.setMargins(DrawableUtil.getDip(context, 30),
                 0, DrawableUtil.getDip(context, 30), 0);
         rlAuthorize.setGravity(Gravity.CENTER);
-        page3_4.addView(rlAuthorize, layoutParams_rlAccountLogin);
+        contentPage.addView(rlAuthorize, layoutParams_rlAuthorize);
 
         authorizeButton = new Button(context);
         authorizeButton.setId(64);
@@ -182,14 +182,14 @@ public class NoHintAuthorizeDialog extends DialogCommonLayout implements View.On
         relativeLayout.setGravity(Gravity.CENTER);
         relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        RelativeLayout page3_4 = new RelativeLayout(context);
-        RelativeLayout.LayoutParams layoutParams_page3_4 = new RelativeLayout.LayoutParams(
+        RelativeLayout contentPage = new RelativeLayout(context);
+        RelativeLayout.LayoutParams layoutParams_contentPage = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        relativeLayout.addView(page3_4, layoutParams_page3_4);
+        relativeLayout.addView(contentPage, layoutParams_contentPage);
         // The authorize row's BELOW and ABOVE rules resolve by sibling id, not by the order the
         // rows are added.
-        addNoHintRow(context, page3_4);
-        addAuthorizeRow(context, page3_4);
+        addNoHintRow(context, contentPage);
+        addAuthorizeRow(context, contentPage);
         return relativeLayout;
     }
 

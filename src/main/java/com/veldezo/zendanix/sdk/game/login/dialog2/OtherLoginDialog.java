@@ -52,15 +52,15 @@ public class OtherLoginDialog extends DialogCommonLayout {
 
     @Override
     protected View initContent() {
-        RelativeLayout page4 = new RelativeLayout(context);
-        page4.setPadding(DrawableUtil.getDip(context, 30), DrawableUtil.getDip(context, 8), DrawableUtil.getDip(context, 30), 0);
-        page4.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        RelativeLayout contentPage = new RelativeLayout(context);
+        contentPage.setPadding(DrawableUtil.getDip(context, 30), DrawableUtil.getDip(context, 8), DrawableUtil.getDip(context, 30), 0);
+        contentPage.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         RelativeLayout rlLoginButton = new RelativeLayout(context);
         // This container fills everything above the version label (id 85), and the button is
         // centered in it. That keeps the login button clear of the bottom 40dp.
-        RelativeLayout.LayoutParams layoutParams_rlRegisterButton = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        layoutParams_rlRegisterButton.addRule(RelativeLayout.ABOVE, 85);
-        page4.addView(rlLoginButton, layoutParams_rlRegisterButton);
+        RelativeLayout.LayoutParams layoutParams_rlLoginButton = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams_rlLoginButton.addRule(RelativeLayout.ABOVE, 85);
+        contentPage.addView(rlLoginButton, layoutParams_rlLoginButton);
         loginButton = new OrangeButton(context);
         loginButton.setId(20);
         loginButton.setText("手机一键登录");
@@ -104,7 +104,7 @@ public class OtherLoginDialog extends DialogCommonLayout {
         RelativeLayout.LayoutParams layoutParams_version = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, DrawableUtil.getDip(context, 40));
         layoutParams_version.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        page4.addView(versionTextView, layoutParams_version);
-        return page4;
+        contentPage.addView(versionTextView, layoutParams_version);
+        return contentPage;
     }
 }

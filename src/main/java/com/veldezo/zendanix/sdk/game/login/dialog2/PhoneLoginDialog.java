@@ -190,11 +190,11 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
         FrameLayout phoneNumberBack = new FrameLayout(context);
         // The 180dp phone field and the 80dp send button share the 280dp row, pinned to opposite
         // sides, with a 20dp gap between them.
-        RelativeLayout.LayoutParams layoutParams_llRePassword = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParams_phoneNumberBack = new RelativeLayout.LayoutParams(
                 DrawableUtil.getDip(context, 180), DrawableUtil.getDip(context, 44));
-        layoutParams_llRePassword.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-        layoutParams_llRePassword.setMargins(0, padding, 0, padding);
-        rlPhoneNumberInfo.addView(phoneNumberBack, layoutParams_llRePassword);
+        layoutParams_phoneNumberBack.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutParams_phoneNumberBack.setMargins(0, padding, 0, padding);
+        rlPhoneNumberInfo.addView(phoneNumberBack, layoutParams_phoneNumberBack);
 
         phoneInput = new PhoneInputView(context,
                 DrawableUtil.loadNinePatchDrawable(context, "edit_text.9.png"));
@@ -229,14 +229,14 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
         // 验证码
         FrameLayout verifyBack = new FrameLayout(context);
         verifyBack.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(context, "edit_text.9.png"));
-        RelativeLayout.LayoutParams layoutParams_linearFir = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParams_verifyBack = new RelativeLayout.LayoutParams(
                 DrawableUtil.getDip(context, 280), DrawableUtil.getDip(context, 44));
         // Rows are stacked with fixed top margins instead of rules. The phone row ends at
         // 5+44=49dp, under this 60dp margin. The code row ends at 60+44=104dp, under the button's
         // 120dp, and the button ends at 164dp, under the links' 175dp.
-        layoutParams_linearFir.setMargins(0, DrawableUtil.getDip(context, 60), 0, padding);
-        layoutParams_linearFir.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        rlPhoneNumberInfo.addView(verifyBack, layoutParams_linearFir);
+        layoutParams_verifyBack.setMargins(0, DrawableUtil.getDip(context, 60), 0, padding);
+        layoutParams_verifyBack.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        rlPhoneNumberInfo.addView(verifyBack, layoutParams_verifyBack);
 
         TextView verifyNumberIcon = new TextView(context);
         verifyNumberIcon.setLayoutParams(new LinearLayout.LayoutParams(
@@ -261,11 +261,11 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
 
         submitButton = new Button(context);
         submitButton.setBackgroundDrawable(DrawableUtil.createRoundedDrawable(getContext(), SdkThemeColors.getViewBgColor(), 4));
-        RelativeLayout.LayoutParams layoutParams_llVerify = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParams_submitButton = new RelativeLayout.LayoutParams(
                 DrawableUtil.getDip(context, 280), DrawableUtil.getDip(context, 44));
-        layoutParams_llVerify.setMargins(0, DrawableUtil.getDip(context, 120), 0, padding);
-        layoutParams_llVerify.addRule(RelativeLayout.CENTER_HORIZONTAL);
-        submitButton.setLayoutParams(layoutParams_llVerify);
+        layoutParams_submitButton.setMargins(0, DrawableUtil.getDip(context, 120), 0, padding);
+        layoutParams_submitButton.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        submitButton.setLayoutParams(layoutParams_submitButton);
         submitButton.setText("登录");
         submitButton.setTextSize(18);
         submitButton.setPadding(0, 0, 0, 0);
@@ -300,14 +300,14 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
 
         // 账号登录
         accountLoginView = new TextView(context);
-        RelativeLayout.LayoutParams layoutParams_tvPhoneLogin = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams layoutParams_tvAccountLogin = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        layoutParams_tvPhoneLogin.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        layoutParams_tvAccountLogin.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         accountLoginView.setText("账号登录");
         accountLoginView.setTextColor(0xff000000);
         accountLoginView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         accountLoginView.setOnClickListener(this);
-        rlRegisterButton.addView(accountLoginView, layoutParams_tvPhoneLogin);
+        rlRegisterButton.addView(accountLoginView, layoutParams_tvAccountLogin);
         return pagePhoneLogin;
     }
 
