@@ -422,9 +422,9 @@ public class LoginActivity extends BaseActivity {
                 if (SdkThemeColors.typeThemeColors != 1 && SdkThemeColors.typeThemeColors != 2) {
                     String deviceId = LoginManager.getInstance(context).getLoginParam(context).deviceId;
 
-                    Map<?, ?> map = PrefUtils.getDevicePrefs(context, deviceId);
+                    Map<String, String> map = PrefUtils.getDevicePrefs(context, deviceId);
 
-                    final String phone = (String) map.get(StringResources.DeviceKeys.PHONE);
+                    final String phone = map.get(StringResources.DeviceKeys.PHONE);
 
                     // "none" is stored to mean no bound phone, so it counts the same as an empty
                     // value.
@@ -556,11 +556,11 @@ public class LoginActivity extends BaseActivity {
             } else {
                 /* 优先从本地获取手机号码，如果有，则直接快速注册并登陆 */
                 String deviceId = LoginManager.getInstance(context).getLoginParam(context).deviceId;
-                Map<?, ?> map = PrefUtils.getDevicePrefs(context, deviceId);
+                Map<String, String> map = PrefUtils.getDevicePrefs(context, deviceId);
 
                 // A locally stored phone number skips the mobile-auth request and goes straight to
                 // quick registration.
-                String phone = (String) map.get(StringResources.DeviceKeys.PHONE);
+                String phone = map.get(StringResources.DeviceKeys.PHONE);
                 if (!TextUtils.isEmpty(phone) && !"none".equals(phone)) {
                     // The tracking key is built from the click time.
                     LoginManager.getInstance(context).quickRegister(context, phone, loginCallback, TjUtils.combinationString(context, click));

@@ -210,8 +210,8 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
         phoneNumberBack.addView(phoneInput, layoutParams_etPhoneNumber);
         // The stored "phone" preference fills the field only when it is non-empty. A missing or
         // empty value keeps the input blank.
-        if (!TextUtils.isEmpty((CharSequence) PrefUtils.getPrefs(context).get("phone"))) {
-            phoneInput.setPhone((String) PrefUtils.getPrefs(context).get("phone"));
+        if (!TextUtils.isEmpty(PrefUtils.getPrefs(context).get("phone"))) {
+            phoneInput.setPhone(PrefUtils.getPrefs(context).get("phone"));
         }
         countdownButton = new CountdownButton(getContext(), "发送", 60);
         RelativeLayout.LayoutParams layoutParams_btnSendPh = new RelativeLayout.LayoutParams(

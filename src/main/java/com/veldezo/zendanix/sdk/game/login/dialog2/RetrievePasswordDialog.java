@@ -162,8 +162,8 @@ public class RetrievePasswordDialog extends DialogCommonLayout implements OnClic
 		});
 		// setText fires the watcher above, so phoneValid is set from the stored number at once.
 		// Because the code and password flags are still false, the button gets the unpressed look.
-		if (!TextUtils.isEmpty((CharSequence) PrefUtils.getPrefs(context).get("phone"))) {
-			phoneInput.setText((CharSequence) PrefUtils.getPrefs(context).get("phone"));
+		if (!TextUtils.isEmpty(PrefUtils.getPrefs(context).get("phone"))) {
+			phoneInput.setText(PrefUtils.getPrefs(context).get("phone"));
 		}
 		row.addView(phoneInput, phoneInputLp);
 
