@@ -73,23 +73,23 @@ public class PhoneBindDialog extends DialogCommonLayout implements OnClickListen
 		// Characters 3 to 7 are masked. For example, "13812345678" becomes "138*****678". An end
 		// index past the length is clamped, so a shorter number is masked to its end.
 		StringBuilder sb = new StringBuilder(phoneNumber);
-		String strTextContent = "";
+		String phoneText = "";
 		// The theme type picks only the highlight colour of the number. Any value other than 1 or
 		// 2 falls back to the third colour.
 		if(1 == SdkThemeColors.typeThemeColors){
-			strTextContent = StringResources.bindPhonePrefix + "<font color=\"#5AA6E4\"> "
+			phoneText = StringResources.bindPhonePrefix + "<font color=\"#5AA6E4\"> "
 					+ sb.replace(3, 8, "*****").toString() + "</font>";
 		} else if (2 == SdkThemeColors.typeThemeColors) {
-			strTextContent = StringResources.bindPhonePrefix + "<font color=\"#66CDCC\"> "
+			phoneText = StringResources.bindPhonePrefix + "<font color=\"#66CDCC\"> "
 					+ sb.replace(3, 8, "*****").toString() + "</font>";
 		} else {
-			strTextContent = StringResources.bindPhonePrefix + "<font color=\"#ED741E\"> "
+			phoneText = StringResources.bindPhonePrefix + "<font color=\"#ED741E\"> "
 					+ sb.replace(3, 8, "*****").toString() + "</font>";
 		}
-		phoneTextView.setText(Html.fromHtml(strTextContent));
+		phoneTextView.setText(Html.fromHtml(phoneText));
 	}
 
-	private void addBottomContainer(Context context, RelativeLayout bar) {
+	private void addBottomContainer(Context context, RelativeLayout contentLayout) {
 		RelativeLayout bottomContainer = new RelativeLayout(context);
 		bottomContainer.setId(52);
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
@@ -102,11 +102,11 @@ public class PhoneBindDialog extends DialogCommonLayout implements OnClickListen
 		// MATCH_PARENT is -1, which equals RelativeLayout.TRUE, so this turns the bottom alignment
 		// on.
 		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, LayoutParams.MATCH_PARENT);
-		bar.addView(bottomContainer, lp);
+		contentLayout.addView(bottomContainer, lp);
 	}
 
-	private void addContentViews(Context context, RelativeLayout bar) {
-		RelativeLayout parent2 = new RelativeLayout(context);
+	private void addContentViews(Context context, RelativeLayout contentLayout) {
+		RelativeLayout bindSection = new RelativeLayout(context);
 		RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		// Id 52 is the bottom container. Id 51 is not assigned in this class, so the rule only
@@ -115,7 +115,7 @@ public class PhoneBindDialog extends DialogCommonLayout implements OnClickListen
 		lp2.addRule(RelativeLayout.ABOVE, 52);
 		lp2.setMargins(DrawableUtil.getDip(context, 30),
 				DrawableUtil.getDip(context, 10), DrawableUtil.getDip(context, 30), 0);
-		bar.addView(parent2, lp2);
+		contentLayout.addView(bindSection, lp2);
 		confirmButton = new Button(context);
 		confirmButton.setId(53);
 		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(
@@ -138,7 +138,7 @@ public class PhoneBindDialog extends DialogCommonLayout implements OnClickListen
 		}
 		confirmButton.setTextSize(12);
 		confirmButton.setOnClickListener(this);
-		parent2.addView(confirmButton, lp3);
+		bindSection.addView(confirmButton, lp3);
 		RelativeLayout relativeLayout = new RelativeLayout(context);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
@@ -147,7 +147,7 @@ public class PhoneBindDialog extends DialogCommonLayout implements OnClickListen
 		layoutParams.addRule(RelativeLayout.ABOVE, 53);
 		relativeLayout.setGravity(Gravity.CENTER);
 		layoutParams.setMargins(0, 0, 0, DrawableUtil.getDip(context, 10));
-		parent2.addView(relativeLayout, layoutParams);
+		bindSection.addView(relativeLayout, layoutParams);
 		ImageView imageView = new ImageView(context);
 		imageView.setId(54);
 		imageView.setImageDrawable(DrawableUtil.loadResourceDrawable("attention.png"));
@@ -186,11 +186,11 @@ public class PhoneBindDialog extends DialogCommonLayout implements OnClickListen
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		parent.setGravity(Gravity.CENTER);
 		parent.setLayoutParams(lp);
-		RelativeLayout parent1 = new RelativeLayout(context);
-		parent.addView(parent1, new RelativeLayout.LayoutParams(
+		RelativeLayout contentLayout = new RelativeLayout(context);
+		parent.addView(contentLayout, new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		addBottomContainer(context, parent1);
-		addContentViews(context, parent1);
+		addBottomContainer(context, contentLayout);
+		addContentViews(context, contentLayout);
 		return parent;
 	}
 
