@@ -99,9 +99,7 @@ public class PhoneBindDialog extends DialogCommonLayout implements OnClickListen
 				0,DrawableUtil.getDip(context, 8));
 		lp.setMargins(DrawableUtil.getDip(context, 30), 0,
 				DrawableUtil.getDip(context, 30), 0);
-		// MATCH_PARENT is -1, which equals RelativeLayout.TRUE, so this turns the bottom alignment
-		// on.
-		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, LayoutParams.MATCH_PARENT);
+		lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		contentLayout.addView(bottomContainer, lp);
 	}
 
@@ -120,7 +118,7 @@ public class PhoneBindDialog extends DialogCommonLayout implements OnClickListen
 		confirmButton.setId(53);
 		RelativeLayout.LayoutParams lp3 = new RelativeLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, DrawableUtil.getDip(context, 26));
-		lp3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, LayoutParams.MATCH_PARENT);
+		lp3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		confirmButton.setText("完成绑定");
 		confirmButton.setTextColor(Color.WHITE);
 		// Themes 1 and 2 draw a rounded button in the theme colour. Every other theme uses the
