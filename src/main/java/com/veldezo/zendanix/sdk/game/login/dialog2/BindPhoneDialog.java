@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.text.method.DigitsKeyListener;
 import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
@@ -254,7 +255,7 @@ public class BindPhoneDialog extends DialogCommonLayout {
     phoneInput.setPadding(DrawableUtil.getDip(context, 40), 0, 0, 0);
     phoneInput.setBackgroundColor(Color.TRANSPARENT);
     // 6 is EditorInfo.IME_ACTION_DONE.
-    phoneInput.setImeOptions(6);
+    phoneInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
     phoneInput.setHint("输入手机号");
     // Only digits can be typed. The format is still checked in sendSmsCode.
     phoneInput.setKeyListener(DigitsKeyListener.getInstance("0123456789"));

@@ -8,6 +8,7 @@ import android.text.InputType;
 import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -189,7 +190,7 @@ public class VerifyCodeDialog extends DialogCommonLayout implements View.OnClick
 		codeInput.setBackgroundColor(Color.TRANSPARENT);
 		codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 		// 6 is EditorInfo.IME_ACTION_DONE.
-		codeInput.setImeOptions(6);
+		codeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		codeInput.setHint(StringResources.verifyCodeHint);
 		// Input is capped at 6 characters. The confirm handler only checks that it is not empty.
 		codeInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(6) });
