@@ -88,7 +88,7 @@ public class ConfirmDialog extends BaseDialog {
         confirmButtonParams.setMargins(0, 0, 0, DrawableUtil.getDip(getContext(), 10));
         confirmButton.setText(StringResources.Strings.confirmButtonText);
         confirmButton.setTextSize(12);
-        confirmButton.setTextColor(0xffffffff);
+        confirmButton.setTextColor(Color.WHITE);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,6 +1,7 @@
 package com.veldezo.zendanix.sdk.game.login.dialog2;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -130,7 +131,7 @@ public class NoHintAuthorizeDialog extends DialogCommonLayout implements View.On
         authorizeButton.setTextSize(12);
         layoutParams_authorizeButton.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         authorizeButton.setText("授权");
-        authorizeButton.setTextColor(0xffffffff);
+        authorizeButton.setTextColor(Color.WHITE);
         authorizeButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -1,6 +1,7 @@
 package com.veldezo.zendanix.sdk.game.login.dialog2;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.view.View;
 import android.widget.Button;
@@ -65,7 +66,7 @@ public class OtherLoginDialog extends DialogCommonLayout {
         loginButton.setId(20);
         loginButton.setText("手机一键登录");
         loginButton.setTextSize(12);
-        loginButton.setTextColor(0xffffffff);
+        loginButton.setTextColor(Color.WHITE);
         loginButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {

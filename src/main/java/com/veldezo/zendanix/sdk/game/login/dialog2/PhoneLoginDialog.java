@@ -219,7 +219,7 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
         layoutParams_btnSendPh.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         layoutParams_btnSendPh.setMargins(0, padding, 0, padding);
         countdownButton.setGravity(Gravity.CENTER);
-        countdownButton.setTextColor(0xffffffff);
+        countdownButton.setTextColor(Color.WHITE);
         countdownButton.setTextSize(18);
         countdownButton.setPadding(0, 0, 0, 0);
         countdownButton.setOnClickListener(this);
@@ -269,7 +269,7 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
         submitButton.setText("登录");
         submitButton.setTextSize(18);
         submitButton.setPadding(0, 0, 0, 0);
-        submitButton.setTextColor(0xffffffff);
+        submitButton.setTextColor(Color.WHITE);
         submitButton.setOnClickListener(this);
         rlPhoneNumberInfo.addView(submitButton);
 
@@ -291,7 +291,7 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
                     RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             layoutParams_tvRegister.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
             registerView.setText("账号注册");
-            registerView.setTextColor(0xff000000);
+            registerView.setTextColor(Color.BLACK);
             registerView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
             registerView.setOnClickListener(this);
 
@@ -304,7 +304,7 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
                 RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         layoutParams_tvAccountLogin.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         accountLoginView.setText("账号登录");
-        accountLoginView.setTextColor(0xff000000);
+        accountLoginView.setTextColor(Color.BLACK);
         accountLoginView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         accountLoginView.setOnClickListener(this);
         rlRegisterButton.addView(accountLoginView, layoutParams_tvAccountLogin);
