@@ -58,29 +58,29 @@ public class ConfirmDialog extends BaseDialog {
         linearLayoutMain.setLayoutParams(contentLayout);
         linearMain.addView(linearLayoutMain);
 
-        final TextView descriptions = new TextView(context);
-        descriptions.setGravity(Gravity.CENTER_HORIZONTAL);
+        final TextView topTip = new TextView(context);
+        topTip.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        LinearLayout.LayoutParams descriptionsParams = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams topTipParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         // The first line has only a top margin and the second only a bottom one. The two lines
         // read as one block with 10 dp above and below.
-        descriptionsParams.setMargins(0, DrawableUtil.getDip(getContext(), 10), 0, 0);
-        descriptions.setText(StringResources.Strings.confirmTipTop);
-        descriptions.setTextSize(10);
-        descriptions.setTextColor(0xff353535);
-        linearLayoutMain.addView(descriptions, descriptionsParams);
+        topTipParams.setMargins(0, DrawableUtil.getDip(getContext(), 10), 0, 0);
+        topTip.setText(StringResources.Strings.confirmTipTop);
+        topTip.setTextSize(10);
+        topTip.setTextColor(0xff353535);
+        linearLayoutMain.addView(topTip, topTipParams);
 
-        final TextView descriptions2 = new TextView(context);
-        descriptions2.setGravity(Gravity.CENTER_HORIZONTAL);
+        final TextView bottomTip = new TextView(context);
+        bottomTip.setGravity(Gravity.CENTER_HORIZONTAL);
 
-        LinearLayout.LayoutParams descriptions2Params = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams bottomTipParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        descriptions2Params.setMargins(0, 0, 0, DrawableUtil.getDip(getContext(), 10));
-        descriptions2.setText(StringResources.Strings.confirmTipBottom);
-        descriptions2.setTextSize(10);
-        descriptions2.setTextColor(0xff353535);
-        linearLayoutMain.addView(descriptions2, descriptions2Params);
+        bottomTipParams.setMargins(0, 0, 0, DrawableUtil.getDip(getContext(), 10));
+        bottomTip.setText(StringResources.Strings.confirmTipBottom);
+        bottomTip.setTextSize(10);
+        bottomTip.setTextColor(0xff353535);
+        linearLayoutMain.addView(bottomTip, bottomTipParams);
 
         confirmButton = new Button(context);
         LinearLayout.LayoutParams confirmButtonParams = new LinearLayout.LayoutParams(
