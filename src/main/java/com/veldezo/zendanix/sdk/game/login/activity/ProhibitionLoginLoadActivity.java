@@ -122,16 +122,16 @@ public class ProhibitionLoginLoadActivity extends BaseActivity {
         CmdDownloadResult command = new CmdDownloadResult();
         command.execute(context, null, new RequestCallback<CmdDownloadResult.Results>() {
             @Override
-            public void onFailure(int code, String message, String description) {
+            public void onFailure(int code, String message, String token) {
                 ToastUtil.showToast(context, StringResources.Strings.MSG_DOWNLOAD_FAILED + "：" + message);
             }
 
             @Override
-            public void onSuccess(CmdDownloadResult.Results results, String s) {
-                handleResult(results, s);
+            public void onSuccess(CmdDownloadResult.Results results, String token) {
+                handleResult(results, token);
             }
 
-            private void handleResult(CmdDownloadResult.Results result, String message) {
+            private void handleResult(CmdDownloadResult.Results result, String token) {
                 if (result.data != null) {
                     downloadUrl = result.data.downLoadUrl;
                     LogUtil.debug("万精游下载地址=" + downloadUrl);
