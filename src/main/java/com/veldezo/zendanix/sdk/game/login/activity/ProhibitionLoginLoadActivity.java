@@ -70,7 +70,7 @@ public class ProhibitionLoginLoadActivity extends BaseActivity {
             e.printStackTrace();
         }
         Intent install = new Intent(Intent.ACTION_VIEW);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String authority = getPackageName() + ".zendanix.fileprovider";
             Uri fileUri = FileProvider.getUriForFile(this, authority, downloadFile);
             install.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
