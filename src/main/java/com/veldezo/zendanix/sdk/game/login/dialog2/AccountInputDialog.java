@@ -98,57 +98,57 @@ public class AccountInputDialog extends DialogCommonLayout implements
 
 		int paddingDialog = DrawableUtil.getDip(context, 5);
 
-		LinearLayout mLinearLayout1 = new LinearLayout(context);
-		RelativeLayout.LayoutParams mRelativeParams = new RelativeLayout.LayoutParams(
+		LinearLayout labelRow = new LinearLayout(context);
+		RelativeLayout.LayoutParams labelRowParams = new RelativeLayout.LayoutParams(
 				DrawableUtil.getDip(context, 280), LayoutParams.WRAP_CONTENT);
-		mLinearLayout1.setOrientation(LinearLayout.HORIZONTAL);
-		mLinearLayout1.setLayoutParams(mRelativeParams);
-		mLinearLayout1.setGravity(Gravity.CENTER_VERTICAL);
-		linearLayout.addView(mLinearLayout1);
+		labelRow.setOrientation(LinearLayout.HORIZONTAL);
+		labelRow.setLayoutParams(labelRowParams);
+		labelRow.setGravity(Gravity.CENTER_VERTICAL);
+		linearLayout.addView(labelRow);
 
-		TextView mAccountName = new TextView(context);
+		TextView accountLabel = new TextView(context);
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		params.setMargins(paddingDialog * 2, 0, paddingDialog * 2, 0);
-		mAccountName.setLayoutParams(params);
-		mAccountName.setText(StringResources.accountInputLabel);
-		mAccountName.setTextColor(Color.BLACK);
-		mAccountName.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-		mLinearLayout1.addView(mAccountName);
+		accountLabel.setLayoutParams(params);
+		accountLabel.setText(StringResources.accountInputLabel);
+		accountLabel.setTextColor(Color.BLACK);
+		accountLabel.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+		labelRow.addView(accountLabel);
 
 		// The frame stacks the account icon and the text field on top of each other, with the
 		// background image behind both.
-		FrameLayout mFrame = new FrameLayout(context);
+		FrameLayout inputFrame = new FrameLayout(context);
 
-		mFrame.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(context,
+		inputFrame.setBackgroundDrawable(DrawableUtil.loadNinePatchDrawable(context,
 				"edit_text.9.png"));
 		LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(
 				DrawableUtil.getDip(context, 280),
 				DrawableUtil.getDip(context, 50));
 		frameParams.setMargins(0, paddingDialog * 4, 0, paddingDialog * 2);
-		mFrame.setLayoutParams(frameParams);
+		inputFrame.setLayoutParams(frameParams);
 
-		linearLayout.addView(mFrame);
+		linearLayout.addView(inputFrame);
 
-		TextView mImageView = new TextView(context);
-		LinearLayout.LayoutParams imageViewParams = new LinearLayout.LayoutParams(
+		TextView accountIcon = new TextView(context);
+		LinearLayout.LayoutParams accountIconParams = new LinearLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-		mImageView.setLayoutParams(imageViewParams);
+		accountIcon.setLayoutParams(accountIconParams);
 		// The icon takes 5 dip of padding plus its 18-dip bounds, ending at 23 dip. The field's
 		// 35-dip left padding keeps the text clear of it.
-		mImageView.setPadding(DrawableUtil.getDip(context, 5), 0, 0, 0);
-		mImageView.setGravity(Gravity.CENTER_VERTICAL);
+		accountIcon.setPadding(DrawableUtil.getDip(context, 5), 0, 0, 0);
+		accountIcon.setGravity(Gravity.CENTER_VERTICAL);
 		
-		Drawable drawablemImageView = DrawableUtil.loadResourceDrawable(
+		Drawable accountIconDrawable = DrawableUtil.loadResourceDrawable(
 				"zendanix_user_account.png");
 		// The drawable needs explicit bounds, because setCompoundDrawables draws nothing for a
 		// drawable without them.
-		drawablemImageView.setBounds(0, 0, DrawableUtil.getDip(getContext(), 18),
+		accountIconDrawable.setBounds(0, 0, DrawableUtil.getDip(getContext(), 18),
 				DrawableUtil.getDip(getContext(), 18));
-		mImageView.setCompoundDrawables(drawablemImageView, null, null, null);
+		accountIcon.setCompoundDrawables(accountIconDrawable, null, null, null);
 
-		mFrame.addView(mImageView);
+		inputFrame.addView(accountIcon);
 
 		inputField = new EditText(context);
 		inputField.setLayoutParams(new LinearLayout.LayoutParams(
@@ -158,17 +158,17 @@ public class AccountInputDialog extends DialogCommonLayout implements
 		inputField.setHint(StringResources.accountInputHint);
 		inputField.setInputType(InputType.TYPE_CLASS_TEXT);
 		inputField.setImeOptions(EditorInfo.IME_ACTION_DONE);
-		mFrame.addView(inputField);
+		inputFrame.addView(inputField);
 
-		LinearLayout mLinearLayout2 = new LinearLayout(context);
-		RelativeLayout.LayoutParams mReLayoutParams2 = new RelativeLayout.LayoutParams(
+		LinearLayout submitRow = new LinearLayout(context);
+		RelativeLayout.LayoutParams submitRowParams = new RelativeLayout.LayoutParams(
 				DrawableUtil.getDip(context, 280),
 				DrawableUtil.getDip(context, 50));
-		mReLayoutParams2.setMargins(0, paddingDialog * 2, 0, paddingDialog * 4);
-		mLinearLayout2.setLayoutParams(mReLayoutParams2);
-		mLinearLayout2.setOrientation(LinearLayout.HORIZONTAL);
-		mLinearLayout2.setGravity(Gravity.CENTER);
-		linearLayout.addView(mLinearLayout2);
+		submitRowParams.setMargins(0, paddingDialog * 2, 0, paddingDialog * 4);
+		submitRow.setLayoutParams(submitRowParams);
+		submitRow.setOrientation(LinearLayout.HORIZONTAL);
+		submitRow.setGravity(Gravity.CENTER);
+		linearLayout.addView(submitRow);
 
 		submitButton = new Button(context);
 		submitButton.setBackgroundDrawable(DrawableUtil.createRoundedDrawable(
@@ -185,19 +185,19 @@ public class AccountInputDialog extends DialogCommonLayout implements
 		submitButton.setTextSize(16);
 		submitButton.setTextColor(Color.WHITE);
 		submitButton.setGravity(Gravity.CENTER);
-		mLinearLayout2.addView(submitButton);
+		submitRow.addView(submitButton);
 
-		LinearLayout mLinearLayout3 = new LinearLayout(context);
-		RelativeLayout.LayoutParams mReLayoutParams3 = new RelativeLayout.LayoutParams(
+		LinearLayout linkRow = new LinearLayout(context);
+		RelativeLayout.LayoutParams linkRowParams = new RelativeLayout.LayoutParams(
 				DrawableUtil.getDip(context, 280),
 				DrawableUtil.getDip(context, 30));
 		// The link row is pinned to the bottom of the form container, below the input column.
-		mReLayoutParams3.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+		linkRowParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 
-		mLinearLayout3.setLayoutParams(mReLayoutParams3);
-		mLinearLayout3.setOrientation(LinearLayout.HORIZONTAL);
-		mLinearLayout3.setGravity(Gravity.CENTER_VERTICAL);
-		formContainer.addView(mLinearLayout3);
+		linkRow.setLayoutParams(linkRowParams);
+		linkRow.setOrientation(LinearLayout.HORIZONTAL);
+		linkRow.setGravity(Gravity.CENTER_VERTICAL);
+		formContainer.addView(linkRow);
 
 		linkView = new TextView(context);
 		LinearLayout.LayoutParams params3 = new LinearLayout.LayoutParams(
@@ -210,7 +210,7 @@ public class AccountInputDialog extends DialogCommonLayout implements
 		linkView.getPaint().setUnderlineText(true);
 		linkView.setOnClickListener(this);
 
-		mLinearLayout3.addView(linkView);
+		linkRow.addView(linkView);
 
 		return root;
 	}
