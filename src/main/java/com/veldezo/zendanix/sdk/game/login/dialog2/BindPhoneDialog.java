@@ -124,8 +124,7 @@ public class BindPhoneDialog extends DialogCommonLayout {
     bottomLayout.setPadding(0, DrawableUtil.getDip(context, 8), 0, DrawableUtil.getDip(context, 8));
     layoutParams.setMargins(DrawableUtil.getDip(context, 30), 0, DrawableUtil.getDip(context, 30),
         0);
-    // -1 is RelativeLayout.TRUE.
-    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     relativeLayout.addView(bottomLayout, layoutParams);
   }
 
@@ -177,7 +176,7 @@ public class BindPhoneDialog extends DialogCommonLayout {
 
     RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
         RelativeLayout.LayoutParams.FILL_PARENT, DrawableUtil.getDip(context, 26));
-    params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+    params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     sendButton.setText("发送短信");
     sendButton.setTextSize(12);
     sendButton.setTextColor(Color.WHITE);

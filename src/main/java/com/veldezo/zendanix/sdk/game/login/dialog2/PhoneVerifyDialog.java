@@ -75,8 +75,7 @@ public class PhoneVerifyDialog extends DialogCommonLayout {
     bottomLayout.setPadding(0, DrawableUtil.getDip(context, 8), 0, DrawableUtil.getDip(context, 8));
     layoutParams.setMargins(DrawableUtil.getDip(context, 30), 0, DrawableUtil.getDip(context, 30),
         0);
-    // -1 is RelativeLayout.TRUE.
-    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+    layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     parentView.addView(bottomLayout, layoutParams);
   }
 
@@ -123,7 +122,7 @@ public class PhoneVerifyDialog extends DialogCommonLayout {
     RelativeLayout.LayoutParams buttonParams = new RelativeLayout.LayoutParams(
         RelativeLayout.LayoutParams.FILL_PARENT, DrawableUtil.getDip(context, 26));
     verifyButton.setTextSize(12);
-    buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+    buttonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
     formLayout.addView(verifyButton, buttonParams);
 
     RelativeLayout contentLayout = new RelativeLayout(context);

@@ -58,8 +58,7 @@ public class UserAgreementLayout extends DialogCommonLayout {
 		RelativeLayout viewSpace = new RelativeLayout(getContext());
 		viewSpace.setId(72);
 		RelativeLayout.LayoutParams layoutparams2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DrawableUtil.getDip(getContext(), 10));
-		// -1 is RelativeLayout.TRUE.
-		layoutparams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		layoutparams2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		layout.addView(viewSpace, layoutparams2);
 
 		return layout;

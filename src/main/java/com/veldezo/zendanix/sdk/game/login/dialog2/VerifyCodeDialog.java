@@ -86,8 +86,8 @@ public class VerifyCodeDialog extends DialogCommonLayout implements View.OnClick
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DrawableUtil.getDip(mContext, 30));
 		bottomLayout.setPadding(0, DrawableUtil.getDip(mContext, 8), 0, DrawableUtil.getDip(mContext, 8));
 		layoutParams.setMargins(DrawableUtil.getDip(mContext, 30), 0, DrawableUtil.getDip(mContext, 30), 0);
-		// -1 is RelativeLayout.TRUE, which pins the 30dp spacer to the bottom.
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		// Pins the 30dp spacer to the bottom.
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		contentView.addView(bottomLayout, layoutParams);
 	}
 
@@ -120,7 +120,7 @@ public class VerifyCodeDialog extends DialogCommonLayout implements View.OnClick
 					DrawableUtil.loadNinePatchDrawable(mContext, "zendanix_orange_press.9.png"));
 		}
 		confirmButton.setTextSize(12);
-		confirmButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, -1);
+		confirmButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
 		confirmButton.setText("验证并进入游戏");
 		confirmButton.setTextColor(Color.WHITE);
 		confirmButton.setOnClickListener(this);
