@@ -12,7 +12,7 @@ public class LoginLauncher {
      * 登录跳转控制监听器
      */
     public interface SkipToFloatViewListener {
-        void onSkip(int isFullScreen);
+        void onSkip(int defaultIndex);
     }
 
     /**

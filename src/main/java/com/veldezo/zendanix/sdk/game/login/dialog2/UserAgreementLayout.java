@@ -15,7 +15,7 @@ import com.veldezo.zendanix.sdk.base.view.DialogCommonLayout;
  */
 public class UserAgreementLayout extends DialogCommonLayout {
 
-	private String info = "http://www.agreement.example/service/";
+	private String agreementUrl = "http://www.agreement.example/service/";
 	private WebView webView;
 
 	public UserAgreementLayout(Context context) {
@@ -26,7 +26,7 @@ public class UserAgreementLayout extends DialogCommonLayout {
 	public void loadAgreementUrl() {
 		// Does nothing until initContent has created the WebView.
 		if (webView != null) {
-			webView.loadUrl(info);
+			webView.loadUrl(agreementUrl);
 		}
 	}
 
