@@ -682,8 +682,8 @@ public class LoginManager {
     }
 
 
-    public void fetchMobileAuth(final Context context, final RequestCallback<String> callback, int resouce, String tag) {
-        LogUtil.log("requestTianYi  resouce = " + resouce);
+    public void fetchMobileAuth(final Context context, final RequestCallback<String> callback, int source, String tag) {
+        LogUtil.log("requestTianYi  resouce = " + source);
         // A value of "2" disables gateway phone lookup entirely.
         if ("2".equals(getLoginParam(context).authGetDeviceInfo)) {
             ToastUtil.showToast(context, StringResources.Strings.requestFailed);
