@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity {
     private String userAccount;
     private String password;
     private String contact;
-    private HelpDialog tipDialog;
+    private HelpDialog helpDialog;
     /**
      * Time of the last accepted verify-code request in ms, starting at 0. handleSendCode ignores a
      * new request that comes within 3000 ms of it.
@@ -234,10 +234,10 @@ public class LoginActivity extends BaseActivity {
 
                 @Override
                 public void onLinkClick() {
-                    if (tipDialog == null) {
-                        tipDialog = new HelpDialog(LoginActivity.this);
+                    if (helpDialog == null) {
+                        helpDialog = new HelpDialog(LoginActivity.this);
                     }
-                    tipDialog.show();
+                    helpDialog.show();
                 }
             });
             accountPanel.setOnBackClickListener(new View.OnClickListener() {
