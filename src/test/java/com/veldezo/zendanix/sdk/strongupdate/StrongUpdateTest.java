@@ -28,7 +28,7 @@ import com.veldezo.entity.SDKInitInfo;
 import com.veldezo.listener.SDKListener;
 import com.veldezo.zendanix.sdk.strongupdate.activity.GameUpdateActivity;
 import com.veldezo.zendanix.sdk.strongupdate.download.DownloadConfig;
-import com.veldezo.zendanix.sdk.strongupdate.download.DownloadManager2;
+import com.veldezo.zendanix.sdk.strongupdate.download.DownloadManager;
 import com.veldezo.zendanix.sdk.strongupdate.helper.UpdateChecker;
 
 import org.junit.Before;
@@ -155,14 +155,14 @@ public class StrongUpdateTest {
         CountDownLatch gate = new CountDownLatch(1);
         stub.settings.put("update.gate", gate);
         text(root, "立即更新").performClick();
-        assertFalse(DownloadManager2.getInstance().isIdle());
+        assertFalse(DownloadManager.getInstance().isIdle());
         text(root, "暂停").performClick();
         final View continueButton = text(root, "继续更新");
         assertEquals(View.VISIBLE, ((View) continueButton.getParent()).getVisibility());
         gate.countDown();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return DownloadManager2.getInstance().isIdle();
+                return DownloadManager.getInstance().isIdle();
             }
         });
         assertNull(shadowOf(app).getNextStartedActivity());
@@ -202,7 +202,7 @@ public class StrongUpdateTest {
         assertTrue(bar.isShown());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return DownloadManager2.getInstance().isIdle();
+                return DownloadManager.getInstance().isIdle();
             }
         });
     }

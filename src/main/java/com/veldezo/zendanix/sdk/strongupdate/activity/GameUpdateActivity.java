@@ -28,7 +28,7 @@ import com.veldezo.zendanix.sdk.base.channel.ResourceUtil;
 import com.veldezo.zendanix.sdk.base.channel.ToastUtil;
 import com.veldezo.zendanix.sdk.base.c.StringResources;
 import com.veldezo.zendanix.sdk.strongupdate.download.DownloadConfig;
-import com.veldezo.zendanix.sdk.strongupdate.download.DownloadManager2;
+import com.veldezo.zendanix.sdk.strongupdate.download.DownloadManager;
 import com.veldezo.zendanix.sdk.strongupdate.download.DownloadTask;
 import com.veldezo.zendanix.sdk.strongupdate.download.NetworkBroadcastReceiver;
 import com.veldezo.zendanix.sdk.strongupdate.helper.UpdateHelper;
@@ -193,7 +193,7 @@ public class GameUpdateActivity extends BaseActivity {
      * With installNow false, installation is left to the "立即安装" button.
      */
     private void handleDownloadResult(final long currentSize, final long totalLen, boolean installNow) {
-        DownloadManager2.getInstance().stopTask(url);
+        DownloadManager.getInstance().stopTask(url);
         updateProgress(currentSize, totalLen, true);
         showDownloadCompleted();
         if (installNow)
@@ -529,7 +529,7 @@ public class GameUpdateActivity extends BaseActivity {
      */
     private void pauseDownload() {
         LogUtil.log("取消下载");
-        DownloadManager2.getInstance().stopTask(url);
+        DownloadManager.getInstance().stopTask(url);
         controlLayout.setVisibility(View.VISIBLE);
         stopOrInstallButton.setVisibility(View.GONE);
     }
@@ -586,7 +586,7 @@ public class GameUpdateActivity extends BaseActivity {
             // handled.
             completionHandled = false;
             errorHandled = false;
-            DownloadManager2.getInstance().addTask(context, url, downloadHandler);
+            DownloadManager.getInstance().addTask(context, url, downloadHandler);
         }
     }
 
@@ -632,7 +632,7 @@ public class GameUpdateActivity extends BaseActivity {
         if (downloadAlertDialog == null || !downloadAlertDialog.isShowing()) {
             // While a task is running, no prompt is shown, so repeated reconnect notices do not
             // interrupt the transfer.
-            if (!DownloadManager2.getInstance().isIdle()) { // 下载任务已经开始
+            if (!DownloadManager.getInstance().isIdle()) { // 下载任务已经开始
                 LogUtil.log("task is running, should not show downloadAlertDialog");
                 return;
             }
@@ -704,7 +704,7 @@ public class GameUpdateActivity extends BaseActivity {
      * message; other codes show nothing.
      */
     private void showFailureMessage(final int errorCode) {
-        DownloadManager2.getInstance().stopTask(url);
+        DownloadManager.getInstance().stopTask(url);
         showContentView();
 
         String message = "";

@@ -18,9 +18,9 @@ public class NetworkBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         int type = DeviceUtil.getNetworkType(context);
         if (type == 1) {
-            DownloadManager2.getInstance().notifyNetworkChange(1001);
+            DownloadManager.getInstance().notifyNetworkChange(1001);
         } else if (type != 0) {
-            DownloadManager2.getInstance().notifyNetworkChange(1002);
+            DownloadManager.getInstance().notifyNetworkChange(1002);
         }
     }
 }

@@ -26,7 +26,7 @@ import java.util.Map;
  * <br> Messages to the handler carry the DownloadTask in obj: 1 complete, 2 progress, 3 I/O
  * error, 4 stopped, 5 timeout / no connection, 6 bad URL or answer; 1001 / 1002 network notices.
  */
-public class DownloadManager2 {
+public class DownloadManager {
 
     public static final int MSG_COMPLETE = 1;
     public static final int MSG_PROGRESS = 2;
@@ -38,7 +38,7 @@ public class DownloadManager2 {
     private static final int TIMEOUT = 15000;
     private static final long PROGRESS_INTERVAL = 200;
 
-    private static DownloadManager2 instance;
+    private static DownloadManager instance;
 
     private final Map<String, Worker> running = new HashMap<>();
     private final Map<String, Thread> threads = new HashMap<>();
@@ -46,12 +46,12 @@ public class DownloadManager2 {
     private String lastUrl;
     private Context appContext;
 
-    private DownloadManager2() {
+    private DownloadManager() {
     }
 
-    public static synchronized DownloadManager2 getInstance() {
+    public static synchronized DownloadManager getInstance() {
         if (instance == null) {
-            instance = new DownloadManager2();
+            instance = new DownloadManager();
         }
         return instance;
     }
