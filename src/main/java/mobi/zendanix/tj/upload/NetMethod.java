@@ -23,7 +23,7 @@ import mobi.zendanix.tj.tracker.GdtTracker;
 import mobi.zendanix.tj.tracker.KuaishouTracker;
 import mobi.zendanix.tj.tracker.ToutiaoTracker;
 import mobi.zendanix.tj.tracker.UcTracker;
-import mobi.zendanix.tj.util.DeviceInfo2;
+import mobi.zendanix.tj.util.DeviceInfo;
 import mobi.zendanix.tj.util.DeviceKeyUtil;
 import mobi.zendanix.tj.util.DeviceUtil;
 import mobi.zendanix.tj.util.FileUploader;
@@ -209,7 +209,7 @@ public class NetMethod {
      */
     private final String tjDataFileName = Md5Util.md5("ZendanixTjData");
 
-    private DeviceInfo2 deviceInfo;
+    private DeviceInfo deviceInfo;
 
     private String initKey = "";
 
@@ -493,7 +493,7 @@ public class NetMethod {
      * serial are replaced with "" so they serialize and concatenate as empty. MAC is not
      * normalized.
      */
-    private DeviceInfo2 initDeviceInfo(Context context) {
+    private DeviceInfo initDeviceInfo(Context context) {
         deviceInfo = DeviceUtil.getDeviceInfo(context);
         if (deviceInfo != null) {
             deviceInfo.setGameId(getGameId());

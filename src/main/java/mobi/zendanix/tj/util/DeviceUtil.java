@@ -31,8 +31,8 @@ public class DeviceUtil {
      * Never null; a field that cannot be read stays "" or 0.
      */
     @SuppressLint({"MissingPermission", "HardwareIds"})
-    public static DeviceInfo2 getDeviceInfo(Context context) {
-        DeviceInfo2 info = new DeviceInfo2();
+    public static DeviceInfo getDeviceInfo(Context context) {
+        DeviceInfo info = new DeviceInfo();
         info.setMac(getMac());
         info.setImei("");
         info.setImsi("");

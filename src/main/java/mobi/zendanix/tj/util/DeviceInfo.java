@@ -3,7 +3,7 @@ package mobi.zendanix.tj.util;
 /**
  * Device fields the statistics module attaches to every event (filled by DeviceUtil).
  */
-public class DeviceInfo2 {
+public class DeviceInfo {
 
     private String imsi;
     private String imei;
