@@ -33,7 +33,7 @@ public final class ZendaNixTjSdk {
             initialized = true;
         }
         final Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        final NetMethod nm = NetMethod.getInstance2(appContext);
+        final NetMethod nm = NetMethod.getInstance(appContext);
 
         final Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
         Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {

@@ -226,7 +226,7 @@ public class NetMethod {
     /**
      * The first context passed wins; contexts passed to later calls are ignored.
      */
-    public static NetMethod getInstance2(Context context) {
+    public static NetMethod getInstance(Context context) {
         if (instance == null) {
             synchronized (NetMethod.class) {
                 if (instance == null) {
@@ -238,7 +238,7 @@ public class NetMethod {
     }
 
     /**
-     * Every path that goes through getInstanceOrThrow requires getInstance2 to have run first.
+     * Every path that goes through getInstanceOrThrow requires getInstance to have run first.
      */
     public static NetMethod getInstanceOrThrow() {
         if (instance == null) {

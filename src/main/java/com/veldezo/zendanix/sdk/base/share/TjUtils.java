@@ -299,7 +299,7 @@ public final class TjUtils {
      */
     private static NetMethod ensure(Context context) {
         Context appContext = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        NetMethod nm = NetMethod.getInstance2(appContext);
+        NetMethod nm = NetMethod.getInstance(appContext);
         String identify = ObjectStore.getString(context, StringResources.DeviceKeys.sdkIdentifyKey);
         if (!TextUtils.isEmpty(identify)) {
             try {
