@@ -390,7 +390,7 @@ public class NetMethod {
         this.deviceCode = deviceCode;
     }
 
-    public void onInit(Context mainActivity) {
+    public void onInit(Context context) {
     }
 
     public String getChannel() {
@@ -538,11 +538,11 @@ public class NetMethod {
     }
 
     /**
-     * @param EventKey
+     * @param eventKey
      * @return a copy of the shared event, taken under the lock, so serializing it cannot mix in
      * another thread's event
      */
-    public synchronized ZendaNixTjEventInfo buildEventInfo(String EventKey, ZendaNixTjExtInfo ext) {
+    public synchronized ZendaNixTjEventInfo buildEventInfo(String eventKey, ZendaNixTjExtInfo ext) {
         if (eventInfo == null) {
             eventInfo = new ZendaNixTjEventInfo();
             eventInfo.setSdkId(getSdkId());
@@ -557,7 +557,7 @@ public class NetMethod {
             eventInfo.setPackageId(getPackageId());
         }
 
-        eventInfo.setEventKey(EventKey);
+        eventInfo.setEventKey(eventKey);
         eventInfo.setLoginAccount(getLoginAccount());
         eventInfo.setLoginTime(getLoginTime());
         eventInfo.setCoreUser(getCoreUser());
@@ -570,8 +570,8 @@ public class NetMethod {
         // Device data is re-read only when none is held yet, or for start_app, activate and crash,
         // and only then is the device code recomputed. Other events reuse the cached values,
         // except for one extra refresh the first time SdkConfig reports ready.
-        if (deviceInfo == null || "start_app".equals(EventKey) ||
-                "activate".equals(EventKey) || "crash".equals(EventKey)) {
+        if (deviceInfo == null || "start_app".equals(eventKey) ||
+                "activate".equals(eventKey) || "crash".equals(eventKey)) {
             initDeviceInfo(context);
             // The device code is the MD5 of mac + imei + imsi concatenated. initDeviceInfo has
             // already turned null imei and imsi into "", so a missing id adds nothing instead of
@@ -603,7 +603,7 @@ public class NetMethod {
 
         // channelAlter is only sent with login. It is nulled for every other event because the
         // shared instance would otherwise still carry the previous login's value.
-        if ("login".equals(EventKey)) {
+        if ("login".equals(eventKey)) {
             eventInfo.setChannelAlter(getChannelAlter());
         } else {
             //除了登录事件之外，不赋值也不上传
@@ -628,13 +628,13 @@ public class NetMethod {
 
         // User action events get a running count of events received in this process, incremented
         // before use, so the first is 1.
-        if ("smsdk_user_action".equals(EventKey)) {
+        if ("smsdk_user_action".equals(eventKey)) {
             eventInfo.getExtInfo().setTjReceiveEventNumber(String.valueOf(++tjReceiveEventNumber));
             debugLog("user action number：" + eventInfo.getExtInfo().getUserActionEventNumber());
             debugLog("tj action number：" + tjReceiveEventNumber);
-        } else if ("role_rank".equals(EventKey) ||
-                "castle_rank".equals(EventKey) ||
-                "online_v2".equals(EventKey)) {
+        } else if ("role_rank".equals(eventKey) ||
+                "castle_rank".equals(eventKey) ||
+                "online_v2".equals(eventKey)) {
             //等级事件和在线时间事件采用毫秒
         } else {
             // All other events report tjReceiveTime in seconds by integer division, for example
@@ -682,14 +682,14 @@ public class NetMethod {
         // Network type defaults to "1" when device info could not be read. The account comes from
         // the current login field.
         String networkType = "1";
-        String accout = this.loginAccount;
+        String account = this.loginAccount;
         if (deviceInfo != null) {
             networkType = deviceInfo.getNetworkType() + "";
         }
         ZendaNixTjExtInfo extInfo = new ZendaNixTjExtInfo();
         extInfo.setCrashType(crashType);
         extInfo.setCrashContent(content);
-        extInfo.setAccout(accout);
+        extInfo.setAccout(account);
         extInfo.setNetworkType(networkType);
         lastEventData = EventSerializer.toJson(buildEventInfo("crash", extInfo));
         // The flag is written before the upload is queued, so if the process dies first,
@@ -1075,15 +1075,15 @@ public class NetMethod {
      */
     private void clearStartFlags() {
         try {
-            String key = SpHelper.getInstance(context).getString("tj_event_start_app", "");
-            if (!TextUtils.isEmpty(key)) {
+            String startAppFlag = SpHelper.getInstance(context).getString("tj_event_start_app", "");
+            if (!TextUtils.isEmpty(startAppFlag)) {
                 //上报完，清掉
                 SpHelper.getInstance(context).putString("tj_event_start_app", "");
                 SpHelper.getInstance(context).putString("start_device_id", "1");
             }
 
-            String key2 = SpHelper.getInstance(context).getString("tj_event_activate", "");
-            if (!TextUtils.isEmpty(key2)) {
+            String activateFlag = SpHelper.getInstance(context).getString("tj_event_activate", "");
+            if (!TextUtils.isEmpty(activateFlag)) {
                 //上报完，清掉
                 SpHelper.getInstance(context).putString("tj_event_activate", "");
                 SpHelper.getInstance(context).putString("device_id", "1");
@@ -1224,8 +1224,8 @@ public class NetMethod {
         ToutiaoTracker.onEventPurchase("be_null", "be_null", "be_null", 1, "be_null", "¥", true, amount);
     }
 
-    public void onCreateGameRole(String roldId) {
-        ToutiaoTracker.onEventCreateGameRole(roldId);
+    public void onCreateGameRole(String roleId) {
+        ToutiaoTracker.onEventCreateGameRole(roleId);
     }
 
     public void onUpdateLevel(String level) {
@@ -1354,7 +1354,7 @@ public class NetMethod {
      *
      * @param tjReceiveEventNumber
      */
-    public void setTjReceiveEventNumber2(int tjReceiveEventNumber) {
+    public void setTjReceiveEventNumber(int tjReceiveEventNumber) {
         this.tjReceiveEventNumber = tjReceiveEventNumber;
     }
 
