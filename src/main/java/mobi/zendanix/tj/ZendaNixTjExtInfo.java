@@ -32,7 +32,7 @@ public class ZendaNixTjExtInfo implements Cloneable {
     private String crashType;
     private String crashContent;
     @SerializedName("account")
-    private String accout;
+    private String account;
     private String networkType;
     private String key;
 
@@ -139,8 +139,8 @@ public class ZendaNixTjExtInfo implements Cloneable {
         this.crashContent = crashContent;
     }
 
-    public void setAccout(String accout) {
-        this.accout = accout;
+    public void setAccount(String account) {
+        this.account = account;
     }
 
     public void setNetworkType(String networkType) {

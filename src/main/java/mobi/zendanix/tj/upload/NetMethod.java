@@ -689,7 +689,7 @@ public class NetMethod {
         ZendaNixTjExtInfo extInfo = new ZendaNixTjExtInfo();
         extInfo.setCrashType(crashType);
         extInfo.setCrashContent(content);
-        extInfo.setAccout(account);
+        extInfo.setAccount(account);
         extInfo.setNetworkType(networkType);
         lastEventData = EventSerializer.toJson(buildEventInfo("crash", extInfo));
         // The flag is written before the upload is queued, so if the process dies first,
