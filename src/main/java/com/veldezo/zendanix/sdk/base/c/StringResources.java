@@ -54,10 +54,10 @@ public class StringResources {
     public static final String emptyOldPasswordTip = "请输入旧密码";
     public static final String emptyPasswordMsg = "请输入密码";
     public static final String emptyVerifyCodeTip = "请输入验证码";
-    public static final String ga = "手机验证";
-    public static final String gb = "账号";
-    public static final String hs = "验证码将发送至";
-    public static final String ht = "发送验证码";
+    public static final String phoneVerifyTitle = "手机验证";
+    public static final String accountText = "账号";
+    public static final String smsSentToPrefix = "验证码将发送至";
+    public static final String sendVerifyCodeText = "发送验证码";
     public static final String invalidCharsTips = "账号和密码只能包含字母和数字";
     public static final String invalidLoginPasswordTip = "请输入6-20位登录密码";
     public static final String invalidNewPasswordTip = "请输入6-20位新密码";

@@ -74,16 +74,16 @@ public class SecurityCentreTest {
         t.init().login("binder1");
         final OtherActivity a = fromUserTab("绑定手机");
         View root = content(a);
-        click(text(root, StringResources.ht));
+        click(text(root, StringResources.sendVerifyCodeText));
         assertEquals(StringResources.Strings.phoneInvalidTip, toast());
         ShadowToast.reset();
         edit(root, StringResources.Strings.phoneHint).setText("23900000001");
-        click(text(root, StringResources.ht));
+        click(text(root, StringResources.sendVerifyCodeText));
         assertEquals(StringResources.Strings.phoneInvalidTip, toast());
         assertNull(stub.lastRequest("/sdk/sms/send"));
 
         edit(root, StringResources.Strings.phoneHint).setText("13900000001");
-        click(text(root, StringResources.ht));
+        click(text(root, StringResources.sendVerifyCodeText));
         waitUntil("code step", () -> has(content(a), StringResources.Strings.submitText));
         View step = content(a);
         click(text(step, StringResources.Strings.submitText));

@@ -193,7 +193,7 @@ public class CertificationView extends BaseFloatView implements View.OnClickList
 		RelativeLayout.LayoutParams accountParams = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.WRAP_CONTENT);
 		accountTV.setGravity(Gravity.CENTER);
-		accountTV.setText(StringResources.gb + " : " + UserInfoManager.getUserInfo(context).getLoginAccount());
+		accountTV.setText(StringResources.accountText + " : " + UserInfoManager.getUserInfo(context).getLoginAccount());
 		accountTV.setTextColor(0xff343434);
 		accountTV.setTextSize(12);
 		phoneLayout.addView(accountTV, accountParams);
@@ -220,7 +220,7 @@ public class CertificationView extends BaseFloatView implements View.OnClickList
 				DrawableUtil.getDip(context, 26));
 		sendParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		sendParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		sendButton.setText(StringResources.ht);
+		sendButton.setText(StringResources.sendVerifyCodeText);
 		sendButton.setTextSize(12);
 		sendButton.setTextColor(Color.WHITE);
 		sendButton.setOnClickListener(this);

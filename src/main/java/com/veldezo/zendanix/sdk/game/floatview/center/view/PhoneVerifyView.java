@@ -207,7 +207,7 @@ public class PhoneVerifyView extends BaseFloatView implements View.OnClickListen
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		subTitleParams.setMargins(0, 0, DrawableUtil.getDip(context, 34), 0);
 		subTitleView.setGravity(Gravity.CENTER);
-		subTitleView.setText(StringResources.ga);
+		subTitleView.setText(StringResources.phoneVerifyTitle);
 		subTitleView.setTextSize(18);
 		subTitleView.setTextColor(Color.WHITE);
 		subTitle.addView(subTitleView, subTitleParams);
@@ -279,7 +279,7 @@ public class PhoneVerifyView extends BaseFloatView implements View.OnClickListen
 		accountTV.setGravity(Gravity.CENTER);
 		// The account is read once at build time. Later changes in UserInfoManager do not update
 		// this text.
-		accountTV.setText(StringResources.gb+" : "+UserInfoManager.getUserInfo(context).getLoginAccount());
+		accountTV.setText(StringResources.accountText+" : "+UserInfoManager.getUserInfo(context).getLoginAccount());
 		accountTV.setTextColor(0xff343434);
 		accountTV.setTextSize(12);
 		phoneLayout.addView(accountTV, accountParams);
@@ -289,7 +289,7 @@ public class PhoneVerifyView extends BaseFloatView implements View.OnClickListen
 				LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		phoneParams.addRule(RelativeLayout.BELOW, accountTV.getId());
 		phoneTV.setGravity(Gravity.CENTER);
-		phoneTV.setText(StringResources.hs+" "+UserInfoManager.getUserInfo(context).getPhone()+" 的手机号");
+		phoneTV.setText(StringResources.smsSentToPrefix+" "+UserInfoManager.getUserInfo(context).getPhone()+" 的手机号");
 		phoneTV.setTextColor(0xff343434);
 		phoneTV.setTextSize(12);
 		phoneLayout.addView(phoneTV, phoneParams);
@@ -300,7 +300,7 @@ public class PhoneVerifyView extends BaseFloatView implements View.OnClickListen
 				DrawableUtil.getDip(context, 26));
 		sendParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		sendParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
-		sendButton.setText(StringResources.ht);
+		sendButton.setText(StringResources.sendVerifyCodeText);
 		sendButton.setTextSize(12);
 		sendButton.setTextColor(Color.WHITE);
 		sendButton.setOnClickListener(this);
