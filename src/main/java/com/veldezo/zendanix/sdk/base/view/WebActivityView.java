@@ -30,7 +30,7 @@ public class WebActivityView extends RelativeLayout implements View.OnClickListe
 	public TextView titleView;
 	private ImageView closeView;
 	public ProgressBar progressBar;
-	private boolean type;
+	private boolean showBack;
 	private Context context;
 	
 	public WebActivityView(Context context) {
@@ -40,13 +40,13 @@ public class WebActivityView extends RelativeLayout implements View.OnClickListe
 	}
 	
 	/**
-	 * @param b	是否显示返回
+	 * @param showBack	是否显示返回
 	 */
-	public WebActivityView(Context context, String title, String url, boolean b) {
+	public WebActivityView(Context context, String title, String url, boolean showBack) {
 		super(context);
 		this.context = context;
 		// When false, the back label is made invisible but still takes its space in the title bar.
-		type = b;
+		this.showBack = showBack;
 		initView();
 	}
 
@@ -69,13 +69,13 @@ public class WebActivityView extends RelativeLayout implements View.OnClickListe
 		topLayout.setBackgroundColor(Color.rgb(255, 255, 0));
 		this.addView(topLayout, lp);
 
-		LinearLayout rl = new LinearLayout(getContext());  
+		LinearLayout contentLayout = new LinearLayout(getContext());  
 		android.widget.LinearLayout.LayoutParams lp3 = new android.widget.LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-		rl.setOrientation(LinearLayout.VERTICAL);
-		rl.setLayoutParams(lp3);
-		rl.setBackgroundColor(Color.WHITE);
-		topLayout.addView(rl);
+		contentLayout.setOrientation(LinearLayout.VERTICAL);
+		contentLayout.setLayoutParams(lp3);
+		contentLayout.setBackgroundColor(Color.WHITE);
+		topLayout.addView(contentLayout);
 
 		titleLayout = new RelativeLayout(getContext());
 		android.widget.LinearLayout.LayoutParams lp1 = new android.widget.LinearLayout.LayoutParams(
@@ -85,7 +85,7 @@ public class WebActivityView extends RelativeLayout implements View.OnClickListe
 		titleLayout.setPadding(dip, 0, dip * 2, dip);
 		titleLayout.setGravity(Gravity.CENTER_VERTICAL);
 		titleLayout.setLayoutParams(lp1);
-		rl.addView(titleLayout);
+		contentLayout.addView(titleLayout);
 
 		titleView = new TextView(getContext());
 		titleView.setTextSize(16);
@@ -123,7 +123,7 @@ public class WebActivityView extends RelativeLayout implements View.OnClickListe
 		titleLayout.addView(backView);
 		backView.setOnClickListener(this);
 		
-		if (type) {
+		if (showBack) {
 			backView.setVisibility(View.VISIBLE);
 		} else {
 			// INVISIBLE rather than GONE keeps the title bar's layout the same whichever way the
@@ -133,7 +133,7 @@ public class WebActivityView extends RelativeLayout implements View.OnClickListe
 		
 
 		// 关闭按钮
-		RelativeLayout rl3 = new RelativeLayout(getContext());
+		RelativeLayout closeLayout = new RelativeLayout(getContext());
 		// The close area fills the full 38dp bar height and is 58dp wide, a larger tap area than
 		// the 20dp icon.
 		LayoutParams lp6 = new LayoutParams(
@@ -141,13 +141,13 @@ public class WebActivityView extends RelativeLayout implements View.OnClickListe
 				DrawableUtil.getDip(getContext(), 38));
 		lp6.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		lp6.addRule(RelativeLayout.CENTER_VERTICAL);
-		rl3.setLayoutParams(lp6);
-		rl3.setOnClickListener(this);
-		rl3.setGravity(Gravity.CENTER_VERTICAL);
-		rl3.setBackgroundColor(Color.rgb(238, 117, 26));
-		titleLayout.addView(rl3);
+		closeLayout.setLayoutParams(lp6);
+		closeLayout.setOnClickListener(this);
+		closeLayout.setGravity(Gravity.CENTER_VERTICAL);
+		closeLayout.setBackgroundColor(Color.rgb(238, 117, 26));
+		titleLayout.addView(closeLayout);
 		// Closing assumes the context passed in is an Activity; any other context fails the cast.
-		rl3.setOnClickListener(new View.OnClickListener() {
+		closeLayout.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -165,7 +165,7 @@ public class WebActivityView extends RelativeLayout implements View.OnClickListe
 		lp8.addRule(RelativeLayout.CENTER_VERTICAL);
 		lp8.setMargins(dip, dip, dip, 0);
 		closeView.setLayoutParams(lp8);
-		rl3.addView(closeView);
+		closeLayout.addView(closeView);
 		closeView.setOnClickListener(this);
 
 		// Fills the space under the 38dp title bar in the vertical column.
@@ -173,14 +173,14 @@ public class WebActivityView extends RelativeLayout implements View.OnClickListe
 		android.widget.LinearLayout.LayoutParams lp4 = new android.widget.LinearLayout.LayoutParams(
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		swipeLayout.setLayoutParams(lp4);
-		rl.addView(swipeLayout);
+		contentLayout.addView(swipeLayout);
 
 		// The swipe layout takes a single child, so the web view and progress bar are wrapped in
 		// one frame.
-		FrameLayout f = new FrameLayout(getContext());
-		f.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
+		FrameLayout webFrame = new FrameLayout(getContext());
+		webFrame.setLayoutParams(new android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				LayoutParams.MATCH_PARENT));
-		swipeLayout.addView(f);
+		swipeLayout.addView(webFrame);
 
 		normalWebView = new SdkNormalWebView(getContext());
 		android.widget.LinearLayout.LayoutParams lp7 = new android.widget.LinearLayout.LayoutParams(
@@ -188,7 +188,7 @@ public class WebActivityView extends RelativeLayout implements View.OnClickListe
 		normalWebView.setLayoutParams(lp7);
 		lp7.setMargins(0,0,0,0);
 		normalWebView.setVerticalScrollBarEnabled(false);
-		f.addView(normalWebView);
+		webFrame.addView(normalWebView);
 		
 		// Added after the web view, so it is drawn over the top edge of the page.
 		progressBar = new ProgressBar(context, null,
@@ -197,7 +197,7 @@ public class WebActivityView extends RelativeLayout implements View.OnClickListe
 				AbsoluteLayout.LayoutParams.MATCH_PARENT,
 				DrawableUtil.getDip(context, 4), 0, 0));
 		progressBar.setMinimumHeight(3);
-		f.addView(progressBar);
+		webFrame.addView(progressBar);
 	}
 
 	public TextView getBackView() {
