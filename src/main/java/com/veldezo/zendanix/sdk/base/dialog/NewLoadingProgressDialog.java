@@ -187,7 +187,7 @@ public class NewLoadingProgressDialog extends BaseDialog implements ProgressView
         LinearLayout.LayoutParams cancelParamter = new LinearLayout.LayoutParams(DrawableUtil.getDip(context, 80),
                 DrawableUtil.getDip(context, 26));
         cancelParamter.setMargins(0, DrawableUtil.getDip(getContext(), 10), 0, 0);
-        cancelBtn.setText(((StringResources.Text) null).loadingCancelText);
+        cancelBtn.setText(StringResources.Text.loadingCancelText);
         cancelBtn.setTextSize(12);
         cancelBtn.setTextColor(Color.WHITE);
         cancelBtn.setOnClickListener(new View.OnClickListener() {

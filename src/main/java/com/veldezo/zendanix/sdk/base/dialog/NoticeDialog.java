@@ -25,7 +25,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
 	/**
 	 * Both constructors overwrite this default with their info argument.
 	 */
-	private String info = ((StringResources.Text) null).noticeDefaultInfo;
+	private String info = StringResources.Text.noticeDefaultInfo;
 
 	public NoticeDialog(Context context, String info) {
 		super(context);
@@ -75,7 +75,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
 		LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				DrawableUtil.getDip(getContext(), 30));
-		title.setText(((StringResources.Text) null).noticeTitle);
+		title.setText(StringResources.Text.noticeTitle);
 		title.setGravity(Gravity.CENTER);
 		title.setTextColor(0xfff79646);
 		title.setTextSize(20);
@@ -115,7 +115,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
 		windowParent.addView(buttons);
 
 		cancelButton = new RedButton(getContext());
-		cancelButton.setText(((StringResources.Text) null).noticeCancelText);
+		cancelButton.setText(StringResources.Text.noticeCancelText);
 		cancelButton.setTextSize(16);
 		cancelButton.setTextColor(Color.WHITE);
 		LinearLayout.LayoutParams buttonParams = new LinearLayout.LayoutParams(
@@ -132,7 +132,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
 		buttons.addView(cancelButton);
 
 		sureButton = new GreenButton(getContext());
-		sureButton.setText(((StringResources.Text) null).noticeConfirmText);
+		sureButton.setText(StringResources.Text.noticeConfirmText);
 		sureButton.setTextSize(16);
 		sureButton.setTextColor(Color.WHITE);
 		sureButton.setLayoutParams(buttonParams);

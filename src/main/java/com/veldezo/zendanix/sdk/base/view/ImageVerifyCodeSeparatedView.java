@@ -37,7 +37,7 @@ public class ImageVerifyCodeSeparatedView extends ImageVerifyCodeBaseView {
 		// The keyboard shows a Done action instead of moving to another field.
 		etImgVerifyCode.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		etImgVerifyCode.setPadding(DrawableUtil.getDip(context, 10), 0, 0, 0);
-		etImgVerifyCode.setHint(((StringResources.Strings) null).imageCodeHint);
+		etImgVerifyCode.setHint(StringResources.Strings.imageCodeHint);
 		etImgVerifyCode.setHintTextColor(Color.argb(255, 207, 207, 207));
 		etImgVerifyCode.setTextSize(12);
 		addView(etImgVerifyCode, lp1);

@@ -96,8 +96,8 @@ public class SdkNormalWebView extends WebView {
 				DownloadUtil.startDownload(getContext(), url);
 			} else {
 				final NoticeDialog noticeDialog = new NoticeDialog(context,
-						((StringResources.Strings) null).downloadNoticeTitle,
-						((StringResources.Strings) null).downloadNoticeContent);
+						StringResources.Strings.downloadNoticeTitle,
+						StringResources.Strings.downloadNoticeContent);
 				noticeDialog.show();
 				noticeDialog.getSureButton().setOnClickListener(
 						new View.OnClickListener() {

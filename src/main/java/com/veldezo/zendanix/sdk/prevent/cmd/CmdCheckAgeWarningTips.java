@@ -11,7 +11,7 @@ public class CmdCheckAgeWarningTips
 
   @Override
   protected String getUrl() {
-    return  ((StringResources.UrlConstants) null).checkAgeWarningTips;
+    return StringResources.UrlConstants.checkAgeWarningTips;
   }
 
   @Keep

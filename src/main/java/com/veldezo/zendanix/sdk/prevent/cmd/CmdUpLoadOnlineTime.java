@@ -12,7 +12,7 @@ public class CmdUpLoadOnlineTime
 
   @Override
   protected String getUrl() {
-    return  ((StringResources.UrlConstants) null).upLoadOnlineTime;
+    return StringResources.UrlConstants.upLoadOnlineTime;
   }
 
   @Keep

@@ -12,7 +12,7 @@ public class CmdVerifyRealName
 
   @Override
   protected String getUrl() {
-    return  ((StringResources.UrlConstants) null).otherRealName;
+    return StringResources.UrlConstants.otherRealName;
   }
 
   @Keep
