@@ -66,11 +66,11 @@ public class PermissionRationaleDialog extends Dialog {
         item.addView(imageView);
 
         /* 标签和描述容器 */
-        LinearLayout temp = new LinearLayout(context);
-        temp.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+        LinearLayout textColumn = new LinearLayout(context);
+        textColumn.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT));
-        temp.setOrientation(LinearLayout.VERTICAL);
-        item.addView(temp);
+        textColumn.setOrientation(LinearLayout.VERTICAL);
+        item.addView(textColumn);
 
         /* 标签 */
         TextView pTitle = new TextView(context);
@@ -79,7 +79,7 @@ public class PermissionRationaleDialog extends Dialog {
         pTitle.setText(permission);
         pTitle.setTextSize(16);
         pTitle.setTextColor(Color.BLACK);
-        temp.addView(pTitle);
+        textColumn.addView(pTitle);
 
         /* 描述 */
         TextView pDescription = new TextView(context);
@@ -87,7 +87,7 @@ public class PermissionRationaleDialog extends Dialog {
                 LinearLayout.LayoutParams.WRAP_CONTENT));
         pDescription.setText(description);
         pDescription.setTextColor(Color.GRAY);
-        temp.addView(pDescription);
+        textColumn.addView(pDescription);
 
         return item;
     }
