@@ -334,7 +334,7 @@ public class ChannelHelper {
     /**
      * 发送短信验证码请求
      */
-    public static void sendSmsCode(Context context, int isProxy, int service, String openId, String userId, String token, String mobile, String account, final RequestCallback<CmdSmsResult.Results> callback, String pwdToken) {
+    public static void sendSmsCode(Context context, int isProxy, int service, String openId, String userId, String token, String mobile, String imageCode, final RequestCallback<CmdSmsResult.Results> callback, String pwdToken) {
 
         NewLoadingProgressDialog dialog = NewLoadingProgressDialog.getInstance(context);
         dialog.setContent("");
@@ -359,8 +359,8 @@ public class ChannelHelper {
 
         param.loginAccount = openId;
 
-        if (!TextUtils.isEmpty(account)) {
-            param.verifyImageCode = account;
+        if (!TextUtils.isEmpty(imageCode)) {
+            param.verifyImageCode = imageCode;
         }
 
         BaseCommand<CmdSmsResult.Params, CmdSmsResult.Results> command = new CmdSmsResult();
