@@ -295,7 +295,7 @@ public class ChannelHelper {
     public static String getChannelFilePath(Context context, String filename) {
         try {
             boolean sdCardExist = Environment.getExternalStorageState().equals(
-                    "mounted");
+                    Environment.MEDIA_MOUNTED);
             String packageName = context.getPackageName();
             if (sdCardExist) {
                 return Environment.getExternalStorageDirectory()
