@@ -61,7 +61,7 @@ public class GameUpdateActivity extends BaseActivity {
             switch (code) {
                 case 3: // 下载异常
                     // Codes 3 and 6 share one flag, so only the first failure per task shows a
-                    // message. startDownload2 clears the flag when it adds a task.
+                    // message. startDownload clears the flag when it adds a task.
                     if (!errorHandled) { // 避免回调多次
                         errorHandled = true;
                         showFailureMessage(code);
@@ -230,7 +230,7 @@ public class GameUpdateActivity extends BaseActivity {
         context = this;
 
         // This must be set before the first DownloadConfig.getSavePath call, which both onCreate
-        // and startDownload2 make.
+        // and startDownload make.
         DownloadConfig.sd = "zendanix/" + getPackageName() + "/apk";
         // This is read before initView, because every layout size and padding depends on the
         // orientation. It defaults to landscape.
@@ -259,7 +259,7 @@ public class GameUpdateActivity extends BaseActivity {
         String savePath = DownloadConfig.getSavePath(context, url);
         File saveFile = new File(savePath);
         // Only a file marked complete (download code 1) with no newer version skips the prompt. A
-        // partial file still shows the prompt, and startDownload2 resumes it.
+        // partial file still shows the prompt, and startDownload resumes it.
         if (!saveFile.exists()) { // 没有下载完成的更新，显示更新
             showUpdateView(this);
         } else if (DownloadConfig.hasNewVersion) { // 已经下载完成的更新，有新版本，显示更新
@@ -558,7 +558,7 @@ public class GameUpdateActivity extends BaseActivity {
         stopOrInstallButton.setText("暂停");
     }
 
-    private void startDownload2() {
+    private void startDownload() {
         LogUtil.log("startDownload()");
         String savePath = DownloadConfig.getSavePath(this, url);
         File saveFile = new File(savePath);
@@ -607,10 +607,10 @@ public class GameUpdateActivity extends BaseActivity {
             ToastUtil.showToast(context, "无网络连接，无法下载");
         } else if (networkType == 1) { // 当前是wifi
             if (downloading) { // 当前界面已经开始下载，直接添加下载任务
-                startDownload2();
+                startDownload();
             } else { // 当前界面未下载，先显示下载界面
                 showDownloadingView();
-                startDownload2();
+                startDownload();
             }
         } else { // 当前是流量
 
@@ -654,7 +654,7 @@ public class GameUpdateActivity extends BaseActivity {
                     if (first)
                         showDownloadingView();
                     // 开始下载
-                    startDownload2();
+                    startDownload();
                 }
             });
             dialog.setCancelable(false);
@@ -690,7 +690,7 @@ public class GameUpdateActivity extends BaseActivity {
                 ToastUtil.showToast(this, "无网络连接，无法下载");
         } else if (networkType == 1) { // wifi
             if (downloading) {
-                startDownload2();
+                startDownload();
             }
         } else { // 2/3G
             if (downloading) {
