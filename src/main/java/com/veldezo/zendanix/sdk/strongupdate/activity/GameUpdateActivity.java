@@ -59,7 +59,7 @@ public class GameUpdateActivity extends BaseActivity {
                 return;
             }
             switch (code) {
-                case 3: // 下载异常
+                case DownloadManager.MSG_ERROR: // 下载异常
                     // Codes 3 and 6 share one flag, so only the first failure per task shows a
                     // message. startDownload clears the flag when it adds a task.
                     if (!errorHandled) { // 避免回调多次
@@ -69,17 +69,17 @@ public class GameUpdateActivity extends BaseActivity {
                     break;
                 // Timeouts do not set errorHandled, so each one triggers another reconnect
                 // attempt.
-                case 5: // 连接超时 应该主动重连
+                case DownloadManager.MSG_TIMEOUT: // 连接超时 应该主动重连
                     LogUtil.log("SOCKET_TIMEOUT_EXCEPTION 连接超时，需要主动重连");
                     retryDownloadOnConnect(code);
                     break;
-                case 6: // url的内容有问题
+                case DownloadManager.MSG_BAD_URL: // url的内容有问题
                     if (!errorHandled) { // 避免回调多次
                         errorHandled = true;
                         showFailureMessage(code);
                     }
                     break;
-                case 1: // 下载完成
+                case DownloadManager.MSG_COMPLETE: // 下载完成
                     // This flag is cleared before each addTask, so a task is installed at most
                     // once even if completion is reported repeatedly.
                     if (!completionHandled) { // 避免回调多次
@@ -87,13 +87,13 @@ public class GameUpdateActivity extends BaseActivity {
                         handleDownloadResult(currentSize, totalLen, true); // 完成后安装
                     }
                     break;
-                case 2:// 下载过程
+                case DownloadManager.MSG_PROGRESS:// 下载过程
                     // Reports that arrive before the size is known are skipped, so the bar never
                     // gets a max of zero mid-download.
                     if (totalLen > 0 && currentSize > 0)
                         updateProgress(currentSize, totalLen, false);
                     break;
-                case 4:// 暂停
+                case DownloadManager.MSG_STOPPED:// 暂停
                     LogUtil.log("收到下载暂停");
                     break;
                 case 1001: // wifi重连通知
@@ -686,7 +686,7 @@ public class GameUpdateActivity extends BaseActivity {
             LogUtil.log("无网络连接，无法下载");
             // The toast appears only for a timeout (5) on the progress screen, so connectivity
             // broadcasts with no network stay silent.
-            if (downloading && code == 5)
+            if (downloading && code == DownloadManager.MSG_TIMEOUT)
                 ToastUtil.showToast(this, "无网络连接，无法下载");
         } else if (networkType == 1) { // wifi
             if (downloading) {
@@ -710,12 +710,12 @@ public class GameUpdateActivity extends BaseActivity {
         String message = "";
         boolean show = false;
         switch (errorCode) {
-            case 5:
+            case DownloadManager.MSG_TIMEOUT:
                 message = "网络不给力，请检查网络连接";
                 show = true;
                 break;
-            case 6:
-            case 3:
+            case DownloadManager.MSG_BAD_URL:
+            case DownloadManager.MSG_ERROR:
                 message = "服务器配置错误，请联系客服";
                 show = true;
                 break;
