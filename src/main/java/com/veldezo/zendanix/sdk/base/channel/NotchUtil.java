@@ -13,7 +13,7 @@ public final class NotchUtil {
     }
 
     /** Device brand in upper case, "" if unknown. */
-    public static String getDeviceBrand2() {
+    public static String getDeviceBrand() {
         return Build.BRAND == null ? "" : Build.BRAND.toUpperCase(Locale.US);
     }
 

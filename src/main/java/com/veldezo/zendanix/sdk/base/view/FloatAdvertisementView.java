@@ -101,12 +101,12 @@ public class FloatAdvertisementView extends LinearLayout {
             mWindowParams.height = LayoutParams.WRAP_CONTENT;
             // On these notched devices in portrait, the banner is moved down by the notch height
             // so the cutout does not cover it. In landscape, y stays 0.
-            if ("OPPO".equals(NotchUtil.getDeviceBrand2()) && NotchUtil.hasOppoNotch(context)) {
+            if ("OPPO".equals(NotchUtil.getDeviceBrand()) && NotchUtil.hasOppoNotch(context)) {
                 if (!isLandscape) {
                     int heightOffset = NotchUtil.getNotchHeight(context);
                     mWindowParams.y = heightOffset;
                 }
-            } else if ("HUAWEI".equals(NotchUtil.getDeviceBrand2()) && NotchUtil.hasHuaweiNotch(context)) {
+            } else if ("HUAWEI".equals(NotchUtil.getDeviceBrand()) && NotchUtil.hasHuaweiNotch(context)) {
                 if (!isLandscape) {
                     int heightOffset = NotchUtil.getNotchHeight(context);
                     mWindowParams.y = heightOffset;
