@@ -30,7 +30,7 @@ public class ImageVerifyCodeLayout extends RelativeLayout implements View.OnClic
 	private String phoneNumber;
 	private String service;
 
-	private ImageVerifyCodeBaseView imageVerifyCodeLayout;
+	private ImageVerifyCodeBaseView codeView;
 
 	/**
 	 * This constructor skips init(), so the button and the code view stay null.
@@ -87,12 +87,12 @@ public class ImageVerifyCodeLayout extends RelativeLayout implements View.OnClic
 		okButton.setOnClickListener(this);
 		relativeLayoutDialog.addView(okButton, okButtonlayoutParams);
 
-		imageVerifyCodeLayout = new ImageVerifyCodeSeparatedView(context);
-		imageVerifyCodeLayout.setGravity(Gravity.CENTER_VERTICAL);
+		codeView = new ImageVerifyCodeSeparatedView(context);
+		codeView.setGravity(Gravity.CENTER_VERTICAL);
 		LinearLayout.LayoutParams layoutParamsCode = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT,
 				DrawableUtil.getDip(context, 30));
 		layoutParamsCode.setMargins(0, DrawableUtil.getDip(context, 40), 0, 0);
-		relativeLayoutDialog.addView(imageVerifyCodeLayout, layoutParamsCode);
+		relativeLayoutDialog.addView(codeView, layoutParamsCode);
 
 	}
 
@@ -100,7 +100,7 @@ public class ImageVerifyCodeLayout extends RelativeLayout implements View.OnClic
 	public void onClick(View v) {
 		// An empty code shows a tip and stops. With no listener set, a click does nothing further.
 		if (v == okButton) {
-			String imageVerifyCode = imageVerifyCodeLayout.getCode();
+			String imageVerifyCode = codeView.getCode();
 			if (TextUtils.isEmpty(imageVerifyCode)) {
 				ToastUtil.showToast(context, StringResources.Strings.IMAGE_CODE_EMPTY_TIP);
 				return;
@@ -119,7 +119,7 @@ public class ImageVerifyCodeLayout extends RelativeLayout implements View.OnClic
 	 */
 	public void resetImageVerifyCode() {
 
-		imageVerifyCodeLayout.resetImageVerifyCode(phoneNumber,service);
+		codeView.resetImageVerifyCode(phoneNumber,service);
 
 	}
 
