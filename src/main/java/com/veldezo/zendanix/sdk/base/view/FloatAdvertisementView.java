@@ -10,7 +10,6 @@ import android.view.Display;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.animation.TranslateAnimation;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
@@ -24,7 +23,6 @@ import com.veldezo.zendanix.sdk.base.share.SdkThemeColors;
  * tracks whether it is attached, so show() and close() never add or remove it twice.
  */
 public class FloatAdvertisementView extends LinearLayout {
-    private static final float SCOLL_V = 0.2f;
     /**
      * This is static, so once it is true, show() does nothing on every instance until it is
      * cleared.
@@ -44,7 +42,6 @@ public class FloatAdvertisementView extends LinearLayout {
     private MarqueeView marqueeText;
     private boolean isShow = false;
     private Context context;
-    private TranslateAnimation mRigthToLeftAnim;
     int screen_width, screen_height;
 
     public FloatAdvertisementView(Context context, boolean isLandscape) {
