@@ -31,7 +31,7 @@ public class NewLoadingProgressDialog extends BaseDialog implements ProgressView
     private ImageView imageView;
     private String content;
     private Context context;
-    private final int WHAT = 20180419;
+    private final int TICK = 20180419;
     private final int SHOW = 20180420;
     private final int CLEAR = 20180421;
     private TextView textView;
@@ -47,7 +47,7 @@ public class NewLoadingProgressDialog extends BaseDialog implements ProgressView
             // One tick per second while open. The tick sent by show makes time 1, so the button
             // appears on the fifth tick, about 4 seconds after show. A tick arriving after close
             // resets the count and ends the chain.
-            if (msg.what == WHAT) {
+            if (msg.what == TICK) {
                 if (hasDismiss) {
                     time = 0;
                 } else {
@@ -55,7 +55,7 @@ public class NewLoadingProgressDialog extends BaseDialog implements ProgressView
                     if (time >= 5) {
                         cancelBtn.setVisibility(View.VISIBLE);
                     } else {
-                        handler.sendEmptyMessageDelayed(WHAT, 1000);
+                        handler.sendEmptyMessageDelayed(TICK, 1000);
                     }
                 }
             }
@@ -240,7 +240,7 @@ public class NewLoadingProgressDialog extends BaseDialog implements ProgressView
                 // has run.
                 textView.setText(content);
                 if (showCancel) {
-                    handler.sendEmptyMessage(WHAT);
+                    handler.sendEmptyMessage(TICK);
                 }
             }
         }
