@@ -93,8 +93,8 @@ public class RealNameView extends RelativeLayout {
         cmd.setProgressView(progressView);
         cmd.execute(mContext, params, new RequestCallback() {
             @Override
-            public void onSuccess(Object obj, String str) {
-                handleResult((CmdVerifyRealName.Results) obj, str);
+            public void onSuccess(Object result, String response) {
+                handleResult((CmdVerifyRealName.Results) result, response);
             }
 
             @Override
@@ -115,11 +115,11 @@ public class RealNameView extends RelativeLayout {
                     if (numLength < 3) {
                         realNameStr = realName.substring(0, 1) + "*";
                     } else {
-                        String xingStr = "";
+                        String stars = "";
                         for (int i = 1; i < numLength - 1; i++) {
-                            xingStr = xingStr + "*";
+                            stars = stars + "*";
                         }
-                        realNameStr = realName.replace(1, numLength - 1, xingStr).toString();
+                        realNameStr = realName.replace(1, numLength - 1, stars).toString();
                     }
                     UserInfo userInfo = UserInfoManager.getUserInfo(mContext);
                     userInfo.setRealName(realNameStr);
