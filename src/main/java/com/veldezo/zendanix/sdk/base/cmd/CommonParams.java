@@ -92,23 +92,17 @@ public class CommonParams {
             JSONObject jsonObject = new JSONObject(json);
             // optString yields "" for a missing key, so a parsed config without a key sends an
             // empty value, not an omitted one.
-            String sdkId = jsonObject.optString("SDK_IDENTIFY");
-            params.sdkId = sdkId;
+            params.sdkId = jsonObject.optString("SDK_IDENTIFY");
 
-            String serialId = jsonObject.optString("SERIAL_ID");
-            params.serialId = serialId;
+            params.serialId = jsonObject.optString("SERIAL_ID");
 
-            String serialVersion = jsonObject.optString("SERIAL_VERSION");
-            params.serialVersion = serialVersion;
+            params.serialVersion = jsonObject.optString("SERIAL_VERSION");
 
-            String channelId = jsonObject.optString("CHANNEL_ID");
-            params.channelId = channelId;
+            params.channelId = jsonObject.optString("CHANNEL_ID");
 
-            String channelVersion = jsonObject.optString("CHANNEL_VERSION");
-            params.channelVersion = channelVersion;
+            params.channelVersion = jsonObject.optString("CHANNEL_VERSION");
 
-            String spreadId = jsonObject.optString("SPREAD_ID");
-            params.spreadChannelId = spreadId;
+            params.spreadChannelId = jsonObject.optString("SPREAD_ID");
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -116,14 +110,13 @@ public class CommonParams {
         // Always sent as an empty string, never omitted.
         params.pyVersion = "";
 
-        String device_code = ObjectStore.getString(applicationContext, DeviceKeys.deviceIdKey);
+        String deviceCode = ObjectStore.getString(applicationContext, DeviceKeys.deviceIdKey);
         // An empty device code is left null so the key is dropped, not sent as "".
-        if (!TextUtils.isEmpty(device_code)) {
-            params.deviceCode = device_code;
+        if (!TextUtils.isEmpty(deviceCode)) {
+            params.deviceCode = deviceCode;
         }
 
-        String subjectId = ObjectStore.getString(applicationContext, DeviceKeys.subjectIdKey);
-        params.subjectId = subjectId;
+        params.subjectId = ObjectStore.getString(applicationContext, DeviceKeys.subjectIdKey);
 
         DeviceInfo deviceInfo = (DeviceInfo) ObjectStore.getObject(applicationContext, DeviceKeys.deviceInfoKey);
         // Without stored device info, every device field below stays null and is omitted.
@@ -140,15 +133,12 @@ public class CommonParams {
         }
 
 
-        String did = ObjectStore.getString(applicationContext, DeviceKeys.DOUBTABLE_ID);
-        params.doubtableId = did;
+        params.doubtableId = ObjectStore.getString(applicationContext, DeviceKeys.DOUBTABLE_ID);
 
         // 填充msaOaid
-        String oaid = ZendaNixTjSdk.getOAID();
-        params.msaOaid = oaid;
+        params.msaOaid = ZendaNixTjSdk.getOAID();
 
-        String deviceKey = ZendaNixTjSdk.getDeviceKey(applicationContext);
-        params.deviceKey = deviceKey;
+        params.deviceKey = ZendaNixTjSdk.getDeviceKey(applicationContext);
 
         return params;
     }
