@@ -74,24 +74,24 @@ public class RealNameView extends RelativeLayout {
      * Sends the name and ID for verification. Both are read from the input fields at call time, so
      * a retry from the image-code dialog sends whatever the fields hold then.
      */
-    private void verifyRealName(final Context mContext, String verifyCode) {
-        NewLoadingProgressDialog progressView = NewLoadingProgressDialog.getInstance(mContext);
+    private void verifyRealName(final Context context, String verifyCode) {
+        NewLoadingProgressDialog progressView = NewLoadingProgressDialog.getInstance(context);
         progressView.setContent("\u52a0\u8f7d\u4e2d...");
         progressView.setShowCancel(false);
         BaseCommand<CmdVerifyRealName.Params, CmdVerifyRealName.Results> cmd = new CmdVerifyRealName();
         CmdVerifyRealName.Params params = new CmdVerifyRealName.Params();
-        ValidatorUtils.fillCommonParams(CommonParams.create(mContext), params);
-        params.coreUser = UserInfoManager.getUserInfo(mContext).getCoreUser();
+        ValidatorUtils.fillCommonParams(CommonParams.create(context), params);
+        params.coreUser = UserInfoManager.getUserInfo(context).getCoreUser();
         params.idNum = this.idInput.getText().toString();
         params.userRealName = this.nameInput.getText().toString();
         params.isVerified = PreventManager.preventParams.realName;
         // The signature covers the core user, then the ID, then the name, then SIGN_SECRET, in that
         // order. Any change to the order or the fields changes the resulting sign.
-        params.sign = CipherUtils.sign(new StringBuilder(String.valueOf(UserInfoManager.getUserInfo(mContext).getCoreUser())).append(this.idInput.getText().toString()).append(this.nameInput.getText().toString()).append(StringResources.SIGN_SECRET).toString());
+        params.sign = CipherUtils.sign(new StringBuilder(String.valueOf(UserInfoManager.getUserInfo(context).getCoreUser())).append(this.idInput.getText().toString()).append(this.nameInput.getText().toString()).append(StringResources.SIGN_SECRET).toString());
         params.service = "7";
         params.verifyImageCode = verifyCode;
         cmd.setProgressView(progressView);
-        cmd.execute(mContext, params, new RequestCallback() {
+        cmd.execute(context, params, new RequestCallback() {
             @Override
             public void onSuccess(Object result, String response) {
                 handleResult((CmdVerifyRealName.Results) result, response);
@@ -99,7 +99,7 @@ public class RealNameView extends RelativeLayout {
 
             @Override
             public void onFailure(int errorCode, String msg, String response) {
-                ToastUtil.showToast(mContext, msg);
+                ToastUtil.showToast(context, msg);
             }
 
             void handleResult(CmdVerifyRealName.Results results, String response) {
@@ -121,19 +121,19 @@ public class RealNameView extends RelativeLayout {
                         }
                         realNameStr = realName.replace(1, numLength - 1, stars).toString();
                     }
-                    UserInfo userInfo = UserInfoManager.getUserInfo(mContext);
+                    UserInfo userInfo = UserInfoManager.getUserInfo(context);
                     userInfo.setRealName(realNameStr);
                     // Keeps the first 4 and the last characters after index 14. An 18-character ID
                     // keeps 4 + 10 stars + 4, and a 15-character ID keeps 4 + 10 stars + 1.
                     userInfo.setIdentificationCard(new StringBuilder(RealNameView.this.idInput.getText().toString()).replace(4, 14, "**********").toString());
                     // The masked values are what gets stored, so the full name and ID never reach
                     // the stored UserInfo.
-                    UserInfoManager.setUserInfo(mContext, userInfo);
+                    UserInfoManager.setUserInfo(context, userInfo);
                     // The listener must be set before a successful response arrives, since it is
                     // called without a check.
                     RealNameView.this.listener.onVerifySuccess();
                 } else if (results.data != null && "7".equals(results.data.service)) {
-                    final ImageVerifyCodeDialog codeDialog = new ImageVerifyCodeDialog(mContext, "", "7", ResourceKeys.UiStrings.VERIFY_NOW);
+                    final ImageVerifyCodeDialog codeDialog = new ImageVerifyCodeDialog(context, "", "7", ResourceKeys.UiStrings.VERIFY_NOW);
                     codeDialog.setVerifyImageCodeListener(new ImageVerifyCodeDialog.VerifyImageCodeListener() {
                         @Override
                         public void verify(String verifyCode) {
@@ -145,7 +145,7 @@ public class RealNameView extends RelativeLayout {
                     });
                     codeDialog.show();
                 } else {
-                    ToastUtil.showToast(mContext, results.message);
+                    ToastUtil.showToast(context, results.message);
                 }
             }
         });

@@ -226,15 +226,15 @@ public class UpdateHelper {
   /**
    * 获取本地APP版本号
    *
-   * @param mContext
+   * @param context
    * @return
    */
-  public static String getAppVersionName(Context mContext) {
+  public static String getAppVersionName(Context context) {
     String versionName = "";
     try {
       // ---get the package info---
-      PackageManager pm = mContext.getPackageManager();
-      PackageInfo pi = pm.getPackageInfo(mContext.getPackageName(), 0);
+      PackageManager pm = context.getPackageManager();
+      PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
       versionName = pi.versionName;
     } catch (Exception e) {
       e.printStackTrace();
