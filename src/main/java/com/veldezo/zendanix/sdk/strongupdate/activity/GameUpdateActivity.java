@@ -231,7 +231,7 @@ public class GameUpdateActivity extends BaseActivity {
 
         // This must be set before the first DownloadConfig.getSavePath call, which both onCreate
         // and startDownload make.
-        DownloadConfig.sd = "zendanix/" + getPackageName() + "/apk";
+        DownloadConfig.saveDir = "zendanix/" + getPackageName() + "/apk";
         // This is read before initView, because every layout size and padding depends on the
         // orientation. It defaults to landscape.
         isLandscape = getIntent().getBooleanExtra("isLandscape", true);

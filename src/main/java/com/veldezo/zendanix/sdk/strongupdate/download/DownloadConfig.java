@@ -14,7 +14,7 @@ public class DownloadConfig {
      * Folder under the base dir; GameUpdateActivity sets "zendanix/" + package + "/apk" before
      * the first path call.
      */
-    public static String sd = "zendanix/apk";
+    public static String saveDir = "zendanix/apk";
 
     /**
      * Set by UpdateHelper.resetDownloadState; the next addTask deletes the partial file first.
@@ -39,7 +39,7 @@ public class DownloadConfig {
      * The same URL always gives the same path.
      */
     public static String getSavePath(Context context, String url) {
-        File dir = new File(getBaseDir(context), sd);
+        File dir = new File(getBaseDir(context), saveDir);
         if (!dir.exists()) {
             dir.mkdirs();
         }
