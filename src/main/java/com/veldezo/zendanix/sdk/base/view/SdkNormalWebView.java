@@ -26,7 +26,7 @@ import mobi.zendanix.sdk.util.StringUtil;
 public class SdkNormalWebView extends WebView {
 
 	private String url;
-	private Map<String, String> map;
+	private Map<String, String> headers;
 	private String postData;
 	private Context context;
 
@@ -41,7 +41,7 @@ public class SdkNormalWebView extends WebView {
 	}
 
 	/**
-	 * The url and either map or postData must be set before this runs; both init methods do that
+	 * The url and either headers or postData must be set before this runs; both init methods do that
 	 * first.
 	 */
 	private void initView() {
@@ -59,10 +59,10 @@ public class SdkNormalWebView extends WebView {
 
 		this.setDownloadListener(new MyWebViewDownLoadListener());
 
-		// The map is checked first, so once set it takes precedence over postData on later init
+		// The headers are checked first, so once set they take precedence over postData on later init
 		// calls.
-		if (map != null) {
-			this.loadUrl(url, map);
+		if (headers != null) {
+			this.loadUrl(url, headers);
 		} else if (StringUtil.isEmpty(postData)) {
 			this.loadUrl(url);
 		} else {
@@ -78,9 +78,9 @@ public class SdkNormalWebView extends WebView {
 		initView();
 	}
 
-	public void init(String url, Map<String, String> map) {
+	public void init(String url, Map<String, String> headers) {
 		this.url = url;
-		this.map = map;
+		this.headers = headers;
 		initView();
 	}
 
@@ -103,7 +103,7 @@ public class SdkNormalWebView extends WebView {
 						new View.OnClickListener() {
 
 							@Override
-							public void onClick(View arg0) {
+							public void onClick(View v) {
 								noticeDialog.dismiss();
 								DownloadUtil.startDownload(getContext(), url);
 
