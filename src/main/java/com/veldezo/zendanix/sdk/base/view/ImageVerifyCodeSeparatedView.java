@@ -48,7 +48,7 @@ public class ImageVerifyCodeSeparatedView extends ImageVerifyCodeBaseView {
 		ivCode.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				resetImageVerifyCode(phone, service);
 			}
 		});
