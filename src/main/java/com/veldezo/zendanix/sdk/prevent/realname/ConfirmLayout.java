@@ -80,7 +80,7 @@ public class ConfirmLayout extends DialogCommonLayout {
 		// Only the sides and bottom get 20dp padding. The top has none, so the message starts
 		// right under the title bar.
 		contentLayout.setPadding(DrawableUtil.getDip(context, 20), 0, DrawableUtil.getDip(context, 20), DrawableUtil.getDip(context, 20));
-		contentLayout.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+		contentLayout.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
 
 		{
             contentText = new TextView(context);
@@ -89,7 +89,7 @@ public class ConfirmLayout extends DialogCommonLayout {
             contentText.setGravity(Gravity.CENTER);
             // Height 0 with weight 1 gives the message whatever height the buttons leave. With
             // both buttons hidden, it fills the whole area.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, 0, 1.0f);
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1.0f);
             contentText.setLayoutParams(layoutParams);
             contentLayout.addView(contentText);
         }
@@ -101,7 +101,7 @@ public class ConfirmLayout extends DialogCommonLayout {
 			firstButton.setTextSize(16);
 			firstButton.setTextColor(Color.WHITE);
 			firstButton.setGravity(Gravity.CENTER);
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, DrawableUtil.getDip(context, 40));
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DrawableUtil.getDip(context, 40));
 			firstButton.setLayoutParams(layoutParams);
 			firstButton.setVisibility(View.GONE);
 			contentLayout.addView(firstButton);
@@ -116,7 +116,7 @@ public class ConfirmLayout extends DialogCommonLayout {
 			secondButton.setTextSize(16);
 			secondButton.setTextColor(Color.BLACK);
 			secondButton.setGravity(Gravity.CENTER);
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, DrawableUtil.getDip(context, 40));
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, DrawableUtil.getDip(context, 40));
 			// The 10dp top margin stays even when the first button is GONE. A lone second button
 			// therefore sits 10dp below the message.
 			layoutParams.setMargins(0, DrawableUtil.getDip(context, 10), 0, 0);

@@ -191,7 +191,7 @@ public class RealNameView extends RelativeLayout {
         lp.addRule(14);
         addView(this.verifyButton, lp);
         LinearLayout tipLayout = new LinearLayout(context);
-        lp = new LayoutParams(-1, -1);
+        lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
         // 2 is ABOVE, so the tip and input block fills the space over the button with id 96.
         lp.addRule(2, 96);
         lp.addRule(14);
@@ -200,7 +200,7 @@ public class RealNameView extends RelativeLayout {
         tipLayout.setGravity(1);
         addView(tipLayout, lp);
         this.tipView = new TextView(context);
-        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         this.tipView.setGravity(1);
         this.tipView.setTextSize(12.0f);
         // Themes 1 and 2 use the rounded, colour-driven style here as well as for the button. The
@@ -218,7 +218,7 @@ public class RealNameView extends RelativeLayout {
         realNameLayout.setGravity(16);
         tipLayout.addView(realNameLayout, realNameParams);
         TextView nameIcon = new TextView(context);
-        layoutParams = new LayoutParams(-2, -1);
+        layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
         layoutParams.addRule(9);
         nameIcon.setPadding(DrawableUtil.getDip(context, 10.0f), 0, 0, 0);
         nameIcon.setGravity(16);
@@ -228,7 +228,7 @@ public class RealNameView extends RelativeLayout {
         realNameLayout.addView(nameIcon, layoutParams);
         this.nameInput = new ChineseInputView(context);
         this.nameInput.setId(98);
-        layoutParams = new LayoutParams(-1, DrawableUtil.getDip(context, 30.0f));
+        layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtil.getDip(context, 30.0f));
         layoutParams.addRule(11);
         layoutParams.addRule(15);
         // The left padding leaves room for the 18dp icon drawn by nameIcon underneath the field.
@@ -249,7 +249,7 @@ public class RealNameView extends RelativeLayout {
         this.nameInput.setGravity(16);
         realNameLayout.addView(this.nameInput, layoutParams);
         TextView nameLine = new TextView(context);
-        layoutParams = new LayoutParams(-1, DrawableUtil.getDip(context, 1.0f));
+        layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtil.getDip(context, 1.0f));
         // 3 is BELOW, placing the underline directly under the view with id 98, the name field.
         layoutParams.addRule(3, 98);
         nameLine.setBackgroundColor(-4079167);
@@ -260,7 +260,7 @@ public class RealNameView extends RelativeLayout {
         idLayout.setGravity(16);
         tipLayout.addView(idLayout, realNameParams);
         TextView idIcon = new TextView(context);
-        idIcon.setLayoutParams(new LinearLayout.LayoutParams(-2, -1));
+        idIcon.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         idIcon.setPadding(DrawableUtil.getDip(context, 10.0f), 0, 0, 0);
         idIcon.setGravity(16);
         Drawable idDrawable = DrawableUtil.loadResourceDrawable("zendanix_id_number.png");
@@ -269,7 +269,7 @@ public class RealNameView extends RelativeLayout {
         idLayout.addView(idIcon);
         this.idInput = new EditText(context);
         this.idInput.setId(97);
-        layoutParams = new LayoutParams(-1, DrawableUtil.getDip(context, 30.0f));
+        layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtil.getDip(context, 30.0f));
         layoutParams.addRule(9);
         layoutParams.addRule(15);
         this.idInput.setPadding(DrawableUtil.getDip(context, 40.0f), 0, 0, 0);
@@ -289,7 +289,7 @@ public class RealNameView extends RelativeLayout {
         this.idInput.setGravity(16);
         idLayout.addView(this.idInput, layoutParams);
         TextView idLine = new TextView(context);
-        layoutParams = new LayoutParams(-1, DrawableUtil.getDip(context, 1.0f));
+        layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtil.getDip(context, 1.0f));
         // Underlines the ID field (id 97) in the same way as the name field.
         layoutParams.addRule(3, 97);
         idLine.setBackgroundColor(-4079167);
