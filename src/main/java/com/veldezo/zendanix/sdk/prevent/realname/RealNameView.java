@@ -1,11 +1,14 @@
 package com.veldezo.zendanix.sdk.prevent.realname;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
 import android.text.TextUtils;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -176,7 +179,7 @@ public class RealNameView extends RelativeLayout {
         }
         this.verifyButton.setTextSize(12.0f);
         this.verifyButton.setText("\u7acb\u5373\u9a8c\u8bc1");
-        this.verifyButton.setTextColor(-1);
+        this.verifyButton.setTextColor(Color.WHITE);
         this.verifyButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -185,23 +188,23 @@ public class RealNameView extends RelativeLayout {
         });
         this.verifyButton.setContentDescription("certification-btn-sure");
         LayoutParams lp = new LayoutParams(DrawableUtil.getDip(context, 240.0f), DrawableUtil.getDip(context, 26.0f));
-        // 12 and 14 are ALIGN_PARENT_BOTTOM and CENTER_HORIZONTAL, which pin the button to the
+        // ALIGN_PARENT_BOTTOM and CENTER_HORIZONTAL pin the button to the
         // bottom centre.
-        lp.addRule(12);
-        lp.addRule(14);
+        lp.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+        lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         addView(this.verifyButton, lp);
         LinearLayout tipLayout = new LinearLayout(context);
         lp = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        // 2 is ABOVE, so the tip and input block fills the space over the button with id 96.
-        lp.addRule(2, 96);
-        lp.addRule(14);
+        // ABOVE makes the tip and input block fill the space over the button with id 96.
+        lp.addRule(RelativeLayout.ABOVE, 96);
+        lp.addRule(RelativeLayout.CENTER_HORIZONTAL);
         tipLayout.setPadding(0, 0, 0, DrawableUtil.getDip(context, 10.0f));
-        tipLayout.setOrientation(1);
-        tipLayout.setGravity(1);
+        tipLayout.setOrientation(LinearLayout.VERTICAL);
+        tipLayout.setGravity(Gravity.CENTER_HORIZONTAL);
         addView(tipLayout, lp);
         this.tipView = new TextView(context);
         LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-        this.tipView.setGravity(1);
+        this.tipView.setGravity(Gravity.CENTER_HORIZONTAL);
         this.tipView.setTextSize(12.0f);
         // Themes 1 and 2 use the rounded, colour-driven style here as well as for the button. The
         // other themes use the nine-patch button and a different tip colour.
@@ -215,13 +218,13 @@ public class RealNameView extends RelativeLayout {
         LinearLayout.LayoutParams realNameParams = new LinearLayout.LayoutParams(DrawableUtil.getDip(context, 240.0f), DrawableUtil.getDip(context, 30.0f));
         realNameParams.weight = 1.0f;
         realNameParams.setMargins(0, DrawableUtil.getDip(context, 8.0f), 0, 0);
-        realNameLayout.setGravity(16);
+        realNameLayout.setGravity(Gravity.CENTER_VERTICAL);
         tipLayout.addView(realNameLayout, realNameParams);
         TextView nameIcon = new TextView(context);
         layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-        layoutParams.addRule(9);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         nameIcon.setPadding(DrawableUtil.getDip(context, 10.0f), 0, 0, 0);
-        nameIcon.setGravity(16);
+        nameIcon.setGravity(Gravity.CENTER_VERTICAL);
         Drawable nameDrawable = DrawableUtil.loadResourceDrawable("zendanix_user_account.png");
         nameDrawable.setBounds(0, 0, DrawableUtil.getDip(getContext(), 18.0f), DrawableUtil.getDip(getContext(), 18.0f));
         nameIcon.setCompoundDrawables(nameDrawable, null, null, null);
@@ -229,13 +232,13 @@ public class RealNameView extends RelativeLayout {
         this.nameInput = new ChineseInputView(context);
         this.nameInput.setId(98);
         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtil.getDip(context, 30.0f));
-        layoutParams.addRule(11);
-        layoutParams.addRule(15);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         // The left padding leaves room for the 18dp icon drawn by nameIcon underneath the field.
         // The right padding keeps text clear of the right edge.
         this.nameInput.setPadding(DrawableUtil.getDip(context, 40.0f), 0, DrawableUtil.getDip(context, 50.0f), 0);
-        this.nameInput.setBackgroundColor(0);
-        this.nameInput.setImeOptions(5);
+        this.nameInput.setBackgroundColor(Color.TRANSPARENT);
+        this.nameInput.setImeOptions(EditorInfo.IME_ACTION_NEXT);
         this.nameInput.setHint("\u8f93\u5165\u8eab\u4efd\u8bc1\u4e0a\u7684\u59d3\u540d");
         // Names are capped at 16 characters and ID numbers at 18.
         this.nameInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(16)});
@@ -246,23 +249,23 @@ public class RealNameView extends RelativeLayout {
         this.nameInput.setContentDescription("certification-edit-name");
         this.nameInput.setFocusable(true);
         this.nameInput.setFocusableInTouchMode(true);
-        this.nameInput.setGravity(16);
+        this.nameInput.setGravity(Gravity.CENTER_VERTICAL);
         realNameLayout.addView(this.nameInput, layoutParams);
         TextView nameLine = new TextView(context);
         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtil.getDip(context, 1.0f));
-        // 3 is BELOW, placing the underline directly under the view with id 98, the name field.
-        layoutParams.addRule(3, 98);
+        // BELOW places the underline directly under the view with id 98, the name field.
+        layoutParams.addRule(RelativeLayout.BELOW, 98);
         nameLine.setBackgroundColor(-4079167);
         realNameLayout.addView(nameLine, layoutParams);
         RelativeLayout idLayout = new RelativeLayout(context);
         realNameParams = new LinearLayout.LayoutParams(DrawableUtil.getDip(context, 240.0f), DrawableUtil.getDip(context, 30.0f));
         realNameParams.weight = 1.0f;
-        idLayout.setGravity(16);
+        idLayout.setGravity(Gravity.CENTER_VERTICAL);
         tipLayout.addView(idLayout, realNameParams);
         TextView idIcon = new TextView(context);
         idIcon.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT));
         idIcon.setPadding(DrawableUtil.getDip(context, 10.0f), 0, 0, 0);
-        idIcon.setGravity(16);
+        idIcon.setGravity(Gravity.CENTER_VERTICAL);
         Drawable idDrawable = DrawableUtil.loadResourceDrawable("zendanix_id_number.png");
         idDrawable.setBounds(0, 0, DrawableUtil.getDip(getContext(), 18.0f), DrawableUtil.getDip(getContext(), 18.0f));
         idIcon.setCompoundDrawables(idDrawable, null, null, null);
@@ -270,13 +273,13 @@ public class RealNameView extends RelativeLayout {
         this.idInput = new EditText(context);
         this.idInput.setId(97);
         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtil.getDip(context, 30.0f));
-        layoutParams.addRule(9);
-        layoutParams.addRule(15);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         this.idInput.setPadding(DrawableUtil.getDip(context, 40.0f), 0, 0, 0);
-        this.idInput.setBackgroundColor(0);
-        // 5 on the name field and 6 here are IME_ACTION_NEXT and IME_ACTION_DONE, so the keyboard
+        this.idInput.setBackgroundColor(Color.TRANSPARENT);
+        // IME_ACTION_NEXT on the name field and IME_ACTION_DONE here, so the keyboard
         // moves from name to ID and then closes.
-        this.idInput.setImeOptions(6);
+        this.idInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
         this.idInput.setHint("\u8f93\u5165\u8eab\u4efd\u8bc1\u53f7\u7801");
         this.idInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(18)});
         this.idInput.setTextSize(12.0f);
@@ -286,12 +289,12 @@ public class RealNameView extends RelativeLayout {
         this.idInput.setContentDescription("certification-edit-id");
         this.idInput.setFocusable(true);
         this.idInput.setFocusableInTouchMode(true);
-        this.idInput.setGravity(16);
+        this.idInput.setGravity(Gravity.CENTER_VERTICAL);
         idLayout.addView(this.idInput, layoutParams);
         TextView idLine = new TextView(context);
         layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, DrawableUtil.getDip(context, 1.0f));
         // Underlines the ID field (id 97) in the same way as the name field.
-        layoutParams.addRule(3, 97);
+        layoutParams.addRule(RelativeLayout.BELOW, 97);
         idLine.setBackgroundColor(-4079167);
         idLayout.addView(idLine, layoutParams);
     }
