@@ -256,9 +256,9 @@ public class ChannelHelper {
             fr = new FileReader(f);
             br = new BufferedReader(fr);
             if (f.exists()) {
-                String str = "";
-                while ((str = br.readLine()) != null) {
-                    result = result + str;
+                String line = "";
+                while ((line = br.readLine()) != null) {
+                    result = result + line;
                 }
             }
         } catch (Exception e) {
@@ -281,14 +281,14 @@ public class ChannelHelper {
                 return "0";
             }
         }
-        String temp = "";
+        String channel = "";
         try {
-            temp = CipherUtils.decrypt("", result);
+            channel = CipherUtils.decrypt("", result);
         } catch (Exception e) {
             e.printStackTrace();
             deleteChannelFile(context, "sm_channel");
         }
-        return temp;
+        return channel;
     }
 
 
@@ -485,12 +485,12 @@ public class ChannelHelper {
             fr = new FileReader(f);
             br = new BufferedReader(fr);
             if (f.exists()) {
-                String str = "";
-                String temp = "";
-                while ((str = br.readLine()) != null) {
-                    temp = temp + str;
+                String line = "";
+                String text = "";
+                while ((line = br.readLine()) != null) {
+                    text = text + line;
                 }
-                String[] pair = temp.split(";");
+                String[] pair = text.split(";");
                 if (pair != null && pair.length == 2) {
                     result[0] = CipherUtils.decrypt("", pair[0]);
                     result[1] = CipherUtils.decrypt("", pair[1]);
