@@ -52,7 +52,7 @@ public class CountDownUtils {
 	// 防沉迷相关提示Dialog
 	private ConfirmDialog preventAddictionTipsDialog;
 	// 上传在线时长失败次数
-	private int reUploadTime;
+	private int uploadFailures;
 
 	/**
 	 * Lazily creates the single instance; the static fields are shared whichever instance is used.
@@ -306,7 +306,7 @@ public class CountDownUtils {
 		// The retry counter is reset only here, so failed uploads add up across all uploads until
 		// the next call.
 		LogUtil.log("implementUpLoad");
-		reUploadTime = 0;
+		uploadFailures = 0;
 		// When none of these switches is "1", the user is treated as non-guest and no upload or
 		// countdown happens.
 		if ((guestMode	&& "1".equals(PreventManager.preventParams.guestRealNameRequired))
@@ -515,8 +515,8 @@ public class CountDownUtils {
 					// skipCountDown. The third failure since implementUpLoad ends the retries; a
 					// countdown stopped for its report (a timer is kept only then) then goes on.
 					private void retryUpload() {
-						reUploadTime++;
-						if (reUploadTime < 3) {
+						uploadFailures++;
+						if (uploadFailures < 3) {
 							new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
 								public void run() {
 									uploadTime(activity,
