@@ -473,9 +473,7 @@ public class CountDownUtils {
 							orderStatus = results.data.orderStatus;
 							// guestMode follows the server: anything other than isRealName 1
 							// counts as a guest.
-							guestMode = (results.data.isRealName != 1)
-									? true
-									: false;
+							guestMode = results.data.isRealName != 1;
 							notifyPreventAddiction(results.data.isRealName, results.data.isAdult,
 									results.data.surplusDuration);
 							// _IsAdult is stored, and the countdown handled, only when the switch
