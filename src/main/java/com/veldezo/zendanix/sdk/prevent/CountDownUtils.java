@@ -327,11 +327,11 @@ public class CountDownUtils {
 				notifyPreventAddiction(1, 1, -1);
 				return;
 			}
-			Object obj = ObjectStore.getObject(activity,
+			Object storedInfo = ObjectStore.getObject(activity,
 					UserInfoManager.getUserInfo(activity).getCoreUser()
 							+ "_CountDownInfoNew");
-			if (obj != null) {
-				CountDownInfo countDownInfo = (CountDownInfo) obj;
+			if (storedInfo != null) {
+				CountDownInfo countDownInfo = (CountDownInfo) storedInfo;
 				// Stored milliseconds are sent as seconds, e.g. 125000 becomes 125.
 				uploadTime(activity,
 						countDownInfo.differTime != 0 ? countDownInfo.differTime / 1000 : 0,
