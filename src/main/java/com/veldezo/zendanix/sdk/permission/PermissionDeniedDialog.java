@@ -143,7 +143,7 @@ public class PermissionDeniedDialog extends Dialog {
 
         // 底部按钮和分割线
         TextView setText = new TextView(context);
-        // -2 is WRAP_CONTENT; this matches the cancel button.
+        // WRAP_CONTENT, as for the cancel button.
         LinearLayout.LayoutParams sLp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
         sLp.setMargins(0, space10, 0, space10);
         setText.setLayoutParams(sLp);
