@@ -142,16 +142,16 @@ public class PermissionDeniedDialog extends Dialog {
         bottomLayout.addView(cView);
 
         // 底部按钮和分割线
-        TextView setText = new TextView(context);
+        TextView settingsText = new TextView(context);
         // WRAP_CONTENT, as for the cancel button.
         LinearLayout.LayoutParams sLp = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1);
         sLp.setMargins(0, space10, 0, space10);
-        setText.setLayoutParams(sLp);
-        setText.setGravity(Gravity.CENTER);
-        setText.setText("更改设置");
-        setText.setTextSize(18);
-        setText.setTextColor(Color.RED);
-        setText.setOnClickListener(new View.OnClickListener() {
+        settingsText.setLayoutParams(sLp);
+        settingsText.setGravity(Gravity.CENTER);
+        settingsText.setText("更改设置");
+        settingsText.setTextSize(18);
+        settingsText.setTextColor(Color.RED);
+        settingsText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // No listener is notified and the activity is not finished here. The host activity
@@ -160,6 +160,6 @@ public class PermissionDeniedDialog extends Dialog {
                 PermissionChecker.openAppSettings(activity);
             }
         });
-        bottomLayout.addView(setText);
+        bottomLayout.addView(settingsText);
     }
 }
