@@ -54,9 +54,7 @@ public class RealNameLayout extends DialogCommonLayout {
         // Id 89 is the anchor for the ABOVE rule in addRealNameView. Change both places together.
         bottomSpacer.setId(89);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, DrawableUtil.getDip(context, 30));
-        // MATCH_PARENT is -1, the same value as RelativeLayout.TRUE, so this call just turns on
-        // bottom alignment.
-        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.LayoutParams.MATCH_PARENT);
+        layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
         parentView.addView(bottomSpacer, layoutParams);
     }
 
