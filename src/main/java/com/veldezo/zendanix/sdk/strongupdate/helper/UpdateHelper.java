@@ -73,7 +73,6 @@ public class UpdateHelper {
     String path = DownloadConfig.getSavePath(context, downloadUrl);
     final File file = new File(path);
     if (file.exists()) { // 判断文件是否存在
-      String apkInfo = "apk文件:" + file.getAbsolutePath();
 
       if (!isSamePackage(getApkPackageInfo(context, path), context)) {
         FileUtil.deleteFile(new File(path));
