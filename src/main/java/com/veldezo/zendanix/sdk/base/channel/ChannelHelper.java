@@ -155,11 +155,11 @@ public class ChannelHelper {
             if (tm != null) {
                 try {
                     if (ActivityCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-                        if (Build.VERSION.SDK_INT < 28) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                             deviceInfo.setImei(tm.getDeviceId());
                             deviceInfo.setImsi(tm.getSubscriberId());
                             deviceInfo.setSerialNumber(Build.SERIAL);
-                        } else if (Build.VERSION.SDK_INT == 28) {
+                        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.P) {
                             deviceInfo.setImei(tm.getDeviceId());
                             deviceInfo.setImsi(tm.getSubscriberId());
                             deviceInfo.setSerialNumber(Build.getSerial());
@@ -171,7 +171,7 @@ public class ChannelHelper {
                     } else {
                         deviceInfo.setImei("");
                         deviceInfo.setImsi("");
-                        if (Build.VERSION.SDK_INT < 28) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
                             deviceInfo.setSerialNumber(Build.SERIAL);
                         }else{
                             deviceInfo.setSerialNumber("");
