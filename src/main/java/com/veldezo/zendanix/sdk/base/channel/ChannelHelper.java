@@ -138,7 +138,7 @@ public class ChannelHelper {
         }
         DeviceInfo deviceInfo = new DeviceInfo();
         try {
-            int packageId = MetaDataUtil.getInt(context, "ZENDANIX_PACKAGE_ID",
+            int packageId = MetaDataUtil.getInt(context, StringResources.MetaDataKeys.packageIdKey,
                     0);
             deviceInfo.setPackageId(packageId);
 
