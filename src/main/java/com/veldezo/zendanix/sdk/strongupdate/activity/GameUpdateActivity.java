@@ -237,7 +237,7 @@ public class GameUpdateActivity extends BaseActivity {
         // orientation. It defaults to landscape.
         isLandscape = getIntent().getBooleanExtra("isLandscape", true);
         LogUtil.log("isLandscape   =" + isLandscape);
-        url = getIntent().getStringExtra("url");
+        url = getIntent().getStringExtra(StringResources.ExtraKeys.URL);
 
         // The orientation is requested before super.onCreate. A failure is only printed, and
         // creation continues.
