@@ -32,7 +32,7 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
 		this.info = info;
 	}
 
-	public NoticeDialog(Context context, String s, String info) {
+	public NoticeDialog(Context context, String title, String info) {
 		super(context);
 		this.info = info;
 	}
