@@ -1,8 +1,7 @@
 package com.veldezo.zendanix.sdk.base.c;
 
 /**
- * One holder for the SDK's keys, paths and texts, grouped in nested classes by kind. Every field
- * is static, so reads through a typed null such as {@code ((StringResources) null).x} work too.
+ * One holder for the SDK's keys, paths and texts, grouped in nested classes by kind.
  */
 public class StringResources {
 
