@@ -190,7 +190,6 @@ public class StringResources {
     /** Intent extras. */
     public static class ExtraKeys {
         public static final String TITLE = "title";
-        /** Same as the literal "url" some receivers read. */
         public static final String URL = "url";
         public static final String PHONE = "phone";
         public static final String IS_HTML = "is_html";
