@@ -32,6 +32,9 @@ public class NoticeDialog extends BaseDialog implements View.OnClickListener {
 		this.info = info;
 	}
 
+	/**
+	 * The title argument is not shown: the dialog keeps its fixed title.
+	 */
 	public NoticeDialog(Context context, String title, String info) {
 		super(context);
 		this.info = info;
