@@ -2,8 +2,8 @@ package com.unionpay.tsmservice.widget;
 
 import android.widget.PopupWindow;
 
-final class UPSaftyKeyboardDismissListener implements PopupWindow.OnDismissListener {
-    UPSaftyKeyboardDismissListener(UPSaftyKeyboard upSaftyKeyboard) {
+final class UPSaftyKeyboard$3 implements PopupWindow.OnDismissListener {
+    UPSaftyKeyboard$3(UPSaftyKeyboard upSaftyKeyboard) {
         keyboard = upSaftyKeyboard;
     }
 

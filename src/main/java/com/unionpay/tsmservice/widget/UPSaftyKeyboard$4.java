@@ -2,8 +2,8 @@ package com.unionpay.tsmservice.widget;
 
 import android.view.View;
 
-final class UPSaftyKeyboardKeyListener implements View.OnClickListener {
-    UPSaftyKeyboardKeyListener(UPSaftyKeyboard upSaftyKeyboard) {
+final class UPSaftyKeyboard$4 implements View.OnClickListener {
+    UPSaftyKeyboard$4(UPSaftyKeyboard upSaftyKeyboard) {
         keyboard = upSaftyKeyboard;
     }
 
@@ -15,8 +15,8 @@ final class UPSaftyKeyboardKeyListener implements View.OnClickListener {
         int id = view.getId();
         // Id 10 hides, 20 deletes, any other id appends its number as text; appends stop at six
         // characters without notifying anyone.
-        if (id != UPSaftyKeyboard.KEY_HIDE) {
-            if (id == UPSaftyKeyboard.KEY_DELETE) {
+        if (id != 10) {
+            if (id == 20) {
                 // Delete on empty input changes nothing, yet the editor listener still receives
                 // the unchanged length.
                 if (this.keyboard.inputLength > 0) {
