@@ -190,9 +190,9 @@ public class RegisterDialog extends BaseDialog implements View.OnClickListener {
         passwordIconView.setLayoutParams(passwordIconParam);
         passwordIconView.setPadding(DrawableUtil.getDip(context, 10), 0, 0, 0);
         passwordIconView.setGravity(Gravity.CENTER_VERTICAL);
-        Drawable mainBackground = DrawableUtil.loadResourceDrawable("zendanix_password.png");
-        mainBackground.setBounds(0, 0, DrawableUtil.getDip(getContext(), 18), DrawableUtil.getDip(getContext(), 18));
-        passwordIconView.setCompoundDrawables(mainBackground, null, null, null);
+        Drawable passwordDrawable = DrawableUtil.loadResourceDrawable("zendanix_password.png");
+        passwordDrawable.setBounds(0, 0, DrawableUtil.getDip(getContext(), 18), DrawableUtil.getDip(getContext(), 18));
+        passwordIconView.setCompoundDrawables(passwordDrawable, null, null, null);
         passwordWrapper.addView(passwordIconView);
 
         passwordInput = new EditText(context);
