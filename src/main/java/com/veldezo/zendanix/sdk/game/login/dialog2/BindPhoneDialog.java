@@ -253,7 +253,6 @@ public class BindPhoneDialog extends DialogCommonLayout {
     // clear of the 10 dp padding plus 18 dp icon, which is 28 dp.
     phoneInput.setPadding(DrawableUtil.getDip(context, 40), 0, 0, 0);
     phoneInput.setBackgroundColor(Color.TRANSPARENT);
-    // 6 is EditorInfo.IME_ACTION_DONE.
     phoneInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
     phoneInput.setHint("输入手机号");
     // Only digits can be typed. The format is still checked in sendSmsCode.

@@ -189,7 +189,6 @@ public class VerifyCodeDialog extends DialogCommonLayout implements View.OnClick
 				DrawableUtil.getDip(mContext, 46), 0);
 		codeInput.setBackgroundColor(Color.TRANSPARENT);
 		codeInput.setInputType(InputType.TYPE_CLASS_NUMBER);
-		// 6 is EditorInfo.IME_ACTION_DONE.
 		codeInput.setImeOptions(EditorInfo.IME_ACTION_DONE);
 		codeInput.setHint(StringResources.verifyCodeHint);
 		// Input is capped at 6 characters. The confirm handler only checks that it is not empty.
