@@ -194,7 +194,8 @@ public class StrongUpdateTest {
         text(root, "立即安装").performClick();
         assertInstallIntent(shadowOf(app).getNextStartedActivity());
 
-        // The file is gone: confirming the error dialog downloads it again, with the progress in view.
+        // The file is gone: confirming the error dialog downloads it again, with the progress in view,
+        // and the installer opens once more.
         assertTrue(saved.delete());
         text(root, "立即安装").performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -202,9 +203,10 @@ public class StrongUpdateTest {
         assertTrue(bar.isShown());
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return DownloadManager.getInstance().isIdle();
+                return shadowOf(app).peekNextStartedActivity() != null;
             }
         });
+        assertInstallIntent(shadowOf(app).getNextStartedActivity());
     }
 
     private static void assertInstallIntent(Intent install) {
