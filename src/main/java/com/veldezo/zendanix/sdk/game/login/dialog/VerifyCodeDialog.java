@@ -68,13 +68,14 @@ public class VerifyCodeDialog extends BaseDialog {
                 DrawableUtil.getDip(context, 300),
                 DrawableUtil.getDip(context, 250));
         // Closing the phone view or the code view hands over to the real-name dialog.
-        bindPhoneView.setViewCloseCallback(new ViewCloseCallback() {
+        final ViewCloseCallback closeToRealName = new ViewCloseCallback() {
             @Override
             public void onClose() {
                 dismiss();
                 PreventManager.showRealNameDialog((Activity) context, null, true);
             }
-        });
+        };
+        bindPhoneView.setViewCloseCallback(closeToRealName);
 
         bindPhoneView.setListener(new BindPhoneDialog.OnSmsSentListener() {
             @Override
@@ -87,13 +88,7 @@ public class VerifyCodeDialog extends BaseDialog {
                     RelativeLayout.LayoutParams codeViewLp = new RelativeLayout.LayoutParams(
                             DrawableUtil.getDip(context, 300),
                             DrawableUtil.getDip(context, 250));
-                    codeView.setViewCloseCallback(new ViewCloseCallback() {
-                        @Override
-                        public void onClose() {
-                            dismiss();
-                            PreventManager.showRealNameDialog((Activity) context, null, true);
-                        }
-                    });
+                    codeView.setViewCloseCallback(closeToRealName);
                     codeView.setOnBackClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
