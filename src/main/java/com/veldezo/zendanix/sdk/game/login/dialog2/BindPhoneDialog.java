@@ -290,7 +290,6 @@ public class BindPhoneDialog extends DialogCommonLayout {
         // Code "0" means the SMS was sent. The number handed on is the one it was sent to, read
         // from the field at send time.
         if ("0".equals(smsResults.code)) {
-          StringBuilder builder = new StringBuilder(phoneInput.getText().toString());
           ToastUtil.showToast(context, smsResults.message);
           // The listener is called without a null check, so setListener must be called before a
           // send can succeed.
@@ -336,7 +335,6 @@ public class BindPhoneDialog extends DialogCommonLayout {
        * 成功回调.
        */
       public void onSuccess(CmdSmsResult.Results data, String token) {
-        // Success data is assumed to be a CmdSmsResult.Results.
         handleSmsResult(data, token);
       }
     };
