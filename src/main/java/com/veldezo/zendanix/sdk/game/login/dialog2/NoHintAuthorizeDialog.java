@@ -71,7 +71,7 @@ public class NoHintAuthorizeDialog extends DialogCommonLayout implements View.On
      * Bottom strip holding the "不再提示" link. Its id 57 is the anchor the authorize row uses with
      * ABOVE, so both numbers must change together.
      */
-    private void addNoHintRow(Context context, RelativeLayout contentPage) {
+    private void addNoHintRow(Context context, RelativeLayout contentLayout) {
         RelativeLayout rlBottom = new RelativeLayout(context);
         rlBottom.setId(57);
         RelativeLayout.LayoutParams layoutParams_rlBottom = new RelativeLayout.LayoutParams(
@@ -83,7 +83,7 @@ public class NoHintAuthorizeDialog extends DialogCommonLayout implements View.On
         layoutParams_rlBottom.setMargins(DrawableUtil.getDip(context, 30),
                 0, DrawableUtil.getDip(context, 30), 0);
         layoutParams_rlBottom.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-        contentPage.addView(rlBottom, layoutParams_rlBottom);
+        contentLayout.addView(rlBottom, layoutParams_rlBottom);
 
         noHintView = new TextView(context);
         RelativeLayout.LayoutParams layoutParams_tvNoHint = new RelativeLayout.LayoutParams(
@@ -102,7 +102,7 @@ public class NoHintAuthorizeDialog extends DialogCommonLayout implements View.On
      * Builds the area above the strip with id 57. From the bottom up it stacks the 26dp authorize
      * button (id 64), then the prompt block with the logo (id 65) over its text.
      */
-    private void addAuthorizeRow(Context context, RelativeLayout contentPage) {
+    private void addAuthorizeRow(Context context, RelativeLayout contentLayout) {
         RelativeLayout rlAuthorize = new RelativeLayout(context);
         RelativeLayout.LayoutParams layoutParams_rlAuthorize = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
@@ -111,7 +111,7 @@ public class NoHintAuthorizeDialog extends DialogCommonLayout implements View.On
         layoutParams_rlAuthorize.setMargins(DrawableUtil.getDip(context, 30),
                 0, DrawableUtil.getDip(context, 30), 0);
         rlAuthorize.setGravity(Gravity.CENTER);
-        contentPage.addView(rlAuthorize, layoutParams_rlAuthorize);
+        contentLayout.addView(rlAuthorize, layoutParams_rlAuthorize);
 
         authorizeButton = new Button(context);
         authorizeButton.setId(64);
@@ -183,14 +183,14 @@ public class NoHintAuthorizeDialog extends DialogCommonLayout implements View.On
         relativeLayout.setGravity(Gravity.CENTER);
         relativeLayout.setLayoutParams(new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
-        RelativeLayout contentPage = new RelativeLayout(context);
-        RelativeLayout.LayoutParams layoutParams_contentPage = new RelativeLayout.LayoutParams(
+        RelativeLayout contentLayout = new RelativeLayout(context);
+        RelativeLayout.LayoutParams layoutParams_contentLayout = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-        relativeLayout.addView(contentPage, layoutParams_contentPage);
+        relativeLayout.addView(contentLayout, layoutParams_contentLayout);
         // The authorize row's BELOW and ABOVE rules resolve by sibling id, not by the order the
         // rows are added.
-        addNoHintRow(context, contentPage);
-        addAuthorizeRow(context, contentPage);
+        addNoHintRow(context, contentLayout);
+        addAuthorizeRow(context, contentLayout);
         return relativeLayout;
     }
 

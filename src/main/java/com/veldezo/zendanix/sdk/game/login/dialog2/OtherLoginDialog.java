@@ -53,15 +53,15 @@ public class OtherLoginDialog extends DialogCommonLayout {
 
     @Override
     protected View initContent() {
-        RelativeLayout contentPage = new RelativeLayout(context);
-        contentPage.setPadding(DrawableUtil.getDip(context, 30), DrawableUtil.getDip(context, 8), DrawableUtil.getDip(context, 30), 0);
-        contentPage.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
+        RelativeLayout contentLayout = new RelativeLayout(context);
+        contentLayout.setPadding(DrawableUtil.getDip(context, 30), DrawableUtil.getDip(context, 8), DrawableUtil.getDip(context, 30), 0);
+        contentLayout.setLayoutParams(new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT));
         RelativeLayout rlLoginButton = new RelativeLayout(context);
         // This container fills everything above the version label (id 85), and the button is
         // centered in it. That keeps the login button clear of the bottom 40dp.
         RelativeLayout.LayoutParams layoutParams_rlLoginButton = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams_rlLoginButton.addRule(RelativeLayout.ABOVE, 85);
-        contentPage.addView(rlLoginButton, layoutParams_rlLoginButton);
+        contentLayout.addView(rlLoginButton, layoutParams_rlLoginButton);
         loginButton = new OrangeButton(context);
         loginButton.setId(20);
         loginButton.setText("手机一键登录");
@@ -105,7 +105,7 @@ public class OtherLoginDialog extends DialogCommonLayout {
         RelativeLayout.LayoutParams layoutParams_version = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT, DrawableUtil.getDip(context, 40));
         layoutParams_version.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        contentPage.addView(versionTextView, layoutParams_version);
-        return contentPage;
+        contentLayout.addView(versionTextView, layoutParams_version);
+        return contentLayout;
     }
 }

@@ -521,31 +521,31 @@ public class RetrievePasswordDialog extends DialogCommonLayout implements OnClic
 	private void requestSmsCode(final String mobileNumber, final String imageCode, final long timestamp) {
 
 		// The last argument is the analytics string made from the click time. It comes back as
-		// tjInfo, is split on commas, and element 0 is used as text while element 1 is parsed as
+		// token, is split on commas, and element 0 is used as text while element 1 is parsed as
 		// an int.
 		ChannelHelper.sendSmsCode(context, 0, service, mobileNumber, "", "", "", imageCode, new RequestCallback<CmdSmsResult.Results>() {
 
 			@Override
-			public void onSuccess(CmdSmsResult.Results result, String tjInfo) {
-				handleResult(result, tjInfo);
+			public void onSuccess(CmdSmsResult.Results result, String token) {
+				handleResult(result, token);
 			}
 
 			@Override
-			public void onFailure(int errorCode, String errorMessage, String tjInfo) {
-				String[] tjParts = null;
-				if (!TextUtils.isEmpty(tjInfo)) {
-					tjParts = tjInfo.split(",");
+			public void onFailure(int errorCode, String errorMessage, String token) {
+				String[] tokenParts = null;
+				if (!TextUtils.isEmpty(token)) {
+					tokenParts = token.split(",");
 				}
 				// 处理失败
-				TjUtils.clickEventAndResult(context, "retrieve_password_page", 12, tjParts[0],
-						Integer.parseInt(tjParts[1]), false, errorMessage);
+				TjUtils.clickEventAndResult(context, "retrieve_password_page", 12, tokenParts[0],
+						Integer.parseInt(tokenParts[1]), false, errorMessage);
 				ToastUtil.showToast(context, errorMessage);
 			}
 
-			public void handleResult(CmdSmsResult.Results result, String tjInfo) {
-				String[] tjParts = null;
-				if (!TextUtils.isEmpty(tjInfo)) {
-					tjParts = tjInfo.split(",");
+			public void handleResult(CmdSmsResult.Results result, String token) {
+				String[] tokenParts = null;
+				if (!TextUtils.isEmpty(token)) {
+					tokenParts = token.split(",");
 				}
 				// 处理结果
 				if ("0".equals(result.code)) { // 处理请求成功
@@ -556,11 +556,11 @@ public class RetrievePasswordDialog extends DialogCommonLayout implements OnClic
 						codeInput.setHint(String.format(Strings.SMS_TIMES_HINT_FORMAT, result.data.times));
 					}
 					ToastUtil.showToast(getContext(), result.message);
-					TjUtils.clickEventAndResult(context, "retrieve_password_page", 12, tjParts[0],
-							Integer.parseInt(tjParts[1]), true, result.message);
+					TjUtils.clickEventAndResult(context, "retrieve_password_page", 12, tokenParts[0],
+							Integer.parseInt(tokenParts[1]), true, result.message);
 				} else if (result.data != null && String.valueOf(service).equals(result.data.service)) {
-					TjUtils.clickEventAndResult(context, "retrieve_password_page", 12, tjParts[0],
-							Integer.parseInt(tjParts[1]), false, Strings.INPUT_IMAGE_CODE);
+					TjUtils.clickEventAndResult(context, "retrieve_password_page", 12, tokenParts[0],
+							Integer.parseInt(tokenParts[1]), false, Strings.INPUT_IMAGE_CODE);
 					// 显示验证码输入框
 					if (imageVerifyCodeLayout.getVisibility() != View.VISIBLE) {
 						imageVerifyCodeLayout.setVisibility(View.VISIBLE);
@@ -569,8 +569,8 @@ public class RetrievePasswordDialog extends DialogCommonLayout implements OnClic
 					imageVerifyCodeLayout.resetImageVerifyCode(mobileNumber, result.data.service);
 					ToastUtil.showToast(getContext(), result.message);
 				} else {
-					TjUtils.clickEventAndResult(context, "retrieve_password_page", 12, tjParts[0],
-							Integer.parseInt(tjParts[1]), false, result.message);
+					TjUtils.clickEventAndResult(context, "retrieve_password_page", 12, tokenParts[0],
+							Integer.parseInt(tokenParts[1]), false, result.message);
 					ToastUtil.showToast(context, result.message);
 				}
 			}
