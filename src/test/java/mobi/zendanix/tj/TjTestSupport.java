@@ -6,7 +6,6 @@ import com.veldezo.zendanix.sdk.base.c.StringResources;
 import com.veldezo.zendanix.sdk.base.channel.ObjectStore;
 import com.veldezo.zendanix.sdk.base.view.UiTestSupport;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -27,10 +26,10 @@ public final class TjTestSupport {
     public static BackendStub start(Context context) throws Exception {
         BackendStub stub = BackendStub.shared();
         stub.reset();
-        setStatic(NetMethod.class, "instance", null);
+        UiTestSupport.setStatic(NetMethod.class, "instance", null);
         NetMethod.sdkEnabled = null;
-        setStatic(ZendaNixTjSdk.class, "initialized", false);
-        setStatic(SpHelper.class, "instance", null);
+        UiTestSupport.setStatic(ZendaNixTjSdk.class, "initialized", false);
+        UiTestSupport.setStatic(SpHelper.class, "instance", null);
         SdkConfig.getInstance().setReady(false);
         ObjectStore.putString(context, StringResources.DeviceKeys.sdkIdentifyKey,
                 "{\"SDK_IDENTIFY\":\"sdk-7\",\"CHANNEL_ID\":\"ch-3\"}");
@@ -61,11 +60,5 @@ public final class TjTestSupport {
     @SuppressWarnings("unchecked")
     public static Map<String, Object> ext(Map<String, Object> event) {
         return (Map<String, Object>) event.get("ext_info");
-    }
-
-    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 }

@@ -1,6 +1,7 @@
 package com.veldezo.zendanix.sdk.example;
 
 import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.findAll;
+import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.root;
 import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.text;
 import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
@@ -23,7 +24,6 @@ import com.veldezo.entity.GameRoleInfo;
 import com.veldezo.entity.SDKPaymentInfo;
 import com.veldezo.zendanix.sdk.game.GameTestSupport;
 import com.veldezo.zendanix.sdk.game.ZendaNixSDKManager;
-import com.veldezo.zendanix.sdk.game.floatview.FloatView;
 import com.veldezo.zendanix.sdk.game.login.activity.LoginActivity;
 import com.veldezo.zendanix.sdk.game.login.dialog2.widget.PasswordInputView;
 import com.veldezo.zendanix.sdk.game.login.helper.LoginHelper;
@@ -104,8 +104,8 @@ public class ExampleGameRun {
         ActivityController<ExampleGameActivity> controller = Robolectric.buildActivity(ExampleGameActivity.class).setup();
         final ExampleGameActivity game = controller.get();
         Dialog rationale = ShadowDialog.getLatestDialog();
-        show("shows " + rationale.getClass().getSimpleName(), rationale.getWindow().getDecorView());
-        text(rationale.getWindow().getDecorView(), "朕知道了").performClick();
+        show("shows " + rationale.getClass().getSimpleName(), root(rationale));
+        text(root(rationale), "朕知道了").performClick();
         RequestPermissionActivity ask = opened(game, RequestPermissionActivity.class);
         say("[run] the player allows phone and storage access");
         String[] permissions = shadowOf(ask).getLastRequestedPermission().requestedPermissions;
@@ -126,8 +126,7 @@ public class ExampleGameRun {
         if (ShadowToast.getTextOfLatestToast() != null) {
             say("[sdk] toast: " + ShadowToast.getTextOfLatestToast());
         }
-        FloatView button = GameTestSupport.window(game, FloatView.class);
-        say("[sdk] float button on the game window: " + (button != null && button.isShow()));
+        say("[sdk] float button on the game window: " + GameTestSupport.floatButtonShown(game));
 
         GameRoleInfo role = new GameRoleInfo();
         role.setRoleType("1");

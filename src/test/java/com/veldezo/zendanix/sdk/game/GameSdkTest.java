@@ -5,6 +5,8 @@ import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.findAll;
 import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.has;
 import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.idle;
 import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.latestDialog;
+import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.root;
+import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.setStatic;
 import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.text;
 import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.toast;
 import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.waitFor;
@@ -93,22 +95,23 @@ public class GameSdkTest {
         sdk().sdkInit(t.info(t.game, t.listener, GameTestSupport.APP_ID));
         Dialog rationale = ShadowDialog.getLatestDialog();
         assertTrue(rationale instanceof PermissionRationaleDialog);
-        text(rationale.getWindow().getDecorView(), "朕知道了").performClick();
+        text(root(rationale), "朕知道了").performClick();
         Intent ask = shadowOf(t.game).getNextStartedActivity();
         RequestPermissionActivity request = Robolectric.buildActivity(RequestPermissionActivity.class, ask).setup().get();
         request.onRequestPermissionsResult(RequestPermissionActivity.REQUEST_CODE, GameTestSupport.PERMISSIONS,
                 new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         text(latestDialog(), "取消").performClick();
         t.waitHeard("onInit 0");
-        assertEquals(GameTestSupport.APP_ID, t.stub.lastRequest("/sdk/init").p("app_id"));
-        assertEquals("ext", t.stub.lastRequest("/sdk/init").p("ext_str"));
-        assertEquals("3.5.2", t.stub.lastRequest("/sdk/init").p("sdk_version"));
+        BackendStub.Request init = t.stub.lastRequest("/sdk/init");
+        assertEquals(GameTestSupport.APP_ID, init.p("app_id"));
+        assertEquals("ext", init.p("ext_str"));
+        assertEquals("3.5.2", init.p("sdk_version"));
         // The device code from the init answer is sent with later requests.
         String deviceCode = ObjectStore.getString(t.app, StringResources.DeviceKeys.deviceIdKey);
         assertTrue(deviceCode.startsWith("dc"));
 
         // Granted (and asked before): no dialog, straight to init.
-        GameTestSupport.setStatic(GameSdkManager.class, "instance", null);
+        setStatic(GameSdkManager.class, "instance", null);
         ObjectStore.putString(t.app, StringResources.DeviceKeys.permissionKey, null);
         t.heard.clear();
         ShadowDialog.reset();

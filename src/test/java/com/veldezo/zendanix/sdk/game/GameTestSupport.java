@@ -1,5 +1,6 @@
 package com.veldezo.zendanix.sdk.game;
 
+import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.setStatic;
 import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -99,12 +100,6 @@ public final class GameTestSupport {
         PreventManager.destroy(app);
         FloatViewManager.destroy(app);
         UiTestSupport.dropDelayedWork();
-    }
-
-    static void setStatic(Class<?> type, String name, Object value) throws Exception {
-        Field f = type.getDeclaredField(name);
-        f.setAccessible(true);
-        f.set(null, value);
     }
 
     public static ZendaNixSDKManager sdk() {
@@ -262,7 +257,12 @@ public final class GameTestSupport {
     }
 
     public boolean floatButtonShown() {
-        FloatView button = window(FloatView.class);
+        return floatButtonShown(game);
+    }
+
+    /** Whether the SDK's float button is on the activity's window and showing. */
+    public static boolean floatButtonShown(Activity activity) {
+        FloatView button = window(activity, FloatView.class);
         return button != null && button.isShow();
     }
 }

@@ -1,5 +1,7 @@
 package com.veldezo.zendanix.sdk.permission;
 
+import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.latestDialog;
+import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.root;
 import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -60,7 +62,7 @@ public class PermissionFlowTest {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         PermissionRationaleDialog rationale = new PermissionRationaleDialog(host, PERMISSIONS);
         rationale.show();
-        text(rationale.getWindow().getDecorView(), "朕知道了").performClick();
+        text(root(rationale), "朕知道了").performClick();
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(RequestPermissionActivity.class.getName(), started.getComponent().getClassName());
         assertArrayEquals(PERMISSIONS, started.getStringArrayExtra(StringResources.ExtraKeys.permissionsKey));
@@ -87,7 +89,7 @@ public class PermissionFlowTest {
         assertEquals("", heard.toString());
 
         // 更改设置: the app's settings page, for a result that re-checks the permissions.
-        text(denied.getWindow().getDecorView(), "更改设置").performClick();
+        text(root(denied), "更改设置").performClick();
         ShadowActivity.IntentForResult settings = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.getAction());
         assertEquals("package:" + activity.getPackageName(), settings.intent.getData().toString());
@@ -101,7 +103,7 @@ public class PermissionFlowTest {
         RequestPermissionActivity second = request();
         second.onRequestPermissionsResult(RequestPermissionActivity.REQUEST_CODE, PERMISSIONS, refused);
         assertFalse("true".equals(ObjectStore.getString(second, StringResources.DeviceKeys.permissionKey)));
-        text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "取消").performClick();
+        text(latestDialog(), "取消").performClick();
         assertEquals("true", ObjectStore.getString(second, StringResources.DeviceKeys.permissionKey));
         assertEquals("denied;", heard.toString());
         assertTrue(second.isFinishing());

@@ -101,7 +101,7 @@ public class LoadingDialogTest {
             call.setShowLoading(true);
             call.execute("http://127.0.0.1:" + silent.getLocalPort() + "/slow", "");
             Socket accepted = silent.accept();
-            Button cancel = UiTestSupport.findAll(loading.getWindow().getDecorView(), Button.class).get(0);
+            Button cancel = UiTestSupport.findAll(UiTestSupport.root(loading), Button.class).get(0);
             ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
             assertEquals(View.INVISIBLE, cancel.getVisibility());
             ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);

@@ -2,6 +2,7 @@ package com.veldezo.zendanix.sdk.base.view;
 
 import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.backend;
 import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.findAll;
+import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.root;
 import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.text;
 import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -44,10 +45,8 @@ public class ImageVerifyCodeDialogTest {
         return found;
     }
 
-    /** Bars a..g, sampled at their middles, of each digit 0..9 (a 12 x 22 digit from y 4). */
+    /** Bars a..g of the stand-in's digits, sampled at their middles (a 12 x 22 digit from y 4). */
     private static final int[][] BAR_MIDDLES = {{6, 1}, {10, 5}, {10, 16}, {6, 20}, {1, 16}, {1, 5}, {6, 10}};
-    private static final String[] DIGIT_BARS = {"abcdef", "bc", "abdeg", "abcdg", "bcfg", "acdfg", "acdefg",
-            "abc", "abcdefg", "abcdfg"};
 
     private static String readDigits(Bitmap picture) {
         StringBuilder code = new StringBuilder();
@@ -59,7 +58,7 @@ public class ImageVerifyCodeDialogTest {
                     bars.append((char) ('a' + bar));
                 }
             }
-            code.append(java.util.Arrays.asList(DIGIT_BARS).indexOf(bars.toString()));
+            code.append(java.util.Arrays.asList(BackendStub.DIGIT_BARS).indexOf(bars.toString()));
         }
         return code.toString();
     }
@@ -77,7 +76,7 @@ public class ImageVerifyCodeDialogTest {
             }
         });
         dialog.show();
-        View root = dialog.getWindow().getDecorView();
+        View root = root(dialog);
         final ImageView image = findAll(root, ImageView.class).get(0);
         waitFor(new Callable<Boolean>() {
             @Override

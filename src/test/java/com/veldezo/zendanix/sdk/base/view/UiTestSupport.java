@@ -164,11 +164,16 @@ public final class UiTestSupport {
 
     /** Cancels the SDK's delayed background work (ThreadHelper's scheduler), so none outlives a test. */
     public static void dropDelayedWork() throws Exception {
-        Field instance = ThreadHelper.class.getDeclaredField("instance");
         Field scheduler = ThreadHelper.class.getDeclaredField("scheduler");
-        instance.setAccessible(true);
         scheduler.setAccessible(true);
         ((ExecutorService) scheduler.get(ThreadHelper.getInstance())).shutdownNow();
-        instance.set(null, null);
+        setStatic(ThreadHelper.class, "instance", null);
+    }
+
+    /** Sets a private static field, e.g. a singleton's instance, so the next test starts afresh. */
+    public static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field f = type.getDeclaredField(name);
+        f.setAccessible(true);
+        f.set(null, value);
     }
 }

@@ -1,6 +1,7 @@
 package com.veldezo.zendanix.sdk.base.view;
 
 import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.findAll;
+import static com.veldezo.zendanix.sdk.base.view.UiTestSupport.root;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,7 +42,7 @@ public class WebViewsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog instanceof NoticeDialog);
         assertTrue(dialog.isShowing());
-        findAll(dialog.getWindow().getDecorView(), RedButton.class).get(0).performClick();
+        findAll(root(dialog), RedButton.class).get(0).performClick();
         assertFalse(dialog.isShowing());
     }
 

@@ -36,7 +36,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 
@@ -154,13 +153,9 @@ public class FloatBoxTest {
 
     private static String get(String url) throws Exception {
         InputStream in = new URL(url).openStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
+        String page = new String(BackendStub.readAll(in), "UTF-8");
         in.close();
-        return out.toString("UTF-8");
+        return page;
     }
 
     @Test
