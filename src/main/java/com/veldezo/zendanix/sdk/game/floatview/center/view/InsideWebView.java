@@ -50,12 +50,12 @@ public class InsideWebView extends BaseFloatView implements View.OnClickListener
     private TextView titleView;
 
     // web容器，进度条
-    private ProgressWebView webView;
+    protected ProgressWebView webView;
     private String url;
     private boolean showRefresh;
     private String title;
 
-    private Activity activity;
+    protected Activity activity;
 
     // 结束回调
     private FinishListener finishListener;

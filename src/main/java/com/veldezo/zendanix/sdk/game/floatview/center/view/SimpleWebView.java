@@ -17,12 +17,8 @@ import com.veldezo.zendanix.sdk.game.floatview.center.dialog.ProblemScoreDialog;
  */
 public class SimpleWebView extends InsideWebView {
 
-	private Activity activity;
-	private ProgressWebView webView;
-
 	public SimpleWebView(final Activity activity, String url) {
 		super(activity);
-		this.activity = activity;
 		// The bridge's go_back(true) closes the host Activity.
 		setFinishListener(new FinishListener() {
 			@Override
@@ -45,11 +41,6 @@ public class SimpleWebView extends InsideWebView {
 		if (!TextUtils.isEmpty(url)) {
 			webView.loadUrl(url);
 		}
-	}
-
-	@Override
-	public ProgressWebView getWebView() {
-		return webView;
 	}
 
 	/**
