@@ -52,7 +52,7 @@ public class ProblemScoreDialog extends BaseDialog implements View.OnClickListen
         this.context = context;
     }
 
-    private void submit() {
+    private void submit(String score) {
         // 一般情况的提交
         NewLoadingProgressDialog loadingProgressDialog = NewLoadingProgressDialog
                 .getInstance(context);
@@ -204,12 +204,9 @@ public class ProblemScoreDialog extends BaseDialog implements View.OnClickListen
 
         if (view == closeView) {
             // Close sends no rating; the chosen one stays for a confirm after a failed send.
-            String chosen = score;
-            score = "";
-            submit();
-            score = chosen;
+            submit("");
         } else if (view == confirmButton) {
-            submit();
+            submit(score);
         } else {
             for (int index = 0; index < scoreOptions.size(); index++) {
                 if (scoreOptions.get(index) == view) {
