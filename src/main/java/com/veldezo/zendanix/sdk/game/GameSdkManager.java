@@ -1078,17 +1078,17 @@ public class GameSdkManager {
         if (sdkInitInfo != null) {
             LocalStorageMain.getInstance(context).putString(StringResources.PrefKeys.loginFlagKey, "true");
 
-            String phone = PrefUtils.getPrefs(context).get("phone");
-            if (!TextUtils.isEmpty(phone)) {
-                PrefUtils.putPref(context, phone, "");
+            String prefPhone = PrefUtils.getPrefs(context).get(StringResources.PrefKeys.PHONE);
+            if (!TextUtils.isEmpty(prefPhone)) {
+                PrefUtils.putPref(context, prefPhone, "");
             }
-            String phoneOld = PrefUtils.getDevicePrefs(context, deviceId).get(StringResources.DeviceKeys.PHONE);
-            String password = PrefUtils.getDevicePrefs(context, deviceId).get(StringResources.DeviceKeys.KEY);
+            String devicePhone = PrefUtils.getDevicePrefs(context, deviceId).get(StringResources.DeviceKeys.PHONE);
+            String key = PrefUtils.getDevicePrefs(context, deviceId).get(StringResources.DeviceKeys.KEY);
 
             // A device account is rewritten with the "false" flag only when a phone is stored and
             // is not "none".
-            if (!TextUtils.isEmpty(phoneOld) && !"none".equals(phoneOld)) {
-                PrefUtils.saveDeviceInfo(context, deviceId, phoneOld, "false", password);
+            if (!TextUtils.isEmpty(devicePhone) && !"none".equals(devicePhone)) {
+                PrefUtils.saveDeviceInfo(context, deviceId, devicePhone, "false", key);
             }
             sdkInitInfo.getSdkListener().onLogout(0);
         }

@@ -307,20 +307,20 @@ public class UnbindPhoneView extends TitleBarView {
 									userInfo.setPhone("");
 									UserInfoManager.setUserInfo(mAct, userInfo);
 									// 清除绑定手机的记录
-									String phone = (String) PrefUtils
+									String prefPhone = PrefUtils
 											.getPrefs(mAct).get(
 													PrefKeys.PHONE);
-									if (!TextUtils.isEmpty(phone)) {
-										PrefUtils.putPref(mAct, phone, "");
+									if (!TextUtils.isEmpty(prefPhone)) {
+										PrefUtils.putPref(mAct, prefPhone, "");
 									}
 									// 清除绑定手机的记录
-									String devicePhone = (String) PrefUtils
+									String devicePhone = PrefUtils
 											.getDevicePrefs(
 													mAct,
 													FloatBoxManager
 															.getParam(mAct).deviceId)
 											.get(DeviceKeys.PHONE);
-									String key = (String) PrefUtils
+									String key = PrefUtils
 											.getDevicePrefs(
 													mAct,
 													FloatBoxManager

@@ -325,28 +325,28 @@ public class UnbindPhoneView2 extends BaseFloatView implements View.OnClickListe
                                     // The value stored under PrefKeys.PHONE is itself used as a
                                     // pref key, and its entry is blanked. Nothing is written when
                                     // it is empty.
-                                    String prefPhone = (String) PrefUtils.getPrefs(context).get
+                                    String prefPhone = PrefUtils.getPrefs(context).get
                                             (StringResources.PrefKeys.PHONE);
                                     if (!TextUtils.isEmpty(prefPhone)) {
                                         PrefUtils.putPref(context, prefPhone, "");
                                     }
 
-                                    String phone = (String) PrefUtils.getDevicePrefs(context,
+                                    String devicePhone = PrefUtils.getDevicePrefs(context,
                                             FloatBoxManager.getParam
                                                     (context)
                                                     .deviceId).get
                                             (StringResources.DeviceKeys.PHONE);
-                                    String value = (String) PrefUtils.getDevicePrefs(context,
+                                    String key = PrefUtils.getDevicePrefs(context,
                                             FloatBoxManager.getParam
                                                     (context).deviceId).get
                                             (StringResources.DeviceKeys.KEY);
                                     // A device phone that is empty or equal to "none" is skipped.
                                     // Otherwise the entry is rewritten with "false", keeping the
                                     // KEY value read above.
-                                    if (!TextUtils.isEmpty(phone) && !"none".equals(phone)) {
+                                    if (!TextUtils.isEmpty(devicePhone) && !"none".equals(devicePhone)) {
                                         PrefUtils.saveDeviceInfo(context, FloatBoxManager.getParam(context)
-                                                        .deviceId, phone, "false",
-                                                value);
+                                                        .deviceId, devicePhone, "false",
+                                                key);
                                     }
                                     Intent intent = new Intent();
                                     ((Activity) context).setResult(Activity.RESULT_OK, intent);
