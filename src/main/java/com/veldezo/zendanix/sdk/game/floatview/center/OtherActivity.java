@@ -169,8 +169,8 @@ public class OtherActivity extends BaseActivity implements FinishListener {
 							bindPhoneView2
 									.setListener(OtherActivity.this);
 							setContentView(bindPhoneView2);
-							// The hint is set after the view is attached and shows the code length
-							// len from the certification step.
+							// The hint is set after the view is attached and shows the send's
+							// sequence number len from the certification step.
 							bindPhoneView2.getEditText().setHint(
 									String.format(StringResources.Strings.codeHintFormat, len));
 						}

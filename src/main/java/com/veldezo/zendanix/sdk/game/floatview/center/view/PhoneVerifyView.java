@@ -81,8 +81,8 @@ public class PhoneVerifyView extends BaseFloatView implements View.OnClickListen
 					}
 
 					public void onResult(CmdSmsResult.Results result, String url) {
-						// Only code "0" counts as sent. The countdown starts only when data is
-						// present, using the number of seconds the server returned.
+						// Only code "0" counts as sent. The callback gets the reply's times, the
+						// send's sequence number, only when data is present.
 						if("0".equals(result.code)){
 							ToastUtil.showToast(getContext(), result.message);
 							if(result.data!=null){
