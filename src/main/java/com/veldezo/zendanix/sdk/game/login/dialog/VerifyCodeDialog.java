@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
+import com.veldezo.zendanix.sdk.base.c.StringResources;
 import com.veldezo.zendanix.sdk.base.channel.DrawableUtil;
 import com.veldezo.zendanix.sdk.base.dialog.BaseDialog;
 import com.veldezo.zendanix.sdk.base.share.ViewCloseCallback;
@@ -104,7 +105,7 @@ public class VerifyCodeDialog extends BaseDialog {
                 // Each send names its number, and the hint the sequence number of the code to
                 // enter; e.g. a code of 3 asks for the code numbered 3.
                 codeView.setPhoneNumber(number);
-                codeView.getInputView().setHint("请输入序号为" + code + "的验证码");
+                codeView.getInputView().setHint(String.format(StringResources.Strings.codeHintFormat, code));
             }
         });
         relativeLayoutMain.addView(bindPhoneView, bindPhoneViewLp);

@@ -149,7 +149,7 @@ public class ChoicePanel extends BaseLoginDialog implements View.OnClickListener
                 if ("0".equals(result.code)) {
                     countdownButton.start();
                     if (result.data != null) {
-                        codeInput.setHint("请输入序号为" + result.data.times + "的验证码");
+                        codeInput.setHint(String.format(StringResources.Strings.codeHintFormat, result.data.times));
                     }
                     ToastUtil.showToast(context, result.message);
                 } else if (result.data != null && "6".equals(result.data.service)) {

@@ -233,7 +233,7 @@ public class CodeInputView extends DialogCommonLayout implements View.OnClickLis
                         if ("0".equals(results.code)) {
                             sendButton.start();
                             if (results.data != null) {
-                                codeInput.setHint("请输入序号为" + results.data.times + "的验证码");
+                                codeInput.setHint(String.format(StringResources.Strings.codeHintFormat, results.data.times));
                             }
                             ToastUtil.showToast(context, results.message);
                         } else if (results.data != null && "0".equals(results.data.service)) {

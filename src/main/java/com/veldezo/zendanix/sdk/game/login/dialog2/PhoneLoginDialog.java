@@ -129,7 +129,7 @@ public class PhoneLoginDialog extends BaseLoginDialog implements View.OnClickLis
                             if (result.data != null) {
                                 // The hint changes only when data is present, naming the sequence
                                 // number so the user enters the matching SMS.
-                                codeInput.setHint("请输入序号为" + result.data.times + "的验证码");
+                                codeInput.setHint(String.format(StringResources.Strings.codeHintFormat, result.data.times));
                             }
                             ToastUtil.showToast(context, result.message);
                         }

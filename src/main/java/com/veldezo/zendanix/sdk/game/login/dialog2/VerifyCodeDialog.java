@@ -337,7 +337,7 @@ public class VerifyCodeDialog extends DialogCommonLayout implements View.OnClick
 							if (results.data != null) {
 								// The hint shows the sequence number from the server, so the user
 								// can tell which SMS to use.
-								String codeHint = "请输入序号为" + results.data.times + "的验证码";
+								String codeHint = String.format(StringResources.Strings.codeHintFormat, results.data.times);
 								codeInput.setHint(codeHint);
 							}
 							ToastUtil.showToast(context, results.message);
