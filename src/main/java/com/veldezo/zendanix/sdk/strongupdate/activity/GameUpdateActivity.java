@@ -544,7 +544,6 @@ public class GameUpdateActivity extends BaseActivity {
 
     private void showContentView() {
         stopOrInstallButton.setVisibility(View.GONE);
-        downloadContainer.setVisibility(View.VISIBLE);
     }
 
 
